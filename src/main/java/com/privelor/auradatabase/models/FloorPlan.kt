@@ -1,0 +1,10 @@
+package com.privelor.auradatabase.models
+
+import java.util.HashMap
+
+/**
+ * Floors are held in a HashMap keyed by string, so their order is unspecified.
+ */
+data class FloorPlan(
+    val floor: HashMap<String, FloorDetails>,
+)

@@ -1,0 +1,11 @@
+package com.privelor.auradatabase.models
+
+import java.util.HashMap
+
+/**
+ * Channels are keyed by string in a HashMap; ip may be null.
+ */
+data class Properties(
+    val channels: HashMap<String , ChannelsChild>,
+    val ip: String?
+)

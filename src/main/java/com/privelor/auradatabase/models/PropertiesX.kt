@@ -1,0 +1,9 @@
+package com.privelor.auradatabase.models
+
+/**
+ * Both fields are non-null, so every instance carries events and a temperature.
+ */
+data class PropertiesX(
+    val events: Events,
+    val temperature: Temperature
+)

@@ -1,0 +1,9 @@
+package com.privelor.aurasecure.models
+
+import java.util.HashMap
+
+/**
+ * Maps each channel key to its child. An empty map means no channels.
+ */
+data class ATPv1Properties(
+        val channels: HashMap<String, ATPv1ChannelsChild>)

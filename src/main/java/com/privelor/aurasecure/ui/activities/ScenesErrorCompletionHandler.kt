@@ -1,0 +1,29 @@
+package com.privelor.aurasecure.ui.activities
+
+import android.view.View
+import com.privelor.auradatabase.interfaces.CompletionHandler
+import com.privelor.aurasecure.singleton.ShowPopUp
+import com.privelor.aurasecure.singleton.enable
+
+/**
+ * Success continues to saveLocation when a location is set. Failure shows a fixed message and then
+ * brings back the save button.
+ */
+class ScenesErrorCompletionHandler(private val activity: SelectLocationActivity) : CompletionHandler {
+    override fun onSuccess() {
+        activity.location?.let { activity.saveLocation(it) }
+    }
+
+    override fun onError(error: String) {
+        activity.runOnUiThread {
+            activity.progressDialog.hideProgress()
+            // The incoming error text is not shown; the user always sees "Failed to save!".
+            ShowPopUp().confirmMessege(activity, "Failed to save!")
+            Thread.sleep(1000)
+            ShowPopUp().hideProgress()
+            activity.saveb?.enable(true)
+            activity.saveb?.visibility = View.VISIBLE
+        }
+
+    }
+}

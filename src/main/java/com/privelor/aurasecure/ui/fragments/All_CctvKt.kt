@@ -1,0 +1,1 @@
+package com.privelor.aurasecure.ui.fragments

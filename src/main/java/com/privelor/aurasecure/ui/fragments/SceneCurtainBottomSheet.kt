@@ -1,0 +1,38 @@
+package com.privelor.aurasecure.ui.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.privelor.aurasecure.R
+import com.privelor.aurasecure.databinding.FragmentSceneCurtainBottomSheetBinding
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+
+private const val TAG = "SceneCurtainBottomSheet"
+
+/**
+ * Bottom sheet that plays the curtain animation as soon as its view is created. The binding getter
+ * throws if read before onCreateView sets _binding.
+ */
+class SceneCurtainBottomSheet : BottomSheetDialogFragment() {
+
+    private var _binding: FragmentSceneCurtainBottomSheetBinding? = null
+    private val binding get() = _binding!!
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // Inflate the layout for this fragment
+
+        _binding = FragmentSceneCurtainBottomSheetBinding.inflate(inflater, container, false)
+
+
+        binding.clay.setAnimation(R.raw.curtain)
+        binding.clay.playAnimation()
+
+
+        return binding.root
+    }
+
+}

@@ -1,0 +1,3 @@
+package com.privelor.aurasecure.ui.fragments
+
+private const val TAG = "SettingsFragment"

@@ -1,0 +1,6 @@
+package com.privelor.aurasecure.ui.fragments
+
+/**
+ * Log tag for this file, within the 23-character tag limit.
+ */
+private const val TAG = "TuyaVerifyAccount"

@@ -1,0 +1,6 @@
+package com.privelor.tuya
+
+/**
+ * Log tag, visible only inside this file, not package-wide.
+ */
+private const val TAG = "TuyaAddition"

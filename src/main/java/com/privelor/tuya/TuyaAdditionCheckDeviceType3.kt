@@ -1,0 +1,9 @@
+package com.privelor.tuya
+
+import com.privelor.tuya.models.TuyaSchemaProperty
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Subclassing TypeToken keeps the nullable TuyaSchemaProperty type visible to Gson.
+ */
+class TuyaAdditionCheckDeviceType3 : TypeToken<TuyaSchemaProperty?>()

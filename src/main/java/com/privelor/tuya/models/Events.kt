@@ -1,0 +1,11 @@
+package com.privelor.tuya.models
+
+import java.util.HashMap
+
+/**
+ * One deviceID per Events; dpID holds any number of schema entries.
+ */
+data class Events(val dpID: HashMap<String,TuyaSchemaModel>, val deviceID:String) {
+
+
+}
