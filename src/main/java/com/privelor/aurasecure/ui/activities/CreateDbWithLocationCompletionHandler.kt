@@ -3,6 +3,8 @@ package com.privelor.aurasecure.ui.activities
 import android.util.Log
 import com.privelor.auradatabase.interfaces.CompletionHandler
 
+private const val TAG = "SelectLocationActivity"
+
 /**
  * Logs the outcome only and changes no state or UI on either path.
  */

@@ -6,6 +6,8 @@ import com.privelor.auradatabase.interfaces.CompletionHandler
 import com.privelor.aurasecure.singleton.ShowPopUp
 import com.privelor.aurasecure.singleton.enable
 
+private const val TAG = "SelectLocationActivity"
+
 /**
  * On success, moves on to fetching scenes for the same location id. On failure, brings back the
  * save button and shows the error text.

@@ -3,6 +3,8 @@ package com.privelor.aurasecure.ui.activities
 import android.util.Log
 import com.privelor.auradatabase.interfaces.CompletionHandler
 
+private const val TAG = "SelectLocationActivity"
+
 /**
  * Used for every location document write; the error text is not logged.
  */

@@ -12,6 +12,8 @@ import com.privelor.aurasecure.singleton.ReadWrite
 import org.json.JSONObject
 import java.util.Date
 
+private const val TAG = "SelectLocationActivity"
+
 /**
  * Drives the locations file download. On completion it parses the file into
  * activity.locationDetails and refreshes the list. On network loss, failure or cancel it hides

@@ -1,6 +1,6 @@
 package com.privelor.aurasecure.ui.activities
 
 /**
- * Shared log tag for every class in this package that logs location selection events.
+ * File-private log tag of location selection (each location selection class declares its own copy).
  */
-internal const val TAG = "SelectLocationActivity"
+private const val TAG = "SelectLocationActivity"

@@ -36,6 +36,8 @@ import androidx.fragment.app.ListFragment
 import com.privelor.aurasecure.R
 import com.privelor.aurasecure.databinding.FragmentBluetoothListBinding
 
+private const val TAG = "BluetoothListFragment"
+
 class BluetoothList : ListFragment() {
     /**
      * NONE is the only state from which startScan proceeds. DISCOVERY_FINISHED exists only so

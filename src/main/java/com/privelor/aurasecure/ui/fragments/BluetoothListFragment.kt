@@ -1,6 +1,6 @@
 package com.privelor.aurasecure.ui.fragments
 
 /**
- * One log tag shared by every log call in this module's fragments package.
+ * File-private log tag (private like the TAGs of the other files in this package).
  */
-internal const val TAG = "BluetoothListFragment"
+private const val TAG = "BluetoothListFragment"

@@ -24,6 +24,15 @@ import com.calverex.smart.sdk.enums.ActivatorModelEnum
 import java.util.concurrent.TimeUnit
 
 /**
+ * This key, ARG_PARAM2 and TAG are shared by newInstance, onCreate and all log calls.
+ */
+private const val ARG_PARAM1 = "param1"
+
+private const val ARG_PARAM2 = "param2"
+
+private const val TAG = "FragmentSerchingDevice"
+
+/**
  * Runs EZ-mode Wi-Fi pairing with a two-minute countdown. It then replaces itself with ShowNodes
  * on success, or with TimedOutFragment on error or timeout.
  */

@@ -20,6 +20,8 @@ import com.privelor.aurasecure.singleton.ShowPopUp
 import org.json.JSONException
 import org.json.JSONObject
 
+private const val TAG = "BluetoothListFragment"
+
 /**
  * Collects a controller IP and a device IP. For "knx", Next registers the IP interface on the
  * controller, looks up the KNX controller id and opens SelectFloorRoom. For "smartnode", it passes

@@ -1,0 +1,61 @@
+package com.privelor.aurasecure
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.io.FileOutputStream
+
+/**
+ * "Start the program": not matched by Surefire's default includes (no *Test suffix);
+ * run with  mvn -Plaunch test  (see pom). Starts the LAUNCHER activity of the manifest,
+ * prints what is on screen and writes a PNG of the window to ${launch.out}/screen.png.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class AppLauncher {
+    @Test
+    fun launch() {
+        val ctx = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val intent: Intent = ctx.packageManager.getLaunchIntentForPackage(ctx.packageName)
+            ?: error("no MAIN/LAUNCHER activity in the manifest")
+        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        val activity = Robolectric.buildActivity(cls, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        println("LAUNCHED activity: ${activity.javaClass.name} title='${activity.title}'")
+        if (activity is FragmentActivity) printFragments(activity.supportFragmentManager, "  ")
+
+        val out = File(System.getProperty("launch.out", "target/launch"))
+        out.mkdirs()
+        val root: View = activity.window.decorView.rootView
+        println("root view ${root.width}x${root.height}")
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val png = File(out, "screen.png")
+        FileOutputStream(png).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("SCREENSHOT ${png.absolutePath} (${png.length()} bytes)")
+    }
+
+    private fun printFragments(fm: FragmentManager, indent: String) {
+        for (f: Fragment in fm.fragments) {
+            println("${indent}fragment ${f.javaClass.name} tag=${f.tag} visible=${f.isVisible} primaryNav=${fm.primaryNavigationFragment === f}")
+            printFragments(f.childFragmentManager, "$indent  ")
+        }
+    }
+}
