@@ -7,10 +7,9 @@
 //     kotlinc, javac and surefire all see the library classes without any classpath tricks
 //  3. copy each library res/ into target/aapt/libres/<aar>/, dropping qualifier dirs -vNN with
 //     NN > MAX_SDK and rewriting AAPT2-only inline resources (<aapt:attr>) into separate files
-//  4. copy src/main/res into target/aapt/appres and, for each package in KEEP_R_PACKAGES whose R.java
-//     is checked in under src/main/java, add values/public_from_r.xml pinning every id of that R.java
-//  5. aapt package -> RES_APK (resources.arsc + binary xml + manifest) and R.java for the app and
-//     every library package into R_DIR; then delete R_DIR's R.java of KEEP_R_PACKAGES
+//  4. copy src/main/res into target/aapt/appres
+//  5. aapt package -> RES_APK (resources.arsc + binary xml + manifest) and R.java for the app, every
+//     library package and each package of EXTRA_R_PACKAGES (those whose R the first commit holds)
 //  6. write TEST_CONFIG (com/android/tools/test_config.properties) for Robolectric
 import java.io.*;
 import java.nio.file.*;
@@ -43,7 +42,6 @@ public class PrepareAndroid {
         String aapt = env("AAPT", "aapt");
         String framework = env("FRAMEWORK_RES", "/usr/share/android-framework-res/framework-res.apk");
         int maxSdk = Integer.parseInt(env("MAX_SDK", "29"));
-        List<String> keepR = Arrays.stream(env("KEEP_R_PACKAGES", "").split("[,:\\s]+")).filter(s -> !s.isEmpty()).collect(Collectors.toList());
         Path work = resApk.getParent();
 
         // 1 + 2
@@ -77,11 +75,6 @@ public class PrepareAndroid {
         Path appResCopy = work.resolve("appres");
         copyRes(appRes, appResCopy, maxSdk);
         String appPkg = manifestPackage(manifest);
-        for (String pkg : keepR) {
-            Path rJava = javaSrc.resolve(pkg.replace('.', '/')).resolve("R.java");
-            if (Files.exists(rJava)) writePublicXml(rJava, appResCopy);
-            else System.out.println("[prepare-android] KEEP_R_PACKAGES: no " + rJava + " (aapt's R is used)");
-        }
         for (String pkg : env("EXTRA_R_PACKAGES", "").split("[,:\\s]+")) if (!pkg.isEmpty()) packages.add(pkg);
         packages.remove(appPkg);
         // 5
@@ -99,23 +92,6 @@ public class PrepareAndroid {
         if (p.waitFor() != 0) throw new RuntimeException("aapt failed, command in " + work.resolve("aapt-command.txt"));
         Path appR = rDir.resolve(appPkg.replace('.', '/')).resolve("R.java");
         if (!NAV_RES.isEmpty()) addNavigationClass(appR);
-        int mismatches = 0;
-        for (String pkg : keepR) {
-            Path rJava = javaSrc.resolve(pkg.replace('.', '/')).resolve("R.java");
-            Path generated = rDir.resolve(pkg.replace('.', '/')).resolve("R.java");
-            if (!Files.exists(rJava)) continue;
-            Map<String, Long> want = readR(rJava), got = readR(generated);
-            for (Map.Entry<String, Long> e : want.entrySet()) {
-                Long g = got.get(e.getKey());
-                if (g == null || !g.equals(e.getValue())) {
-                    mismatches++;
-                    System.out.printf("[prepare-android] ERROR %s: %s is 0x%08x in the checked-in R.java but %s in aapt's%n",
-                            pkg, e.getKey(), e.getValue(), g == null ? "absent" : String.format("0x%08x", g));
-                }
-            }
-            Files.deleteIfExists(generated);
-        }
-        if (mismatches > 0) throw new RuntimeException(mismatches + " resource ids differ from the checked-in R.java");
         // 6
         Files.createDirectories(testConfig.getParent());
         Properties props = new Properties();
@@ -238,87 +214,6 @@ public class PrepareAndroid {
         t.transform(new DOMSource(doc), new StreamResult(out.toFile()));
     }
 
-    /** <public> for every int field of a checked-in R.java (styleable excluded), so aapt keeps those ids. */
-    static void writePublicXml(Path rJava, Path appRes) throws Exception {
-        Set<String> already = new HashSet<>();
-        Path values = appRes.resolve("values");
-        if (Files.isDirectory(values))
-            try (Stream<Path> s = Files.list(values)) {
-                for (Path p : s.collect(Collectors.toList())) {
-                    Matcher m = Pattern.compile("<public\\s+[^>]*?type=\"(\\w+)\"\\s+name=\"([\\w.]+)\"").matcher(Files.readString(p));
-                    while (m.find()) already.add(m.group(1) + "/" + m.group(2));
-                }
-            }
-        Map<String, String> defined = definedResources(appRes.getParent());
-        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n");
-        Matcher cls = Pattern.compile("class\\s+(\\w+)\\s*\\{|int\\s+(\\w+)\\s*=\\s*(0x[0-9a-fA-F]+|-?\\d+)\\s*;").matcher(Files.readString(rJava));
-        String type = null; int n = 0, skipped = 0;
-        while (cls.find()) {
-            if (cls.group(1) != null) { type = cls.group(1); continue; }
-            if (type == null || type.equals("R") || type.equals("styleable")) continue;
-            String v = cls.group(3);
-            long id = v.startsWith("0x") ? Long.parseLong(v.substring(2), 16) : Long.parseLong(v);
-            String ptype = type;
-            if (type.equals("navigation")) {                 // compiled as xml by aapt1
-                if (Files.readString(rJava).matches("(?s).*class\\s+xml\\s*\\{.*")) {
-                    // R.java also has an xml class: pinned through xml/<name> if listed there, else checked after aapt
-                    continue;
-                }
-                ptype = "xml";
-            }
-            String key = ptype + "/" + cls.group(2);
-            if (already.contains(key)) continue;
-            if (!defined.containsKey(key)) { skipped++; continue; }
-            String realName = defined.get(key).substring(ptype.length() + 1);   // R field Foo_Bar may be style Foo.Bar
-            if (ptype.equals("id"))   // ids made by @+id in layouts are unknown when aapt1 checks <public>
-                sb.append(String.format("  <item type=\"id\" name=\"%s\"/>%n", realName));
-            sb.append(String.format("  <public type=\"%s\" name=\"%s\" id=\"0x%08x\"/>%n", ptype, realName, id));
-            n++;
-        }
-        sb.append("</resources>\n");
-        Files.createDirectories(values);
-        Files.writeString(values.resolve("public_from_r.xml"), sb);
-        System.out.println("[prepare-android] pinned " + n + " ids from " + rJava + (skipped > 0 ? " (" + skipped + " not defined in any res, skipped)" : ""));
-    }
-
-    /** R-style key (type/Name_With_Underscores) -> real type/name of every resource under aapt/appres and aapt/libres. */
-    static Map<String, String> definedResources(Path work) throws Exception {
-        Map<String, String> out = new HashMap<>();
-        Pattern valuesEntry = Pattern.compile("<(\\w[\\w-]*)\\s+[^>]*?name=\"([^\"]+)\"");
-        Pattern idDecl = Pattern.compile("@\\+id/([\\w.]+)");
-        List<Path> all;
-        try (Stream<Path> s = Files.walk(work)) { all = s.filter(Files::isRegularFile).collect(Collectors.toList()); }
-        for (Path p : all) {
-            String dir = p.getParent().getFileName().toString();
-            String type = dir.contains("-") ? dir.substring(0, dir.indexOf('-')) : dir;
-            String file = p.getFileName().toString();
-            if (!type.equals("values")) put(out, type, file.substring(0, file.indexOf('.')));
-            if (!file.endsWith(".xml")) continue;
-            String text = Files.readString(p);
-            Matcher ids = idDecl.matcher(text);
-            while (ids.find()) put(out, "id", ids.group(1));
-            if (type.equals("values")) {
-                Matcher m = valuesEntry.matcher(text);
-                while (m.find()) {
-                    String tag = m.group(1), name = m.group(2);
-                    if (name.startsWith("android:")) continue;
-                    switch (tag) {
-                        case "declare-styleable": put(out, "styleable", name); break;
-                        case "enum": case "flag": put(out, "id", name); break;   // aapt1 makes an id per enum/flag value
-                        case "item": {
-                            Matcher t = Pattern.compile("type=\"(\\w+)\"").matcher(text.substring(m.start(), text.indexOf('>', m.start())));
-                            put(out, t.find() ? t.group(1) : "item", name); break;
-                        }
-                        case "string-array": case "integer-array": case "array": put(out, "array", name); break;
-                        case "public": case "eat-comment": case "skip": break;
-                        default: put(out, tag, name);
-                    }
-                }
-            }
-        }
-        return out;
-    }
-
     /** type/name -> id of every int field of an R.java (styleable left out). */
     static Map<String, Long> readR(Path rJava) throws IOException {
         Map<String, Long> out = new TreeMap<>();
@@ -345,10 +240,6 @@ public class PrepareAndroid {
         String text = Files.readString(appR);
         int end = text.lastIndexOf('}');
         Files.writeString(appR, text.substring(0, end) + sb);
-    }
-
-    static void put(Map<String, String> m, String type, String name) {
-        m.putIfAbsent(type + "/" + name.replace('.', '_').replace(':', '_'), type + "/" + name);
     }
 
     // ---- util -------------------------------------------------------------------------------
