@@ -22,7 +22,7 @@ import com.privelor.auradatabase.models.EndpointsSceneData;
 import com.privelor.auradatabase.models.FloorPlan;
 import com.privelor.auradatabase.models.TuyaControllerModel;
 import com.privelor.auradatabase.models.TuyaEndpointsModel;
-import com.privelor.auradatabase.models.VDBModel;
+import com.privelor.aurasecure.ui.fragments.VDBModel;
 import com.couchbase.lite.ConcurrencyControl;
 import com.couchbase.lite.CouchbaseLite;
 import com.couchbase.lite.CouchbaseLiteException;

@@ -1,5 +1,7 @@
 package com.privelor.auradatabase.models
 
+import com.privelor.aurasecure.models.WifiDetails
+
 /**
  * Location name and id are required; tuya and wifi may each be null.
  */
