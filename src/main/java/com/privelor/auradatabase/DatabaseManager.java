@@ -1003,11 +1003,6 @@ public class DatabaseManager {
                     MutableDictionary endpointsDic = documents.getDictionary("endpoints").toMutable();   //--- getting values for endpoints section--
                     List<String> keys = controllersDic.getKeys();          //--- getting  the keys of controller section--
 
-                    if (keys.size() == 0) {
-                        Log.i(TAG, "addAuraControllers: key is 0");
-                        createAtp2Controller(documents, data, endpoints, floorPlan, extra, completionHandler);
-                    }
-
                     last_id = documents.getInt("lastId");                       //--- getting value of id-------------------------
 
                     for (int j = 0; j < keys.size(); j++) {
@@ -1202,11 +1197,6 @@ public class DatabaseManager {
                     MutableDictionary controllers = controllersDic.toMutable();
                     MutableDictionary endpointsDic = documents.getDictionary("endpoints").toMutable();   //--- getting values for endpoints section--
                     List<String> keys = controllersDic.getKeys();          //--- getting  the keys of controller section--
-
-                    if (keys.size() == 0) {
-                        Log.i(TAG, "addAuraControllers: key is 0");
-                        createAtpController(documents, data, endpoints, floorPlan, extra, completionHandler);
-                    }
 
                     // The counter is loaded before any getAID call, so new aids continue from the
                     // stored lastId.
