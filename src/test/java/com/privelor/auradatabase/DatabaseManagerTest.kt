@@ -86,6 +86,18 @@ class DatabaseManagerTest {
     }
 
     @Test
+    fun documentsTakenFromTheCloudReplaceTheStoredOnesWhole() {
+        val outcome = Outcome()
+        db.createApplianceDB("""{"location":"L1","lastId":7,"controllers":{},"endpoints":{}}""", outcome)
+        db.createStateDB("""{"endpoints":{"aid-L1-2":{"power":"on"}}}""", outcome)
+        assertEquals(listOf(uploadFailed, "ok"), outcome.results)
+        val appliances = appliances()
+        assertEquals(7, appliances.getInt("lastId"))
+        assertFalse(appliances.has("floorplan"))
+        assertEquals("on", doc("appliance_state").getJSONObject("endpoints").getJSONObject("aid-L1-2").getString("power"))
+    }
+
+    @Test
     fun atpControllerMintsIdsFromLastIdAndLaterEndpointsMergeIntoIt() {
         val added = Outcome()
         db.addControllers("appliances", "ATPv1_Addition", """{"ip":"10.1.1.5"}""",
