@@ -33,6 +33,8 @@ public class AWSIotClient extends AmazonWebServiceClient {
     public AWSIotClient(AWSCredentialsProvider credentialsProvider) {
         super(new ClientConfiguration());
         this.credentialsProvider = credentialsProvider;
+        setServiceNameIntern("iot");
+        endpointPrefix = "iot";
         setEndpoint("iot.us-east-1.amazonaws.com");
     }
 
