@@ -2,13 +2,11 @@
 package com.couchbase.lite;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /** Read side of a JSON object: keys keep their insertion order. */
-public class Dictionary implements Iterable<String> {
+public class Dictionary {
     final LinkedHashMap<String, Object> map = new LinkedHashMap<>();
 
     Dictionary() {
@@ -39,10 +37,6 @@ public class Dictionary implements Iterable<String> {
         return JsonValues.asInt(map.get(key));
     }
 
-    public long getLong(String key) {
-        return JsonValues.asLong(map.get(key));
-    }
-
     public boolean getBoolean(String key) {
         return JsonValues.asBoolean(map.get(key));
     }
@@ -61,18 +55,8 @@ public class Dictionary implements Iterable<String> {
         return (MutableDictionary) JsonValues.copy(this);
     }
 
-    @SuppressWarnings("unchecked")
-    public Map<String, Object> toMap() {
-        return (Map<String, Object>) JsonValues.toPlain(this);
-    }
-
     public String toJSON() {
         return JsonValues.toJsonString(this);
-    }
-
-    @Override
-    public Iterator<String> iterator() {
-        return getKeys().iterator();
     }
 
     @Override

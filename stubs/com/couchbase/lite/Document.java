@@ -1,12 +1,10 @@
 // Stands in for Couchbase Lite (com.couchbase.lite, not served for Android): documents kept as JSON files.
 package com.couchbase.lite;
 
-import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 /** A document as read from the database: an id and its JSON properties. */
-public class Document implements Iterable<String> {
+public class Document {
     private final String id;
     final MutableDictionary content;
 
@@ -48,10 +46,6 @@ public class Document implements Iterable<String> {
         return content.getInt(key);
     }
 
-    public long getLong(String key) {
-        return content.getLong(key);
-    }
-
     public boolean getBoolean(String key) {
         return content.getBoolean(key);
     }
@@ -64,17 +58,8 @@ public class Document implements Iterable<String> {
         return content.getArray(key);
     }
 
-    public Map<String, Object> toMap() {
-        return content.toMap();
-    }
-
     public String toJSON() {
         return content.toJSON();
-    }
-
-    @Override
-    public Iterator<String> iterator() {
-        return content.iterator();
     }
 
     @Override

@@ -120,10 +120,6 @@ final class JsonValues {
         return value instanceof Number ? ((Number) value).intValue() : value instanceof Boolean && (Boolean) value ? 1 : 0;
     }
 
-    static long asLong(Object value) {
-        return value instanceof Number ? ((Number) value).longValue() : value instanceof Boolean && (Boolean) value ? 1 : 0;
-    }
-
     static boolean asBoolean(Object value) {
         return value instanceof Boolean ? (Boolean) value : value instanceof Number && ((Number) value).doubleValue() != 0;
     }
