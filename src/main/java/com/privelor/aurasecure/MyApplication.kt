@@ -21,6 +21,7 @@ class MyApplication : Application() {
     var context: Context? = null
     override fun onCreate() {
         super.onCreate()
+        initializeTuya()
         Log.i(TAG, "onCreate: ")
         val Pref = getString(R.string.preference_file_key)
         mPrefs = getSharedPreferences(Pref, Context.MODE_PRIVATE)

@@ -8,8 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
  * Single-instance holder for settings kept in two preference files: "HomeModel" for the selected
  * home and "controller" for everything else.
  */
-enum class HomeModel {
-    INSTANCE;
+object HomeModel {
 
     /**
      * These key strings already identify stored values, so renaming one leaves earlier saved data

@@ -1,6 +1,6 @@
 package com.privelor.tuya
 
-import com.privelor.tuya.models.TuyaSchemaProperty
+import com.privelor.auradatabase.models.TuyaSchemaProperty
 import com.google.gson.reflect.TypeToken
 
 /**

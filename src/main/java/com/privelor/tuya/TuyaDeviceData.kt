@@ -1,6 +1,6 @@
 package com.privelor.tuya
 
-import com.privelor.tuya.models.TuyaSchemaModel
+import com.privelor.auradatabase.models.TuyaSchemaModel
 
 /**
  * copy() shares dpId and both arrays, and equals compares the array fields by identity, not by

@@ -33,7 +33,7 @@ class ConsumableLivedata<T>(
     }
 
     @MainThread
-    override fun setValue(value: T) {
+    override fun setValue(value: T?) {
         pending.set(true)
         super.setValue(value)
     }

@@ -1,5 +1,6 @@
 package com.privelor.tuya.models
 
+import com.privelor.auradatabase.models.TuyaSchemaModel
 import java.util.ArrayList
 import java.util.HashMap
 

@@ -1,0 +1,141 @@
+// Stand-in for the device cloud behind ThingHomeSdk and for the network its devices sit on: accounts,
+// verification codes, homes, bound devices and the devices waiting to be paired, kept in one JSON file
+// under the app's files dir so a restart sees them. It commands no real device.
+package com.calverex.smart.home.sdk
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import com.calverex.smart.sdk.api.IDevListener
+import com.calverex.smart.sdk.bean.DeviceBean
+import com.google.gson.GsonBuilder
+import com.google.gson.ToNumberPolicy
+import java.io.File
+import java.security.MessageDigest
+import java.security.SecureRandom
+
+internal class Account(
+    var email: String = "",
+    var countryCode: String = "",
+    var passwordHash: String = "",
+    var uid: String = "",
+    var pushToken: String? = null
+)
+
+internal class Home(
+    var homeId: Long = 0,
+    var name: String = "",
+    var geoName: String = "",
+    var rooms: MutableList<String> = mutableListOf(),
+    var owner: String = "",
+    var devIds: MutableList<String> = mutableListOf()
+)
+
+internal class CloudState(
+    /** countryCode:email -> account */
+    var accounts: MutableMap<String, Account> = mutableMapOf(),
+    /** type:countryCode:email -> verification code */
+    var codes: MutableMap<String, String> = mutableMapOf(),
+    /** key of the logged-in account */
+    var session: String? = null,
+    var homes: MutableList<Home> = mutableListOf(),
+    /** devices bound to a home, by devId */
+    var devices: MutableMap<String, DeviceBean> = mutableMapOf(),
+    /** devices on the network waiting to be paired, by devId */
+    var network: MutableMap<String, DeviceBean> = mutableMapOf(),
+    /** pairing token -> homeId */
+    var tokens: MutableMap<String, Long> = mutableMapOf(),
+    var nextHomeId: Long = 1000
+)
+
+object ThingCloud {
+    private const val TAG = "ThingCloud"
+    private const val FILE = "thing_cloud.json"
+    private val gson = GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create()
+    private val random = SecureRandom()
+    private val main = Handler(Looper.getMainLooper())
+    private var file: File? = null
+    private var state = CloudState()
+    internal var context: Context? = null
+    internal var log: ((String) -> Unit)? = null
+
+    /** devId -> listeners registered through IThingDevice.registerDevListener (held in memory, as the SDK does). */
+    internal val listeners = mutableMapOf<String, MutableSet<IDevListener>>()
+
+    @Synchronized
+    internal fun open(context: Context) {
+        this.context = context.applicationContext
+        val f = File(context.filesDir, FILE)
+        file = f
+        state = if (f.exists()) gson.fromJson(f.readText(), CloudState::class.java) else CloudState()
+    }
+
+    /** Puts a device on the stand-in network, in pairing mode, for an activator to find. */
+    @JvmStatic
+    @Synchronized
+    fun plugIn(device: DeviceBean) {
+        state.network[device.devId] = device
+        save()
+    }
+
+    internal fun <T> call(onError: (String, String) -> Unit, block: CloudState.() -> T): T? {
+        synchronized(this) {
+            if (file == null) {
+                post { onError("SDK_NOT_INIT", "ThingHomeSdk.init was not called") }
+                return null
+            }
+            return try {
+                state.block().also { save() }
+            } catch (e: CloudError) {
+                post { onError(e.code, e.message!!) }
+                null
+            }
+        }
+    }
+
+    internal fun post(r: () -> Unit) {
+        main.post(r)
+    }
+
+    internal fun post(r: () -> Unit, delayMillis: Long): Runnable {
+        val runnable = Runnable(r)
+        main.postDelayed(runnable, delayMillis)
+        return runnable
+    }
+
+    internal fun cancel(r: Runnable) = main.removeCallbacks(r)
+
+    internal fun log(message: String) {
+        Log.i(TAG, message)
+        log?.invoke(message)
+    }
+
+    private fun save() {
+        file?.writeText(gson.toJson(state))
+    }
+
+    internal fun key(countryCode: String, email: String) = "$countryCode:${email.trim().lowercase()}"
+
+    internal fun hash(password: String): String =
+        MessageDigest.getInstance("SHA-256").digest(password.toByteArray()).joinToString("") { "%02x".format(it) }
+
+    internal fun newCode(): String = (100000 + random.nextInt(900000)).toString()
+
+    internal fun newId(): String = ByteArray(8).also { random.nextBytes(it) }.joinToString("") { "%02x".format(it) }
+}
+
+internal class CloudError(val code: String, message: String) : Exception(message)
+
+internal fun CloudState.account(): Account =
+    session?.let { accounts[it] } ?: throw CloudError("USER_SESSION_INVALID", "Not logged in")
+
+internal fun CloudState.home(homeId: Long): Home =
+    homes.firstOrNull { it.homeId == homeId && it.owner == session }
+        ?: throw CloudError("HOME_NOT_EXIST", "No such home")
+
+internal fun CloudState.device(devId: String): DeviceBean {
+    account()
+    val home = homes.firstOrNull { it.owner == session && devId in it.devIds }
+    return devices[devId]?.takeIf { home != null } ?: throw CloudError("DEVICE_NOT_EXIST", "No such device")
+}

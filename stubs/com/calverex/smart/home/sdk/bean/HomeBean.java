@@ -1,0 +1,19 @@
+// Stand-in for the device-cloud SDK's HomeBean (see ThingHomeSdk.kt): a home and its devices.
+package com.calverex.smart.home.sdk.bean;
+
+import com.calverex.smart.sdk.bean.DeviceBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class HomeBean {
+    public long homeId;
+    public String name;
+    public String geoName;
+    public List<String> rooms = new ArrayList<>();
+    public List<DeviceBean> deviceList = new ArrayList<>();
+
+    public long getHomeId() { return homeId; }
+    public String getName() { return name; }
+    public List<DeviceBean> getDeviceList() { return deviceList; }
+}

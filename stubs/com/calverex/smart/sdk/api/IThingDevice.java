@@ -1,0 +1,18 @@
+// Stand-in for the device-cloud SDK's IThingDevice (see ThingHomeSdk.kt): one bound device.
+package com.calverex.smart.sdk.api;
+
+import com.calverex.smart.sdk.enums.ThingDevicePublishModeEnum;
+
+public interface IThingDevice {
+    void publishDps(String dps, ThingDevicePublishModeEnum mode, IResultCallback callback);
+
+    void registerDevListener(IDevListener listener);
+
+    void unRegisterDevListener();
+
+    void removeDevice(IResultCallback callback);
+
+    void renameDevice(String name, IResultCallback callback);
+
+    void onDestroy();
+}

@@ -1,0 +1,66 @@
+// Stand-in for the device-cloud SDK's DeviceBean (see ThingHomeSdk.kt): a device, its data points (schema) and their values (dps).
+package com.calverex.smart.sdk.bean;
+
+import com.calverex.smart.android.device.bean.SchemaBean;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class DeviceBean implements Serializable {
+    public String devId;
+    public String name;
+    public String localKey;
+    public String categoryCode;
+    public boolean isOnline = true;
+    public boolean is433Wifi;
+    public boolean isSigMeshWifi;
+    public boolean isInfraredWifi;
+    public boolean isZigBeeWifi;
+    public ProductStandardConfig productStandardConfig = new ProductStandardConfig();
+    /** dp id -> schema of that data point. */
+    public Map<String, SchemaBean> schemaMap = new HashMap<>();
+    /** dp id -> current value. */
+    public Map<String, Object> dps = new HashMap<>();
+
+    public String getDevId() { return devId; }
+    public String getName() { return name; }
+    public String getLocalKey() { return localKey; }
+    public String getCategoryCode() { return categoryCode; }
+    public ProductStandardConfig getProductStandardConfig() { return productStandardConfig; }
+    public Map<String, SchemaBean> getSchemaMap() { return schemaMap; }
+    public Map<String, Object> getDps() { return dps; }
+    public boolean getIsOnline() { return isOnline; }
+    public boolean is433Wifi() { return is433Wifi; }
+    public boolean isSigMeshWifi() { return isSigMeshWifi; }
+    public boolean isInfraredWifi() { return isInfraredWifi; }
+    public boolean isZigBeeWifi() { return isZigBeeWifi; }
+
+    /** The schema as the JSON array of its data points. */
+    public String getSchema() {
+        return new com.google.gson.Gson().toJson(schemaMap.values());
+    }
+
+    /** The product's standard functions: its category and the standard codes mapped onto dp ids. */
+    public static class ProductStandardConfig implements Serializable {
+        public String category;
+        public List<FunctionSchema> functionSchemaList = new ArrayList<>();
+
+        public String getCategory() { return category; }
+        public List<FunctionSchema> getFunctionSchemaList() { return functionSchemaList; }
+    }
+
+    public static class FunctionSchema implements Serializable {
+        public String standardCode;
+        /** JSON of the value's property, as SchemaBean.property. */
+        public String valueRange;
+        /** code -> dp id. */
+        public Map<String, Integer> relationDpIdMaps = new HashMap<>();
+
+        public String getStandardCode() { return standardCode; }
+        public String getValueRange() { return valueRange; }
+        public Map<String, Integer> getRelationDpIdMaps() { return relationDpIdMaps; }
+    }
+}
