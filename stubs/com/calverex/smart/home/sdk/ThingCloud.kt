@@ -54,7 +54,6 @@ object ThingCloud {
     private const val FILE = "thing_cloud.json"
     private val gson = GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create()
     private val random = SecureRandom()
-    private val main = Handler(Looper.getMainLooper())
     private var file: File? = null
     private var state = CloudState()
     internal var context: Context? = null
@@ -95,16 +94,8 @@ object ThingCloud {
     }
 
     internal fun post(r: () -> Unit) {
-        main.post(r)
+        Handler(Looper.getMainLooper()).post(r)
     }
-
-    internal fun post(r: () -> Unit, delayMillis: Long): Runnable {
-        val runnable = Runnable(r)
-        main.postDelayed(runnable, delayMillis)
-        return runnable
-    }
-
-    internal fun cancel(r: Runnable) = main.removeCallbacks(r)
 
     internal fun log(message: String) {
         Log.i(TAG, message)

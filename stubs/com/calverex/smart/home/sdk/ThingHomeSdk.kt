@@ -5,6 +5,8 @@ package com.calverex.smart.home.sdk
 
 import android.app.Application
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import com.calverex.smart.android.base.ThingSmartSdk
 import com.calverex.smart.android.user.api.ILoginCallback
 import com.calverex.smart.android.user.api.ILogoutCallback
@@ -311,7 +313,7 @@ object ThingActivatorManager {
  * builder's time-out (seconds).
  */
 internal class WifiActivator(private val builder: ActivatorBuilder) : IThingActivator {
-    private var timeout: Runnable? = null
+    private val handler = Handler(Looper.getMainLooper())
 
     override fun start() {
         val listener = builder.listener ?: return
@@ -325,7 +327,7 @@ internal class WifiActivator(private val builder: ActivatorBuilder) : IThingActi
             }
         } ?: return
         if (found.isEmpty()) {
-            timeout = ThingCloud.post({ listener.onError("ACTIVATOR_TIMEOUT", "No device found") }, builder.timeOut * 1000)
+            handler.postDelayed({ listener.onError("ACTIVATOR_TIMEOUT", "No device found") }, builder.timeOut * 1000)
             return
         }
         ThingCloud.post {
@@ -337,10 +339,7 @@ internal class WifiActivator(private val builder: ActivatorBuilder) : IThingActi
         }
     }
 
-    override fun stop() {
-        timeout?.let { ThingCloud.cancel(it) }
-        timeout = null
-    }
+    override fun stop() = handler.removeCallbacksAndMessages(null)
 
     override fun onDestroy() = stop()
 }
