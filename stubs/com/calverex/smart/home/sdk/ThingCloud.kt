@@ -44,6 +44,8 @@ internal class CloudState(
     var devices: MutableMap<String, DeviceBean> = mutableMapOf(),
     /** devices on the network waiting to be paired, by devId */
     var network: MutableMap<String, DeviceBean> = mutableMapOf(),
+    /** devId -> how a waiting device pairs: "wifi", "ble", "ble+wifi", "gateway" or "zigbee" (a gateway's sub-device) */
+    var links: MutableMap<String, String> = mutableMapOf(),
     /** pairing token -> homeId */
     var tokens: MutableMap<String, Long> = mutableMapOf(),
     var nextHomeId: Long = 1000
@@ -70,11 +72,13 @@ object ThingCloud {
         state = if (f.exists()) gson.fromJson(f.readText(), CloudState::class.java) else CloudState()
     }
 
-    /** Puts a device on the stand-in network, in pairing mode, for an activator to find. */
+    /** Puts a device on the stand-in network, in pairing mode, for an activator of its [link] to find. */
     @JvmStatic
+    @JvmOverloads
     @Synchronized
-    fun plugIn(device: DeviceBean) {
+    fun plugIn(device: DeviceBean, link: String = "wifi") {
         state.network[device.devId] = device
+        state.links[device.devId] = link
         save()
     }
 
@@ -124,6 +128,19 @@ internal fun CloudState.account(): Account =
 internal fun CloudState.home(homeId: Long): Home =
     homes.firstOrNull { it.homeId == homeId && it.owner == session }
         ?: throw CloudError("HOME_NOT_EXIST", "No such home")
+
+/** The waiting devices paired by [link]. */
+internal fun CloudState.waiting(vararg link: String) = network.values.filter { links[it.devId] in link }
+
+/** Pairs a waiting device: it leaves the network and joins the home. */
+internal fun CloudState.bind(devId: String, homeId: Long): DeviceBean {
+    val home = home(homeId)
+    val device = network.remove(devId) ?: throw CloudError("DEVICE_NOT_FOUND", "No device $devId waiting to pair")
+    device.isBluetooth = links.remove(devId)!!.startsWith("ble")
+    devices[devId] = device
+    home.devIds.add(devId)
+    return device
+}
 
 internal fun CloudState.device(devId: String): DeviceBean {
     account()

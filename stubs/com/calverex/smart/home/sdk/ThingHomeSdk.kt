@@ -8,6 +8,24 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import com.calverex.smart.android.base.ThingSmartSdk
+import com.calverex.smart.android.ble.api.BleConfigType
+import com.calverex.smart.android.ble.api.LeScanSetting
+import com.calverex.smart.android.ble.api.ScanDeviceBean
+import com.calverex.smart.android.ble.builder.BleConnectBuilder
+import com.calverex.smart.android.hardware.bean.HgwBean
+import com.calverex.smart.home.sdk.bean.ConfigProductInfoBean
+import com.calverex.smart.home.sdk.builder.ThingGwActivatorBuilder
+import com.calverex.smart.home.sdk.builder.ThingGwSubDevActivatorBuilder
+import com.calverex.smart.sdk.api.IBleActivator
+import com.calverex.smart.sdk.api.IBleActivatorListener
+import com.calverex.smart.sdk.api.IMultiModeActivator
+import com.calverex.smart.sdk.api.IMultiModeActivatorListener
+import com.calverex.smart.sdk.api.IThingDataCallback
+import com.calverex.smart.sdk.api.IThingSmartActivatorListener
+import com.calverex.smart.sdk.api.bluemesh.IMeshDevListener
+import com.calverex.smart.sdk.bean.BleActivatorBean
+import com.calverex.smart.sdk.bean.MultiModeActivatorBean
+import com.calverex.smart.sdk.bean.SigMeshBean
 import com.calverex.smart.android.user.api.ILoginCallback
 import com.calverex.smart.android.user.api.ILogoutCallback
 import com.calverex.smart.android.user.api.IRegisterCallback
@@ -85,6 +103,31 @@ object ThingHomeSdk {
 
     @JvmStatic
     fun getActivatorInstance() = ThingActivatorManager
+
+    @JvmStatic
+    fun getActivator() = ThingActivatorManager
+
+    @JvmStatic
+    fun getBleOperator() = ThingBleOperator
+
+    @JvmStatic
+    fun getBleManager() = ThingBleManager
+
+    @JvmStatic
+    fun newSigMeshDeviceInstance(meshId: String?) = ThingMeshDevice(meshId)
+
+    @JvmStatic
+    fun getSigMeshInstance() = ThingSigMesh
+
+    @JvmStatic
+    fun getThingSigMeshClient() = ThingSigMesh
+}
+
+/** How a device that leaves its home pairs again. */
+internal fun link(device: DeviceBean) = when {
+    device.isBluetooth -> "ble"
+    device.isZigBeeWifi -> "gateway"
+    else -> "wifi"
 }
 
 object ThingUser {
@@ -172,7 +215,7 @@ object ThingUser {
         ThingCloud.call(callback::onError) {
             account()
             homes.filter { it.owner == session }.forEach { home ->
-                home.devIds.forEach { id -> devices.remove(id)?.let { network[id] = it } }
+                home.devIds.forEach { id -> devices.remove(id)?.let { network[id] = it; links[id] = link(it) } }
                 homes.remove(home)
             }
             accounts.remove(session)
@@ -274,7 +317,7 @@ internal class ThingDevice(private val devId: String) : IThingDevice {
         ThingCloud.call(callback::onError) {
             device(devId)
             homes.forEach { it.devIds.remove(devId) }
-            network[devId] = devices.remove(devId)!!.also { it.dps.clear() }
+            network[devId] = devices.remove(devId)!!.also { it.dps.clear(); links[devId] = link(it) }
         } ?: return
         ThingCloud.post {
             callback.onSuccess()
@@ -303,31 +346,53 @@ object ThingActivatorManager {
         ThingCloud.post { callback.onSuccess(token) }
     }
 
-    /** Wi-Fi pairing (EZ or AP) of the devices waiting on the network. */
-    fun newMultiActivator(builder: ActivatorBuilder): IThingActivator = WifiActivator(builder)
+    /** Wi-Fi pairing (EZ or AP) of the Wi-Fi devices waiting on the network. */
+    fun newMultiActivator(builder: ActivatorBuilder): IThingActivator =
+        TokenActivator(builder.token, builder.timeOut, builder.listener) { waiting("wifi") }
+
+    /** Finds the gateways waiting on the LAN. */
+    fun newThingGwActivator() = GwSearch
+
+    fun newGwActivator(builder: ThingGwActivatorBuilder): IThingActivator =
+        TokenActivator(builder.token, builder.timeOut, builder.listener) { waiting("gateway").filter { it.devId == builder.hgwBean?.gwId } }
+
+    /** Pairs the Zigbee devices waiting near the gateway [ThingGwSubDevActivatorBuilder.devId] into its home. */
+    fun newGwSubDevActivator(builder: ThingGwSubDevActivatorBuilder): IThingActivator = object : TimedActivator(builder.timeOut, builder.listener) {
+        override fun CloudState.pair(): List<DeviceBean> {
+            device(builder.devId)
+            val homeId = homes.first { builder.devId in it.devIds }.homeId
+            return waiting("zigbee").map { bind(it.devId, homeId) }
+        }
+    }
+
+    /** Name and icon of a device a BLE scan found. */
+    fun getActivatorDeviceInfo(productId: String?, uuid: String?, mac: String?, callback: IThingDataCallback<ConfigProductInfoBean>) {
+        val info = ThingUser.loggedIn(callback::onError) {
+            val device = network[uuid] ?: throw CloudError("DEVICE_NOT_FOUND", "No device $uuid waiting to pair")
+            ConfigProductInfoBean().also { it.name = device.name; it.icon = device.iconUrl }
+        } ?: return
+        ThingCloud.post { callback.onSuccess(info) }
+    }
+
+    fun newBleActivator(): IBleActivator = BleActivators
+
+    fun newMultiModeActivator(): IMultiModeActivator = BleActivators
 }
 
 /**
- * Binds every device waiting on the network to the token's home, reporting "device_find" and
- * "device_bind_success" steps, then onActiveSuccess for each; with none found, onError after the
- * builder's time-out (seconds).
+ * Pairs what [pair] finds, reporting "device_find" and "device_bind_success" steps, then
+ * onActiveSuccess for each; with none found, onError after the time-out (seconds).
  */
-internal class WifiActivator(private val builder: ActivatorBuilder) : IThingActivator {
+internal abstract class TimedActivator(private val timeOut: Int, private val listener: IThingSmartActivatorListener?) : IThingActivator {
     private val handler = Handler(Looper.getMainLooper())
 
+    abstract fun CloudState.pair(): List<DeviceBean>
+
     override fun start() {
-        val listener = builder.listener ?: return
-        val found = ThingCloud.call(listener::onError) {
-            val homeId = tokens.remove(builder.token) ?: throw CloudError("TOKEN_INVALID", "Pairing token unknown or used")
-            val home = homes.first { it.homeId == homeId }
-            network.values.toList().onEach { device ->
-                network.remove(device.devId)
-                devices[device.devId] = device
-                home.devIds.add(device.devId)
-            }
-        } ?: return
+        val listener = listener ?: return
+        val found = ThingUser.loggedIn(listener::onError) { pair() } ?: return
         if (found.isEmpty()) {
-            handler.postDelayed({ listener.onError("ACTIVATOR_TIMEOUT", "No device found") }, builder.timeOut * 1000)
+            handler.postDelayed({ listener.onError("ACTIVATOR_TIMEOUT", "No device found") }, timeOut * 1000L)
             return
         }
         ThingCloud.post {
@@ -342,4 +407,98 @@ internal class WifiActivator(private val builder: ActivatorBuilder) : IThingActi
     override fun stop() = handler.removeCallbacksAndMessages(null)
 
     override fun onDestroy() = stop()
+}
+
+/** A [TimedActivator] that pairs into the home of a token from getActivatorToken (used once). */
+internal class TokenActivator(
+    private val token: String?, timeOut: Int, listener: IThingSmartActivatorListener?,
+    private val candidates: CloudState.() -> List<DeviceBean>
+) : TimedActivator(timeOut, listener) {
+    override fun CloudState.pair(): List<DeviceBean> {
+        val homeId = tokens.remove(token) ?: throw CloudError("TOKEN_INVALID", "Pairing token unknown or used")
+        return candidates().map { bind(it.devId, homeId) }
+    }
+}
+
+fun interface GwSearchListener {
+    fun onDevFind(gw: HgwBean)
+}
+
+object GwSearch {
+    fun newSearcher() = this
+
+    fun registerGwSearchListener(listener: GwSearchListener) {
+        val found = ThingCloud.call({ _, _ -> }) { waiting("gateway") } ?: return
+        ThingCloud.post { found.forEach { listener.onDevFind(HgwBean().also { gw -> gw.gwId = it.devId; gw.productKey = it.productId }) } }
+    }
+}
+
+/** BLE-only pairing into bean.homeId, and BLE + Wi-Fi pairing into the home of bean.token. */
+object BleActivators : IBleActivator, IMultiModeActivator {
+    override fun startActivator(bean: BleActivatorBean, listener: IBleActivatorListener) {
+        val device = ThingCloud.call({ _, msg -> listener.onFailure(1, msg, bean.uuid) }) {
+            account()
+            if (waiting("ble").none { it.devId == bean.uuid }) throw CloudError("DEVICE_NOT_FOUND", "No BLE device ${bean.uuid}")
+            bind(bean.uuid, bean.homeId)
+        } ?: return
+        ThingCloud.post { listener.onSuccess(device) }
+    }
+
+    override fun startActivator(bean: MultiModeActivatorBean, listener: IMultiModeActivatorListener) {
+        val device = ThingCloud.call({ _, msg -> listener.onFailure(1, msg, bean.uuid) }) {
+            account()
+            if (waiting("ble+wifi").none { it.devId == bean.uuid }) throw CloudError("DEVICE_NOT_FOUND", "No BLE + Wi-Fi device ${bean.uuid}")
+            val homeId = tokens.remove(bean.token) ?: throw CloudError("TOKEN_INVALID", "Pairing token unknown or used")
+            bind(bean.uuid, homeId)
+        } ?: return
+        ThingCloud.post { listener.onSuccess(device) }
+    }
+
+    /** Pairing here completes at once: nothing is left to stop. */
+    override fun stopActivator(uuid: String?) {
+    }
+}
+
+fun interface BleScanResponse {
+    fun onResult(bean: ScanDeviceBean)
+}
+
+/** Scans for the BLE devices waiting on the stand-in network; each is reported once per scan. */
+object ThingBleOperator {
+    fun startLeScan(setting: LeScanSetting, response: BleScanResponse) {
+        val found = ThingCloud.call({ _, _ -> }) { waiting("ble", "ble+wifi").map { it to links[it.devId] } } ?: return
+        ThingCloud.post {
+            found.forEach { (device, link) ->
+                response.onResult(ScanDeviceBean().also {
+                    it.uuid = device.devId
+                    it.mac = device.devId
+                    it.address = device.devId
+                    it.productId = device.productId
+                    it.configType = (if (link == "ble") BleConfigType.CONFIG_TYPE_SINGLE else BleConfigType.CONFIG_TYPE_WIFI).type
+                })
+            }
+        }
+    }
+
+    fun stopLeScan() {
+    }
+}
+
+/** Devices on the stand-in network are always in reach: connecting is a no-op. */
+object ThingBleManager {
+    fun connectBleDevice(builders: List<BleConnectBuilder>) {
+    }
+}
+
+/** The stand-in network has no Bluetooth mesh: no mesh list, nothing reported to mesh listeners. */
+object ThingSigMesh {
+    val sigMeshList: List<SigMeshBean> = emptyList()
+
+    fun startClient(mesh: SigMeshBean?) {
+    }
+}
+
+class ThingMeshDevice(private val meshId: String?) {
+    fun registerMeshDevListener(listener: IMeshDevListener) {
+    }
 }

@@ -19,6 +19,29 @@ public class DeviceBean implements Serializable {
     public boolean isSigMeshWifi;
     public boolean isInfraredWifi;
     public boolean isZigBeeWifi;
+    public boolean isBlueMeshWifi;
+    public boolean isBlueMesh;
+    public boolean isInfraredSubDev;
+    /** Paired over BLE. */
+    public boolean isBluetooth;
+    /** Kinds and links the app only logs. */
+    public boolean isSigMesh, isBleMesh, isBleMeshWifi, isSingleBle, isBeacon, isWifiDevice, isZigBeeSubDev, is433SubDev,
+            isEncrypt, isCloudOnline, isHasBleCommunication, isHasHttpCommunication, isHasLanCommunication,
+            isHasMqttCommunication, isHasSigmeshCommunication;
+    public String productId;
+    public ProductBean productBean = new ProductBean();
+    public String iconUrl;
+    public String category;
+    public String deviceCategory;
+    public String gwType;
+    public String uiType;
+    public String schemaExt;
+    /** Product and UI details the app only logs. */
+    public String ui, uiPhase, uiConfig, appRnVersion, bv, cadv, communicationId, devKey;
+    public int switchDp;
+    public int ability;
+    public int accessType;
+    public Map<String, String> dpName = new HashMap<>();
     public ProductStandardConfig productStandardConfig = new ProductStandardConfig();
     /** dp id -> schema of that data point. */
     public Map<String, SchemaBean> schemaMap = new HashMap<>();
@@ -32,15 +55,28 @@ public class DeviceBean implements Serializable {
     public ProductStandardConfig getProductStandardConfig() { return productStandardConfig; }
     public Map<String, SchemaBean> getSchemaMap() { return schemaMap; }
     public Map<String, Object> getDps() { return dps; }
-    public boolean getIsOnline() { return isOnline; }
     public boolean is433Wifi() { return is433Wifi; }
     public boolean isSigMeshWifi() { return isSigMeshWifi; }
     public boolean isInfraredWifi() { return isInfraredWifi; }
     public boolean isZigBeeWifi() { return isZigBeeWifi; }
+    public boolean isBlueMeshWifi() { return isBlueMeshWifi; }
+    public boolean isBlueMesh() { return isBlueMesh; }
+    public boolean isInfraredSubDev() { return isInfraredSubDev; }
+    public String getProductId() { return productId; }
+    public ProductBean getProductBean() { return productBean; }
+    public String getIconUrl() { return iconUrl; }
 
     /** The schema as the JSON array of its data points. */
     public String getSchema() {
         return new com.google.gson.Gson().toJson(schemaMap.values());
+    }
+
+    public static class ProductBean implements Serializable {
+        public String id;
+        public boolean infrared;
+
+        public String getId() { return id; }
+        public boolean hasInfrared() { return infrared; }
     }
 
     /** The product's standard functions: its category and the standard codes mapped onto dp ids. */

@@ -2,6 +2,7 @@
 package com.calverex.smart.home.sdk.bean;
 
 import com.calverex.smart.sdk.bean.DeviceBean;
+import com.calverex.smart.sdk.bean.SigMeshBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,8 +13,11 @@ public class HomeBean {
     public String geoName;
     public List<String> rooms = new ArrayList<>();
     public List<DeviceBean> deviceList = new ArrayList<>();
+    /** The stand-in network has no Bluetooth mesh: always empty. */
+    public List<SigMeshBean> sigMeshList = new ArrayList<>();
 
     public long getHomeId() { return homeId; }
     public String getName() { return name; }
     public List<DeviceBean> getDeviceList() { return deviceList; }
+    public List<SigMeshBean> getSigMeshList() { return sigMeshList; }
 }

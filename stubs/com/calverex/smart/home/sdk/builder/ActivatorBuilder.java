@@ -11,7 +11,7 @@ public class ActivatorBuilder {
     public String password;
     public Context context;
     public ActivatorModelEnum activatorModel;
-    public long timeOut = 100;
+    public int timeOut = 100;
     public String token;
     public IThingSmartActivatorListener listener;
 
@@ -19,7 +19,7 @@ public class ActivatorBuilder {
     public ActivatorBuilder setPassword(String password) { this.password = password; return this; }
     public ActivatorBuilder setContext(Context context) { this.context = context; return this; }
     public ActivatorBuilder setActivatorModel(ActivatorModelEnum model) { this.activatorModel = model; return this; }
-    public ActivatorBuilder setTimeOut(long timeOut) { this.timeOut = timeOut; return this; }
+    public ActivatorBuilder setTimeOut(int timeOut) { this.timeOut = timeOut; return this; }
     public ActivatorBuilder setToken(String token) { this.token = token; return this; }
     public ActivatorBuilder setListener(IThingSmartActivatorListener listener) { this.listener = listener; return this; }
 }

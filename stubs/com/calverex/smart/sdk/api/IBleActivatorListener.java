@@ -1,0 +1,10 @@
+// Stand-in for the device-cloud SDK's IBleActivatorListener (see ThingHomeSdk.kt).
+package com.calverex.smart.sdk.api;
+
+import com.calverex.smart.sdk.bean.DeviceBean;
+
+public interface IBleActivatorListener {
+    void onSuccess(DeviceBean deviceBean);
+
+    void onFailure(int code, String msg, Object handle);
+}
