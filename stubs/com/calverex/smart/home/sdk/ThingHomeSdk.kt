@@ -1,6 +1,6 @@
-// Stand-in for the device-cloud SDK's entry point ThingHomeSdk and the managers it hands out (user, homes,
-// device data, devices, push, Wi-Fi pairing), with only the members the app calls. They work on the
-// stand-in cloud in ThingCloud.kt; results arrive on the main thread, as the SDK delivers them.
+// Stand-in for the device-cloud SDK's entry point ThingHomeSdk and the managers it hands out (user,
+// homes, device data, devices, push, pairing over Wi-Fi, BLE and gateways), with only the members the
+// app calls. They work on the stand-in cloud in ThingCloud.kt; results arrive on the main thread.
 package com.calverex.smart.home.sdk
 
 import android.app.Application
@@ -13,34 +13,34 @@ import com.calverex.smart.android.ble.api.LeScanSetting
 import com.calverex.smart.android.ble.api.ScanDeviceBean
 import com.calverex.smart.android.ble.builder.BleConnectBuilder
 import com.calverex.smart.android.hardware.bean.HgwBean
-import com.calverex.smart.home.sdk.bean.ConfigProductInfoBean
-import com.calverex.smart.home.sdk.builder.ThingGwActivatorBuilder
-import com.calverex.smart.home.sdk.builder.ThingGwSubDevActivatorBuilder
-import com.calverex.smart.sdk.api.IBleActivator
-import com.calverex.smart.sdk.api.IBleActivatorListener
-import com.calverex.smart.sdk.api.IMultiModeActivator
-import com.calverex.smart.sdk.api.IMultiModeActivatorListener
-import com.calverex.smart.sdk.api.IThingDataCallback
-import com.calverex.smart.sdk.api.IThingSmartActivatorListener
-import com.calverex.smart.sdk.api.bluemesh.IMeshDevListener
-import com.calverex.smart.sdk.bean.BleActivatorBean
-import com.calverex.smart.sdk.bean.MultiModeActivatorBean
-import com.calverex.smart.sdk.bean.SigMeshBean
 import com.calverex.smart.android.user.api.ILoginCallback
 import com.calverex.smart.android.user.api.ILogoutCallback
 import com.calverex.smart.android.user.api.IRegisterCallback
 import com.calverex.smart.android.user.api.IResetPasswordCallback
 import com.calverex.smart.android.user.bean.User
+import com.calverex.smart.home.sdk.bean.ConfigProductInfoBean
 import com.calverex.smart.home.sdk.bean.HomeBean
 import com.calverex.smart.home.sdk.builder.ActivatorBuilder
+import com.calverex.smart.home.sdk.builder.ThingGwActivatorBuilder
+import com.calverex.smart.home.sdk.builder.ThingGwSubDevActivatorBuilder
 import com.calverex.smart.home.sdk.callback.IThingGetHomeListCallback
 import com.calverex.smart.home.sdk.callback.IThingHomeResultCallback
+import com.calverex.smart.sdk.api.IBleActivator
+import com.calverex.smart.sdk.api.IBleActivatorListener
 import com.calverex.smart.sdk.api.IDevListener
+import com.calverex.smart.sdk.api.IMultiModeActivator
+import com.calverex.smart.sdk.api.IMultiModeActivatorListener
 import com.calverex.smart.sdk.api.IResultCallback
 import com.calverex.smart.sdk.api.IThingActivator
 import com.calverex.smart.sdk.api.IThingActivatorGetToken
+import com.calverex.smart.sdk.api.IThingDataCallback
 import com.calverex.smart.sdk.api.IThingDevice
+import com.calverex.smart.sdk.api.IThingSmartActivatorListener
+import com.calverex.smart.sdk.api.bluemesh.IMeshDevListener
+import com.calverex.smart.sdk.bean.BleActivatorBean
 import com.calverex.smart.sdk.bean.DeviceBean
+import com.calverex.smart.sdk.bean.MultiModeActivatorBean
+import com.calverex.smart.sdk.bean.SigMeshBean
 import com.calverex.smart.sdk.enums.ThingDevicePublishModeEnum
 import org.json.JSONObject
 
