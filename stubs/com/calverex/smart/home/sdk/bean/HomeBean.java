@@ -1,0 +1,23 @@
+// Stand-in for the device-cloud SDK's HomeBean (see ThingHomeSdk.kt): a home and its devices.
+package com.calverex.smart.home.sdk.bean;
+
+import com.calverex.smart.sdk.bean.DeviceBean;
+import com.calverex.smart.sdk.bean.SigMeshBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class HomeBean {
+    public long homeId;
+    public String name;
+    public String geoName;
+    public List<String> rooms = new ArrayList<>();
+    public List<DeviceBean> deviceList = new ArrayList<>();
+    /** The stand-in network has no Bluetooth mesh: always empty. */
+    public List<SigMeshBean> sigMeshList = new ArrayList<>();
+
+    public long getHomeId() { return homeId; }
+    public String getName() { return name; }
+    public List<DeviceBean> getDeviceList() { return deviceList; }
+    public List<SigMeshBean> getSigMeshList() { return sigMeshList; }
+}
