@@ -32,7 +32,7 @@ class KnxDevicesAdapter(private var context: Context?, var knxEditModels: ArrayL
     }
     class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var device_name: TextView = itemView.findViewById(R.id.totalDevices)
-        var edit: LinearLayout = itemView.findViewById(R.id.totalDevices)
+        var edit: LinearLayout = itemView.findViewById(R.id.edit)
         var delete: LinearLayout=itemView.findViewById(R.id.delete)
         init {
             edit.setOnClickListener {
