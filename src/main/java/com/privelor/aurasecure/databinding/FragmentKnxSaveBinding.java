@@ -4,11 +4,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -27,6 +29,9 @@ public final class FragmentKnxSaveBinding implements ViewBinding {
   public final AutoCompleteTextView deviceType;
 
   @NonNull
+  public final EditText fga;
+
+  @NonNull
   public final AutoCompleteTextView floor;
 
   @NonNull
@@ -37,6 +42,9 @@ public final class FragmentKnxSaveBinding implements ViewBinding {
 
   @NonNull
   public final LinearLayout llDeviceType;
+
+  @NonNull
+  public final LinearLayout llFga;
 
   @NonNull
   public final LinearLayout llFloor;
@@ -66,6 +74,18 @@ public final class FragmentKnxSaveBinding implements ViewBinding {
   public final LinearLayout llSga;
 
   @NonNull
+  public final LinearLayout llTempRange;
+
+  @NonNull
+  public final LinearLayout llTga;
+
+  @NonNull
+  public final LinearLayout llTsa;
+
+  @NonNull
+  public final LinearLayout llUnits;
+
+  @NonNull
   public final LinearLayout llWtga;
 
   @NonNull
@@ -75,7 +95,13 @@ public final class FragmentKnxSaveBinding implements ViewBinding {
   public final EditText lsa;
 
   @NonNull
+  public final EditText max;
+
+  @NonNull
   public final EditText mga;
+
+  @NonNull
+  public final EditText min;
 
   @NonNull
   public final EditText pga;
@@ -91,6 +117,9 @@ public final class FragmentKnxSaveBinding implements ViewBinding {
 
   @NonNull
   public final EditText rsa;
+
+  @NonNull
+  public final Button save;
 
   @NonNull
   public final AutoCompleteTextView sfga;
@@ -138,6 +167,15 @@ public final class FragmentKnxSaveBinding implements ViewBinding {
   public final AutoCompleteTextView swtsa;
 
   @NonNull
+  public final EditText tga;
+
+  @NonNull
+  public final Toolbar toolbar;
+
+  @NonNull
+  public final EditText tsa;
+
+  @NonNull
   public final AutoCompleteTextView units;
 
   @NonNull
@@ -146,14 +184,16 @@ public final class FragmentKnxSaveBinding implements ViewBinding {
   @NonNull
   public final EditText wtsa;
 
-  private FragmentKnxSaveBinding(@NonNull ConstraintLayout rootView, @NonNull EditText deviceName, @NonNull AutoCompleteTextView deviceType, @NonNull AutoCompleteTextView floor, @NonNull AutoCompleteTextView knxDeviceType, @NonNull EditText lga, @NonNull LinearLayout llDeviceType, @NonNull LinearLayout llFloor, @NonNull LinearLayout llLga, @NonNull LinearLayout llLsa, @NonNull LinearLayout llMga, @NonNull LinearLayout llPga, @NonNull LinearLayout llPsa, @NonNull LinearLayout llRga, @NonNull LinearLayout llRsa, @NonNull LinearLayout llSga, @NonNull LinearLayout llWtga, @NonNull LinearLayout llWtsa, @NonNull EditText lsa, @NonNull EditText mga, @NonNull EditText pga, @NonNull EditText psa, @NonNull EditText rga, @NonNull AutoCompleteTextView room, @NonNull EditText rsa, @NonNull AutoCompleteTextView sfga, @NonNull AutoCompleteTextView sfsa, @NonNull EditText sga, @NonNull AutoCompleteTextView slga, @NonNull AutoCompleteTextView slsa, @NonNull AutoCompleteTextView smga, @NonNull AutoCompleteTextView spga, @NonNull AutoCompleteTextView spsa, @NonNull AutoCompleteTextView srga, @NonNull AutoCompleteTextView srsa, @NonNull AutoCompleteTextView ssga, @NonNull AutoCompleteTextView stga, @NonNull AutoCompleteTextView stsa, @NonNull AutoCompleteTextView swtga, @NonNull AutoCompleteTextView swtsa, @NonNull AutoCompleteTextView units, @NonNull EditText wtga, @NonNull EditText wtsa) {
+  private FragmentKnxSaveBinding(@NonNull ConstraintLayout rootView, @NonNull EditText deviceName, @NonNull AutoCompleteTextView deviceType, @NonNull EditText fga, @NonNull AutoCompleteTextView floor, @NonNull AutoCompleteTextView knxDeviceType, @NonNull EditText lga, @NonNull LinearLayout llDeviceType, @NonNull LinearLayout llFga, @NonNull LinearLayout llFloor, @NonNull LinearLayout llLga, @NonNull LinearLayout llLsa, @NonNull LinearLayout llMga, @NonNull LinearLayout llPga, @NonNull LinearLayout llPsa, @NonNull LinearLayout llRga, @NonNull LinearLayout llRsa, @NonNull LinearLayout llSga, @NonNull LinearLayout llTempRange, @NonNull LinearLayout llTga, @NonNull LinearLayout llTsa, @NonNull LinearLayout llUnits, @NonNull LinearLayout llWtga, @NonNull LinearLayout llWtsa, @NonNull EditText lsa, @NonNull EditText max, @NonNull EditText mga, @NonNull EditText min, @NonNull EditText pga, @NonNull EditText psa, @NonNull EditText rga, @NonNull AutoCompleteTextView room, @NonNull EditText rsa, @NonNull Button save, @NonNull AutoCompleteTextView sfga, @NonNull AutoCompleteTextView sfsa, @NonNull EditText sga, @NonNull AutoCompleteTextView slga, @NonNull AutoCompleteTextView slsa, @NonNull AutoCompleteTextView smga, @NonNull AutoCompleteTextView spga, @NonNull AutoCompleteTextView spsa, @NonNull AutoCompleteTextView srga, @NonNull AutoCompleteTextView srsa, @NonNull AutoCompleteTextView ssga, @NonNull AutoCompleteTextView stga, @NonNull AutoCompleteTextView stsa, @NonNull AutoCompleteTextView swtga, @NonNull AutoCompleteTextView swtsa, @NonNull EditText tga, @NonNull Toolbar toolbar, @NonNull EditText tsa, @NonNull AutoCompleteTextView units, @NonNull EditText wtga, @NonNull EditText wtsa) {
     this.rootView = rootView;
     this.deviceName = deviceName;
     this.deviceType = deviceType;
+    this.fga = fga;
     this.floor = floor;
     this.knxDeviceType = knxDeviceType;
     this.lga = lga;
     this.llDeviceType = llDeviceType;
+    this.llFga = llFga;
     this.llFloor = llFloor;
     this.llLga = llLga;
     this.llLsa = llLsa;
@@ -163,15 +203,22 @@ public final class FragmentKnxSaveBinding implements ViewBinding {
     this.llRga = llRga;
     this.llRsa = llRsa;
     this.llSga = llSga;
+    this.llTempRange = llTempRange;
+    this.llTga = llTga;
+    this.llTsa = llTsa;
+    this.llUnits = llUnits;
     this.llWtga = llWtga;
     this.llWtsa = llWtsa;
     this.lsa = lsa;
+    this.max = max;
     this.mga = mga;
+    this.min = min;
     this.pga = pga;
     this.psa = psa;
     this.rga = rga;
     this.room = room;
     this.rsa = rsa;
+    this.save = save;
     this.sfga = sfga;
     this.sfsa = sfsa;
     this.sga = sga;
@@ -187,6 +234,9 @@ public final class FragmentKnxSaveBinding implements ViewBinding {
     this.stsa = stsa;
     this.swtga = swtga;
     this.swtsa = swtsa;
+    this.tga = tga;
+    this.toolbar = toolbar;
+    this.tsa = tsa;
     this.units = units;
     this.wtga = wtga;
     this.wtsa = wtsa;
@@ -229,6 +279,12 @@ public final class FragmentKnxSaveBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.fga;
+      EditText fga = ViewBindings.findChildViewById(rootView, id);
+      if (fga == null) {
+        break missingId;
+      }
+
       id = R.id.floor;
       AutoCompleteTextView floor = ViewBindings.findChildViewById(rootView, id);
       if (floor == null) {
@@ -250,6 +306,12 @@ public final class FragmentKnxSaveBinding implements ViewBinding {
       id = R.id.ll_device_type;
       LinearLayout llDeviceType = ViewBindings.findChildViewById(rootView, id);
       if (llDeviceType == null) {
+        break missingId;
+      }
+
+      id = R.id.ll_fga;
+      LinearLayout llFga = ViewBindings.findChildViewById(rootView, id);
+      if (llFga == null) {
         break missingId;
       }
 
@@ -307,6 +369,30 @@ public final class FragmentKnxSaveBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.ll_temp_range;
+      LinearLayout llTempRange = ViewBindings.findChildViewById(rootView, id);
+      if (llTempRange == null) {
+        break missingId;
+      }
+
+      id = R.id.ll_tga;
+      LinearLayout llTga = ViewBindings.findChildViewById(rootView, id);
+      if (llTga == null) {
+        break missingId;
+      }
+
+      id = R.id.ll_tsa;
+      LinearLayout llTsa = ViewBindings.findChildViewById(rootView, id);
+      if (llTsa == null) {
+        break missingId;
+      }
+
+      id = R.id.ll_units;
+      LinearLayout llUnits = ViewBindings.findChildViewById(rootView, id);
+      if (llUnits == null) {
+        break missingId;
+      }
+
       id = R.id.ll_wtga;
       LinearLayout llWtga = ViewBindings.findChildViewById(rootView, id);
       if (llWtga == null) {
@@ -325,9 +411,21 @@ public final class FragmentKnxSaveBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.max;
+      EditText max = ViewBindings.findChildViewById(rootView, id);
+      if (max == null) {
+        break missingId;
+      }
+
       id = R.id.mga;
       EditText mga = ViewBindings.findChildViewById(rootView, id);
       if (mga == null) {
+        break missingId;
+      }
+
+      id = R.id.min;
+      EditText min = ViewBindings.findChildViewById(rootView, id);
+      if (min == null) {
         break missingId;
       }
 
@@ -358,6 +456,12 @@ public final class FragmentKnxSaveBinding implements ViewBinding {
       id = R.id.rsa;
       EditText rsa = ViewBindings.findChildViewById(rootView, id);
       if (rsa == null) {
+        break missingId;
+      }
+
+      id = R.id.save;
+      Button save = ViewBindings.findChildViewById(rootView, id);
+      if (save == null) {
         break missingId;
       }
 
@@ -451,6 +555,24 @@ public final class FragmentKnxSaveBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.tga;
+      EditText tga = ViewBindings.findChildViewById(rootView, id);
+      if (tga == null) {
+        break missingId;
+      }
+
+      id = R.id.toolbar;
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
+      if (toolbar == null) {
+        break missingId;
+      }
+
+      id = R.id.tsa;
+      EditText tsa = ViewBindings.findChildViewById(rootView, id);
+      if (tsa == null) {
+        break missingId;
+      }
+
       id = R.id.units;
       AutoCompleteTextView units = ViewBindings.findChildViewById(rootView, id);
       if (units == null) {
@@ -469,7 +591,7 @@ public final class FragmentKnxSaveBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentKnxSaveBinding((ConstraintLayout) rootView, deviceName, deviceType, floor, knxDeviceType, lga, llDeviceType, llFloor, llLga, llLsa, llMga, llPga, llPsa, llRga, llRsa, llSga, llWtga, llWtsa, lsa, mga, pga, psa, rga, room, rsa, sfga, sfsa, sga, slga, slsa, smga, spga, spsa, srga, srsa, ssga, stga, stsa, swtga, swtsa, units, wtga, wtsa);
+      return new FragmentKnxSaveBinding((ConstraintLayout) rootView, deviceName, deviceType, fga, floor, knxDeviceType, lga, llDeviceType, llFga, llFloor, llLga, llLsa, llMga, llPga, llPsa, llRga, llRsa, llSga, llTempRange, llTga, llTsa, llUnits, llWtga, llWtsa, lsa, max, mga, min, pga, psa, rga, room, rsa, save, sfga, sfsa, sga, slga, slsa, smga, spga, spsa, srga, srsa, ssga, stga, stsa, swtga, swtsa, tga, toolbar, tsa, units, wtga, wtsa);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
