@@ -36,8 +36,7 @@ class ColorWheel @JvmOverloads constructor(
     private val hsv = floatArrayOf(0f, 0f, 1f)
 
     /** The colour picked last (opaque white until one is picked). */
-    var rgb: Int = Color.WHITE
-        private set
+    private var rgb: Int = Color.WHITE
 
     init {
         val a = context.obtainStyledAttributes(attrs, R.styleable.ColorWheel)
