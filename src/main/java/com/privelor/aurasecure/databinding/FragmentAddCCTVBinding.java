@@ -7,7 +7,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -45,7 +44,7 @@ public final class FragmentAddCCTVBinding implements ViewBinding {
   public final Button save;
 
   @NonNull
-  public final TextView streamingPath;
+  public final EditText streamingPath;
 
   @NonNull
   public final Toolbar toolbar;
@@ -53,7 +52,7 @@ public final class FragmentAddCCTVBinding implements ViewBinding {
   @NonNull
   public final EditText username;
 
-  private FragmentAddCCTVBinding(@NonNull ConstraintLayout rootView, @NonNull LinearLayout authorizationLayout, @NonNull EditText cameraIp, @NonNull EditText cctvName, @NonNull CheckBox check, @NonNull EditText password, @NonNull EditText port, @NonNull Button save, @NonNull TextView streamingPath, @NonNull Toolbar toolbar, @NonNull EditText username) {
+  private FragmentAddCCTVBinding(@NonNull ConstraintLayout rootView, @NonNull LinearLayout authorizationLayout, @NonNull EditText cameraIp, @NonNull EditText cctvName, @NonNull CheckBox check, @NonNull EditText password, @NonNull EditText port, @NonNull Button save, @NonNull EditText streamingPath, @NonNull Toolbar toolbar, @NonNull EditText username) {
     this.rootView = rootView;
     this.authorizationLayout = authorizationLayout;
     this.cameraIp = cameraIp;
@@ -135,7 +134,7 @@ public final class FragmentAddCCTVBinding implements ViewBinding {
       }
 
       id = R.id.streaming_path;
-      TextView streamingPath = ViewBindings.findChildViewById(rootView, id);
+      EditText streamingPath = ViewBindings.findChildViewById(rootView, id);
       if (streamingPath == null) {
         break missingId;
       }

@@ -37,7 +37,7 @@ public final class FragmentForgetPassCodeBinding implements ViewBinding {
   public final ImageView imageVerified;
 
   @NonNull
-  public final TextView info;
+  public final ImageView info;
 
   @NonNull
   public final EditText newPass;
@@ -51,7 +51,7 @@ public final class FragmentForgetPassCodeBinding implements ViewBinding {
   @NonNull
   public final Button resend1;
 
-  private FragmentForgetPassCodeBinding(@NonNull ConstraintLayout rootView, @NonNull Button button, @NonNull TextView emailId, @NonNull EditText etvarification, @NonNull ImageView eyeVisibility, @NonNull ImageView imageVerified, @NonNull TextView info, @NonNull EditText newPass, @NonNull EditText rePass, @NonNull TextView resend, @NonNull Button resend1) {
+  private FragmentForgetPassCodeBinding(@NonNull ConstraintLayout rootView, @NonNull Button button, @NonNull TextView emailId, @NonNull EditText etvarification, @NonNull ImageView eyeVisibility, @NonNull ImageView imageVerified, @NonNull ImageView info, @NonNull EditText newPass, @NonNull EditText rePass, @NonNull TextView resend, @NonNull Button resend1) {
     this.rootView = rootView;
     this.button = button;
     this.emailId = emailId;
@@ -121,7 +121,7 @@ public final class FragmentForgetPassCodeBinding implements ViewBinding {
       }
 
       id = R.id.info;
-      TextView info = ViewBindings.findChildViewById(rootView, id);
+      ImageView info = ViewBindings.findChildViewById(rootView, id);
       if (info == null) {
         break missingId;
       }

@@ -8,7 +8,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -53,7 +52,7 @@ public final class FragmentSignupBinding implements ViewBinding {
   public final ImageView imageVerified;
 
   @NonNull
-  public final TextView infopass;
+  public final ImageView infopass;
 
   @NonNull
   public final LinearLayout llphone;
@@ -64,7 +63,7 @@ public final class FragmentSignupBinding implements ViewBinding {
   @NonNull
   public final Toolbar toolbar;
 
-  private FragmentSignupBinding(@NonNull ConstraintLayout rootView, @NonNull Button button, @NonNull CountryCodePicker ccp, @NonNull CheckBox check, @NonNull EditText editTextEmail, @NonNull EditText editTextName, @NonNull EditText editTextPassword, @NonNull EditText editTextPhone, @NonNull ImageView eyeVisibility, @NonNull ImageView imageVerified, @NonNull TextView infopass, @NonNull LinearLayout llphone, @NonNull Button login, @NonNull Toolbar toolbar) {
+  private FragmentSignupBinding(@NonNull ConstraintLayout rootView, @NonNull Button button, @NonNull CountryCodePicker ccp, @NonNull CheckBox check, @NonNull EditText editTextEmail, @NonNull EditText editTextName, @NonNull EditText editTextPassword, @NonNull EditText editTextPhone, @NonNull ImageView eyeVisibility, @NonNull ImageView imageVerified, @NonNull ImageView infopass, @NonNull LinearLayout llphone, @NonNull Button login, @NonNull Toolbar toolbar) {
     this.rootView = rootView;
     this.button = button;
     this.ccp = ccp;
@@ -161,7 +160,7 @@ public final class FragmentSignupBinding implements ViewBinding {
       }
 
       id = R.id.infopass;
-      TextView infopass = ViewBindings.findChildViewById(rootView, id);
+      ImageView infopass = ViewBindings.findChildViewById(rootView, id);
       if (infopass == null) {
         break missingId;
       }
