@@ -23,7 +23,7 @@ class DynamicBaseUrlInterceptor : Interceptor {
         val originalRequest = chain.request()
 
 
-        val newUrl = originalRequest.url().newBuilder()
+        val newUrl = originalRequest.url.newBuilder()
             .scheme("https")
             .host(baseUrl)
             .build()

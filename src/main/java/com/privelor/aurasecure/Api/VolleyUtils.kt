@@ -16,6 +16,7 @@ import com.android.volley.VolleyError
 import com.android.volley.toolbox.HttpHeaderParser
 import com.android.volley.toolbox.JsonObjectRequest
 import com.privelor.aurasecure.R
+import com.privelor.aurasecure.interfaces.VolleyResponseListener
 import com.privelor.aurasecure.interfaces.VolleyResponseWithTag
 import com.privelor.aurasecure.interfaces.VolleySingleton
 import org.json.JSONException
@@ -69,7 +70,7 @@ class VolleyUtils private constructor() {
                 headers["Content-Type"] = "application/json"
                 val credentials = String.format("%s:%s", "username", "password")
                 val auth = ("Basic "
-                        + Base64.encodeToString(credentials.toByteArray(), Base64.DEFAULT))
+                        + Base64.encodeToString(credentials.toByteArray(), Base64.NO_WRAP))
                 headers["Authorization"] = auth
 
                 return headers
@@ -115,6 +116,23 @@ class VolleyUtils private constructor() {
             )
         )
         VolleySingleton.getInstance(context).addToRequestQueue(jsonObjectRequest)
+    }
+
+    /**
+     * Untagged form of makeJsonObjectRequestWithTag, with Volley's default timeout.
+     */
+    fun makeJsonObjectRequest(
+        context: Context?,
+        method: Int,
+        url: String,
+        requestbody: String?,
+        listener: VolleyResponseListener
+    ) {
+        makeJsonObjectRequestWithTag(context, DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, method, url, requestbody, null,
+            object : VolleyResponseWithTag {
+                override fun onResponseWithTag(tag: String?, response: String?) = listener.onResponse(response)
+                override fun onErrorWithTag(tag: String?, error: VolleyError?) = listener.onError(error)
+            })
     }
 
     /**
@@ -191,15 +209,15 @@ class VolleyUtils private constructor() {
         private const val UNKNOWN_ERROR = "Please Contact Aura Support Team"
 
         /**
-         * Created when the companion loads, so the getter normally returns this first object.
+         * Created when the companion loads, so getInstance normally returns this first object.
          */
-        var instance: VolleyUtils? = VolleyUtils()
-            get() {
-                if (field == null) {
-                    field = VolleyUtils()
-                }
-                return field
+        private var instance: VolleyUtils? = VolleyUtils()
+
+        fun getInstance(): VolleyUtils {
+            if (instance == null) {
+                instance = VolleyUtils()
             }
-            private set
+            return instance!!
+        }
     }
 }

@@ -1,0 +1,9 @@
+package com.privelor.aurasecure.models
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+
+/**
+ * A controller channel in the appliances document: the appliance on it and what it can do.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+class DeviceCapabilities(val aid: String?, val capabilities: Array<String>?)
