@@ -126,12 +126,12 @@ class VolleyUtils private constructor() {
         method: Int,
         url: String,
         requestbody: String?,
-        listener: VolleyResponseListener
+        listener: VolleyResponseListener?
     ) {
         makeJsonObjectRequestWithTag(context, DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, method, url, requestbody, null,
             object : VolleyResponseWithTag {
-                override fun onResponseWithTag(tag: String?, response: String?) = listener.onResponse(response)
-                override fun onErrorWithTag(tag: String?, error: VolleyError?) = listener.onError(error)
+                override fun onResponseWithTag(tag: String?, response: String?) { listener?.onResponse(response) }
+                override fun onErrorWithTag(tag: String?, error: VolleyError?) { listener?.onError(error) }
             })
     }
 
