@@ -7,7 +7,8 @@ import com.google.gson.JsonObject
 import com.privelor.aurasecure.interfaces.ApiResponseInterface
 import com.privelor.aurasecure.models.IRPostModel
 import com.privelor.aurasecure.models.IrCategoriesModel
-import com.privelor.irapistub.IrApiStub
+import com.privelor.apistub.HttpsStub
+import com.privelor.apistub.IrApiStub
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -20,11 +21,12 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ApiManagerTest {
-    private val api = IrApiStub().start()
+    private val api = IrApiStub()
+    private val server = HttpsStub.start(mapOf("/aura/tuyacloud" to api))
 
     @After
     fun stop() {
-        api.stop()
+        server.stop(0)
     }
 
     private fun call(request: (ApiManager) -> Unit): Pair<Any?, Any?> {

@@ -1,21 +1,13 @@
 // Stand-in for the app's IR API (ApiClient/ApiInterface base URL): POST aura/tuyacloud takes
-// {"function":..,"payload":{..}} and answers from a small IR catalog. Served over HTTPS on this
-// machine; the JVM reaches it through a hosts file and a trust store (pom.xml, surefire argLine).
-package com.privelor.irapistub
+// {"function":..,"payload":{..}} and answers from a small IR catalog. Served by HttpsStub.
+package com.privelor.apistub
 
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpHandler
-import com.sun.net.httpserver.HttpsConfigurator
-import com.sun.net.httpserver.HttpsServer
 import org.json.JSONArray
 import org.json.JSONObject
-import java.io.FileInputStream
-import java.net.InetSocketAddress
 import java.nio.charset.StandardCharsets
-import java.security.KeyStore
 import java.util.concurrent.CopyOnWriteArrayList
-import javax.net.ssl.KeyManagerFactory
-import javax.net.ssl.SSLContext
 
 class IrApiStub : HttpHandler {
     /** Category id to name, and the brands offered for each category. */
@@ -28,29 +20,6 @@ class IrApiStub : HttpHandler {
     )
     /** Every request body it took. */
     val received = CopyOnWriteArrayList<JSONObject>()
-    private var server: HttpsServer? = null
-
-    /** Serves the API on its own HTTPS server; keystore holds the key of the API's host name. */
-    fun start(host: String = "127.0.0.1", port: Int = 443,
-              keystore: String = System.getProperty("javax.net.ssl.trustStore"),
-              password: String = System.getProperty("javax.net.ssl.trustStorePassword", "changeit")): IrApiStub {
-        val keys = KeyStore.getInstance("PKCS12")
-        FileInputStream(keystore).use { keys.load(it, password.toCharArray()) }
-        val keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm())
-        keyManagers.init(keys, password.toCharArray())
-        val tls = SSLContext.getInstance("TLS")
-        tls.init(keyManagers.keyManagers, null, null)
-        server = HttpsServer.create(InetSocketAddress(host, port), 0).apply {
-            httpsConfigurator = HttpsConfigurator(tls)
-            createContext("/aura/tuyacloud", this@IrApiStub)
-            start()
-        }
-        return this
-    }
-
-    fun stop() {
-        server?.stop(0)
-    }
 
     override fun handle(exchange: HttpExchange) = exchange.use {
         if (it.requestMethod != "POST") return@use reply(it, 405, error("Method not allowed"))
@@ -84,10 +53,4 @@ class IrApiStub : HttpHandler {
 
     private fun error(message: String) = JSONObject().put("message", message)
 
-    private fun reply(exchange: HttpExchange, code: Int, body: JSONObject) {
-        val bytes = body.toString().toByteArray(StandardCharsets.UTF_8)
-        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
-        exchange.sendResponseHeaders(code, bytes.size.toLong())
-        exchange.responseBody.write(bytes)
-    }
 }
