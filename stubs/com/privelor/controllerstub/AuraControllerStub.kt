@@ -74,8 +74,10 @@ class AuraControllerStub(
         reply(exchange, if (result.optInt("status") == 400) 400 else 200, result)
     }
 
+    /** The app's Retrofit calls send no Authorization; one that is sent must be Basic user:password. */
     private fun authorized(header: String?): Boolean {
-        if (header == null || !header.startsWith("Basic ")) return false
+        if (header == null) return true
+        if (!header.startsWith("Basic ")) return false
         val pair = try {
             String(Base64.getDecoder().decode(header.substring(6).trim()), StandardCharsets.UTF_8)
         } catch (e: IllegalArgumentException) {
