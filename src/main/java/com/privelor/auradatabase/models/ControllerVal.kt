@@ -1,5 +1,7 @@
 package com.privelor.auradatabase.models
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Backticks let the property names match keys that are a Kotlin keyword or contain a hyphen.
  */
@@ -10,5 +12,5 @@ data class ControllerVal(
     val model: String,
     val properties: Properties,
     val protocol: String,
-    val `slave-addresses`: HashMap<String,Int>
+    @SerializedName("slave-addresses") val slave_addresses: HashMap<String,Int>
 )

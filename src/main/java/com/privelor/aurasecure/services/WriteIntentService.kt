@@ -24,21 +24,21 @@ return super.onStartCommand(intent, flags, startId)
 
     /**
      * Runs on the JobIntentService worker thread, one queued intent at a time. Intents with any
-     * other action are ignored. Both extras must be present, or the !! throws before any work
-     * starts.
+     * other action are ignored. PARAM1 must be present, or the !! throws before any work starts;
+     * PARAM2 is optional.
      */
     override fun onHandleWork(intent: Intent) {
         when (intent.action) {
             ACTION_FOO -> {
                 Log.i(TAG, "onHandleWork: ACTION_FOO")
                 val param1 = intent.getStringExtra(EXTRA_PARAM1)!!
-                val param2 = intent.getStringExtra(EXTRA_PARAM2)!!
+                val param2 = intent.getStringExtra(EXTRA_PARAM2)
                 handleActionFoo(param1, param2)
             }
             ACTION_BAZ -> {
                 Log.i(TAG, "onHandleWork: ACTION_BAZ")
                 val param1 = intent.getStringExtra(EXTRA_PARAM1)!!
-                val param2 = intent.getStringExtra(EXTRA_PARAM2)!!
+                val param2 = intent.getStringExtra(EXTRA_PARAM2)
                 handleActionBaz(param1, param2)
             }
         }
@@ -47,7 +47,7 @@ return super.onStartCommand(intent, flags, startId)
     /**
      * write by calling WriteFinalJson class which is not coroutine but UI is not blocked by calling it in intent service.
      * */
-    private fun handleActionFoo(param1: String, param2: String) {
+    private fun handleActionFoo(param1: String, param2: String?) {
 
         // Logs the thread only, because onHandleWork is expected to run off the main thread.
         if(Thread.currentThread() == Looper.getMainLooper().thread){
@@ -66,7 +66,7 @@ return super.onStartCommand(intent, flags, startId)
     /**
      * check version by calling checkVersion method of WriteFinalJson class which is not coroutine but UI is not blocked by calling it in intent service.
      * */
-    private fun handleActionBaz(param1: String, param2: String) {
+    private fun handleActionBaz(param1: String, param2: String?) {
         Log.i(TAG, "handleActionBaz: started service${waitingIntentCount}-->thread name")
 
    writeResult = WriteFinalJson(applicationContext, param1).checkVersion(applicationContext,param1)

@@ -181,7 +181,7 @@ class ATPv1Control {
                                     valObj.toString(),
                                     object :
                                         CompletionHandler {
-                                        override fun onError(error: String?) {
+                                        override fun onError(error: String) {
                                             Log.i(TAG, "onError: $error")
                                         }
 
@@ -199,7 +199,7 @@ class ATPv1Control {
                                 DatabaseManager.getInstance().createNewStateDB(
                                     locationId, timeStamp, appOnly, valObj.toString(),
                                     object : CompletionHandler {
-                                        override fun onError(error: String?) {
+                                        override fun onError(error: String) {
                                             Log.i(TAG, "onError: $error")
                                         }
 

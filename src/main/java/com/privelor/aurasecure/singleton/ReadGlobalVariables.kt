@@ -25,6 +25,7 @@ import java.util.Date
 object ReadGlobalVariables {
     private var instance: ReadGlobalVariables?=this
     var sceneMap=HashMap<String, HashMap<String,JSONObject>>()
+    @JvmField
     var hashMap=HashMap<String, String>()
     private var tuyaHashMap = HashMap<String, HashMap<String, DpidType>>()
     private var sharedPref: SharedPreferences? = null
@@ -40,6 +41,10 @@ object ReadGlobalVariables {
         return instance
     }
 
+    fun getHashMap(): HashMap<String, String> {
+        return hashMap
+    }
+
     fun gettuyaHashMap(): HashMap<String, HashMap<String, DpidType>> {
         return tuyaHashMap
     }
@@ -50,8 +55,8 @@ object ReadGlobalVariables {
             val type = object : TypeToken<ATPv1DB?>() {}.type
             // Any parse or cast failure below is caught, leaving hashMap unchanged.
             val atpv1db: ATPv1DB = gson.fromJson<ATPv1DB>(database, type)
-         val controllers = atpv1db.getControllers().filter {
-                it.value.getProtocol() == "ATPv1"
+         val controllers = atpv1db.controllers.filter {
+                it.value.protocol == "ATPv1"
             }
 
             Log.i("ReadGlobalVariables", "createAidMaps: controllers == $controllers")
@@ -61,18 +66,18 @@ object ReadGlobalVariables {
                 val aids = HashMap<String, String>()
                 // only the first ATPv1 controller is mapped
                 val controller = controllers.values.first()
-                Log.i("ReadGlobalVariables", "createAidMaps: aids  ${controller.getSlave_addresses().keys}")
+                Log.i("ReadGlobalVariables", "createAidMaps: aids  ${controller.slave_addresses.keys}")
 
-                for ((key, volue) in controller.getSlave_addresses()) {
+                for ((key, volue) in controller.slave_addresses) {
                     val slaveId = key
                     // Each slave address value must be an Int; any other type throws, and the
                     // whole map build is abandoned.
                     var chId = volue as Int
                     val channelID = chId.toString()
 
-                    if (channelID in controller.getProperties().getChannels()!!) {
+                    if (channelID in controller.properties.channels!!) {
 
-                        var chnlObj = controller.getProperties().getChannels()!!
+                        var chnlObj = controller.properties.channels!!
                             .filter {
                                 it.key == channelID
                             }
@@ -80,7 +85,7 @@ object ReadGlobalVariables {
 
                         if (!chnlObj.isEmpty()){
                             val aidList = chnlObj.values.map {
-                                it.getAid()
+                                it.aid
                             }
                             Log.i("ReadGlobalVariables", "createAidMaps: Aid $aidList")
                             if (!aidList.isEmpty()){
@@ -133,13 +138,13 @@ object ReadGlobalVariables {
                 //region Generate map of payload
                 val scenesDBMap = HashMap<String, HashMap<String, JSONObject>>()
 
-                if (scenesDB.getSense().size>0){
+                if (scenesDB.sense.size>0){
                     Log.i("ReadGlobalVariables", "createDataMap: ")
-                    scenesDB.getSense().forEach { (key, senseData) ->
-                        val actions = senseData.getActions()
+                    scenesDB.sense.forEach { (key, senseData) ->
+                        val actions = senseData.actions
                         val actionMap= HashMap<String,JSONObject>()
                         for (i in 0 until actions.size){
-                            val payload = actions.get(i).getPayload()
+                            val payload = actions.get(i).payload
                             // Only the first entry of each payload is used. A later action with
                             // the same key replaces an earlier one in this scene. An empty payload
                             // throws, and sceneMap keeps its previous content.
@@ -186,12 +191,12 @@ object ReadGlobalVariables {
                 Log.i("ReadGlobalVariables", "onCreateView: scene db $data")
                 val scenesDB = Gson().fromJson(data, ScenesDB::class.java)
 
-                if (scenesDB.getSchedules().size>0) {
+                if (scenesDB.schedules.size>0) {
                     Log.i("ReadGlobalVariables", "startSchedule: >0")
-                    scenesDB.getSchedules().forEach { (key, schedule) ->
-                        val repeat = schedule.getRepeat().getClass_2()
-                        val hour = schedule.getTime().getHour()
-                        val minute = schedule.getTime().getMinute()
+                    scenesDB.schedules.forEach { (key, schedule) ->
+                        val repeat = schedule.repeat.`class`
+                        val hour = schedule.time.hour
+                        val minute = schedule.time.minute
                         // The numeric suffix of the schedule key becomes the alarm request code,
                         // e.g. "sched-12" gives 12. A non-numeric suffix throws, and the outer
                         // catch then skips every remaining schedule.
@@ -269,7 +274,7 @@ object ReadGlobalVariables {
                         Log.i("ReadGlobalVariables", "onSuccess: ")
                     }
 
-                    override fun onError(e: String?) {
+                    override fun onError(e: String) {
                         Log.i("ReadGlobalVariables", "onError: $e")
                     }
                 })
@@ -289,7 +294,7 @@ object ReadGlobalVariables {
                         Log.i("ReadGlobalVariables", "onSuccess: ")
                     }
 
-                    override fun onError(e: String?) {
+                    override fun onError(e: String) {
                         Log.i("ReadGlobalVariables", "onError: $e")
                     }
                 })
