@@ -1,0 +1,130 @@
+package com.privelor.aurasecure.singleton
+
+import android.app.Application
+import android.content.Context
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.amazonaws.mobile.client.AWSMobileClient
+import com.amazonaws.mobile.client.Callback
+import com.amazonaws.mobile.client.UserStateDetails
+import com.amazonaws.regions.RegionUtils
+import com.privelor.auradatabase.DatabaseManager
+import com.privelor.auradatabase.interfaces.CompletionHandler
+import com.privelor.aurasecure.R
+import com.privelor.aurasecure.services.MqttLocalService
+import com.privelor.cloudstub.CloudStub
+import com.privelor.controllerstub.AuraControllerStub
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+import java.nio.file.Files
+
+/**
+ * Commands routed by CheckProtocol (as the screens and SceneExecution call it): to the controller
+ * over its local broker, else to the cloud shadow; the controller's state report comes back into
+ * the app state through MqttLocalService and ATPv1Control.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class CheckProtocolTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val db = DatabaseManager.getInstance()
+    private val prefs = app.getSharedPreferences(app.getString(R.string.preference_file_key), Context.MODE_PRIVATE)
+    private val done = object : CompletionHandler {
+        override fun onSuccess() {}
+        override fun onError(error: String) {}
+    }
+
+    /** Endpoint aid-2 on channel 1 (controller aid ch-1) of an ATPv1 controller. */
+    private val appliances = """{"location":"L1","lastId":3,
+        "controllers":{"cid-1":{"class":"controller","id":"cid-1","manufacturer":"AuraSmart","model":"ATPv1",
+            "protocol":"ATPv1","properties":{"ip":"127.0.0.1","channels":{"1":{"aid":"ch-1"}}},"slave-addresses":{"aid-2":1}}},
+        "endpoints":{"aid-2":{"id":"aid-2","master":"cid-1","name":"Lamp","type":"light","floor":"1","roomname":"1",
+            "manufacturer":"AuraSmart","model":"ATPv1","owner":"me","permissions":0,"capabilities":["power"]}}}"""
+
+    private fun command(id: String) = """{"uuid":"u1","control":{"$id":{"function":"power","value":"1"}}}"""
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Before
+    fun openHome() {
+        db.createOrOpenDB(app, "user@example.com", "L1")
+        db.createApplianceDB(appliances, done)
+        db.createStateSkeletonDB("L1", 1L, done)
+        ReadGlobalVariables.createAidMaps(appliances)
+    }
+
+    @After
+    fun closeHome() {
+        db.closeDB()
+    }
+
+    @Test
+    fun commandReachesTheControllerOverLocalMqttAndItsReportTheAppState() {
+        val controller = AuraControllerStub().start()
+        try {
+            prefs.edit().putString("mqtt_ip", "127.0.0.1").commit()
+            val service = Robolectric.buildService(MqttLocalService::class.java).create().startCommand(0, 1)
+            waitFor { MqttLocalService.isMqttConnected() }
+
+            CheckProtocol().controlDevice(command("aid-2"))
+            waitFor { controller.state.has("ch-1") }
+            assertEquals("1", controller.state.getJSONObject("ch-1").getString("power"))
+            // The report on aura/state is stored under the app's endpoint id.
+            waitFor { JSONObject(db.getDoc("appliance_state")!!).getJSONObject("endpoints").has("aid-2") }
+            assertEquals("1", JSONObject(db.getDoc("appliance_state")!!).getJSONObject("endpoints")
+                .getJSONObject("aid-2").getString("power"))
+
+            // An endpoint the appliances document does not hold is dropped.
+            CheckProtocol().controlDevice(command("aid-9"))
+            Thread.sleep(300)
+            assertEquals(1, controller.received.size)
+            service.destroy()
+        } finally {
+            controller.stop()
+        }
+    }
+
+    @Test
+    fun withoutTheLocalBrokerTheCommandGoesToTheCloudShadow() {
+        val dir = Files.createTempDirectory("cloudstub").toFile()
+        val cloud = CloudStub.start(dir, 0, 0)
+        try {
+            RegionUtils.init()
+            var initialized = false
+            AWSMobileClient.getInstance().initialize(app, object : Callback<UserStateDetails> {
+                override fun onResult(result: UserStateDetails) { initialized = true }
+                override fun onError(e: Exception) { throw e }
+            })
+            waitFor { initialized }
+            prefs.edit().putBoolean("logged_in", true).putString("sub", "user-1").commit()
+            AWSMqtt.checkCloudStatus(app)
+            waitFor { prefs.getBoolean("subscribed", false) }
+            assertFalse(MqttLocalService.isMqttConnected())
+
+            CheckProtocol().controlDevice(command("aid-2"))
+            val shadow = File(dir, "shadow/user-1.json")
+            waitFor { shadow.isFile && shadow.readText().contains("ch-1") }
+            val desired = JSONObject(shadow.readText()).getJSONObject("state").getJSONObject("desired")
+            assertEquals("1", desired.getJSONObject("control").getJSONObject("ch-1").getString("value"))
+            assertEquals("power", desired.getJSONObject("control").getJSONObject("ch-1").getString("function"))
+        } finally {
+            cloud.stop()
+        }
+    }
+}
