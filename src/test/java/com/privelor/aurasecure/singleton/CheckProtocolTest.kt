@@ -18,6 +18,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,12 +45,16 @@ class CheckProtocolTest {
         override fun onError(error: String) {}
     }
 
-    /** Endpoint aid-2 on channel 1 (controller aid ch-1) of an ATPv1 controller. */
+    /** Endpoints aid-2 and aid-3 on channels 1 and 2 (controller aids ch-1, ch-2) of an ATPv1 controller. */
     private val appliances = """{"location":"L1","lastId":3,
         "controllers":{"cid-1":{"class":"controller","id":"cid-1","manufacturer":"AuraSmart","model":"ATPv1",
-            "protocol":"ATPv1","properties":{"ip":"127.0.0.1","channels":{"1":{"aid":"ch-1"}}},"slave-addresses":{"aid-2":1}}},
+            "protocol":"ATPv1","properties":{"ip":"127.0.0.1","channels":{"1":{"aid":"ch-1"},"2":{"aid":"ch-2"}}},"slave-addresses":{"aid-2":1,"aid-3":2}}},
         "endpoints":{"aid-2":{"id":"aid-2","master":"cid-1","name":"Lamp","type":"light","floor":"1","roomname":"1",
+            "manufacturer":"AuraSmart","model":"ATPv1","owner":"me","permissions":0,"capabilities":["power"]},
+            "aid-3":{"id":"aid-3","master":"cid-1","name":"Fan","type":"fan","floor":"1","roomname":"1",
             "manufacturer":"AuraSmart","model":"ATPv1","owner":"me","permissions":0,"capabilities":["power"]}}}"""
+
+    private fun action(type: String, payload: String) = """{"directive":{"payload_version":"1","type":"$type"},"payload":$payload}"""
 
     private fun command(id: String) = """{"uuid":"u1","control":{"$id":{"function":"power","value":"1"}}}"""
 
@@ -94,6 +99,32 @@ class CheckProtocolTest {
             CheckProtocol().controlDevice(command("aid-9"))
             Thread.sleep(300)
             assertEquals(1, controller.received.size)
+            service.destroy()
+        } finally {
+            controller.stop()
+        }
+    }
+
+    @Test
+    fun sceneSendsEachActionThroughCheckProtocolInOrderAfterItsDelay() {
+        val controller = AuraControllerStub().start()
+        try {
+            prefs.edit().putString("mqtt_ip", "127.0.0.1").commit()
+            val service = Robolectric.buildService(MqttLocalService::class.java).create().startCommand(0, 1)
+            waitFor { MqttLocalService.isMqttConnected() }
+            val commands = listOf(
+                action("aura.appliance.control", """{"aid-2":{"function":"power","value":"1"}}"""),
+                action("aura.delay", """{"delay":{"units":"sec","value":"1","secs":"1"}}"""),
+                action("aura.appliance.control", """{"aid-3":{"function":"power","value":"0"}}"""))
+            db.createScenesDB("""{"location":"L1","lastId":1,"sense":{},"schedules":{},"scenes":{"local":{},
+                "global":{"scene-1":{"id":"gs-1","name":"Night","control_commands":$commands}}}}""", done)
+
+            val start = System.currentTimeMillis()
+            SceneExecution().executeScene("gs-1")
+            waitFor { controller.received.size == 2 }
+            assertTrue(System.currentTimeMillis() - start >= 1000)
+            assertEquals(listOf("ch-1", "ch-2"), controller.received.map { it.getJSONObject("control").keys().next() })
+            assertEquals("0", controller.state.getJSONObject("ch-2").getString("power"))
             service.destroy()
         } finally {
             controller.stop()
