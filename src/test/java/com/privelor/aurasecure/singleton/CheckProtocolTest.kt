@@ -156,6 +156,8 @@ class CheckProtocolTest {
             assertEquals("power", desired.getJSONObject("control").getJSONObject("ch-1").getString("function"))
         } finally {
             cloud.stop()
+            // The client keeps the endpoints of this cloud; the next user of the SDK starts afresh.
+            AWSMobileClient::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
         }
     }
 }

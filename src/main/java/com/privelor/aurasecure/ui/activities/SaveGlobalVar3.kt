@@ -6,5 +6,5 @@ import com.privelor.aurasecure.singleton.ReadGlobalVariables
  * Stores the JSON string as given, and does nothing while no ReadGlobalVariables instance exists.
  */
 fun saveGlobalVar3(json: String){
-    ReadGlobalVariables.instance?.globalVar3 = json
+    ReadGlobalVariables.getInstance()?.globalVar3 = json
 }
