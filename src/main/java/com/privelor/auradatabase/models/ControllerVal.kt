@@ -3,7 +3,8 @@ package com.privelor.auradatabase.models
 import com.google.gson.annotations.SerializedName
 
 /**
- * Backticks let the property names match keys that are a Kotlin keyword or contain a hyphen.
+ * Backticks let the property name match the key class, a Kotlin keyword; the hyphenated key
+ * slave-addresses is read into slave_addresses, the name its callers use.
  */
 data class ControllerVal(
     val `class`: String,
