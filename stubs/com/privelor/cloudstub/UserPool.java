@@ -175,7 +175,9 @@ public final class UserPool {
             }
             case "GetCredentialsForIdentity": {
                 String id = in.getString("IdentityId");
-                if (!identities.containsValue(id) || (sub != null && !id.equals(identities.get(sub)))) {
+                String owner = identities.entrySet().stream().filter(e -> e.getValue().equals(id))
+                        .map(Map.Entry::getKey).findFirst().orElse(null);
+                if (owner == null || !(owner.startsWith("unauth-") ? sub == null : owner.equals(sub))) {
                     throw new Fault("NotAuthorizedException", "Invalid login token for identity " + id);
                 }
                 String accessKey = "ASIA" + hex(10).toUpperCase();

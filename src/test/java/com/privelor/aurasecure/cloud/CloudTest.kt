@@ -12,12 +12,9 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility
 import com.amazonaws.regions.Region
-import com.amazonaws.regions.RegionUtils
 import com.amazonaws.services.s3.AmazonS3Client
 import com.lordabex.simple_logger_android.SimpleAmazonLogCallback
 import com.lordabex.simple_logger_android.SimpleAmazonLogs
-import com.privelor.cloudstub.CloudStub
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -28,7 +25,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
-import java.nio.file.Files
 import java.util.UUID
 
 /**
@@ -38,21 +34,6 @@ import java.util.UUID
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class CloudTest {
-    companion object {
-        private var stub: CloudStub? = null
-
-        fun cloud(): CloudStub = stub ?: CloudStub.start(Files.createTempDirectory("cloudstub").toFile(), 0, 0).also {
-            stub = it
-            RegionUtils.init()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopCloud() {
-            stub?.stop()
-        }
-    }
-
     private val app: Application = ApplicationProvider.getApplicationContext()
 
     /** Runs an asynchronous call, idling the main looper until its callback answers. */
@@ -71,12 +52,13 @@ class CloudTest {
     }
 
     private fun signedUpUser(confirm: Boolean): String {
+        val cloud = TestCloud.stub
         val client = AWSMobileClient.getInstance()
         await<UserStateDetails> { client.initialize(app, it) }
         val name = "user-" + UUID.randomUUID().toString().substring(0, 8)
         val signUp = await { client.signUp(name, "Secret-pass1", mapOf("email" to "$name@example.com"), emptyMap(), it) }
         assertEquals(false, signUp.confirmationState)
-        if (confirm) await { client.confirmSignUp(name, cloud().userPool().codeFor(name, false), it) }
+        if (confirm) await { client.confirmSignUp(name, cloud.userPool().codeFor(name, false), it) }
         return name
     }
 
@@ -85,19 +67,17 @@ class CloudTest {
 
     @Test
     fun signedUpConfirmedUserSignsInAndGetsCredentials() {
-        cloud()
         val name = signedUpUser(confirm = true)
         assertEquals(SignInState.DONE, signIn(name, "Secret-pass1").signInState)
 
         val client = AWSMobileClient.getInstance()
         assertTrue(client.isSignedIn)
         val credentials = client.credentials
-        assertEquals(client.identityId, cloud().userPool().identityOfAccessKey(credentials.awsAccessKeyId))
+        assertEquals(client.identityId, TestCloud.stub.userPool().identityOfAccessKey(credentials.awsAccessKeyId))
     }
 
     @Test
     fun wrongPasswordUnknownOrUnconfirmedUserIsRefused() {
-        cloud()
         val confirmed = signedUpUser(confirm = true)
         val unconfirmed = signedUpUser(confirm = false)
         val refusals = listOf(confirmed to "Wrong-pass1", "nobody-${UUID.randomUUID()}" to "Secret-pass1", unconfirmed to "Secret-pass1")
@@ -115,7 +95,6 @@ class CloudTest {
 
     @Test
     fun uploadedLogIsReadBackThroughTransferUtility() {
-        cloud()
         val name = signedUpUser(confirm = true)
         signIn(name, "Secret-pass1")
         val client = AWSMobileClient.getInstance()
