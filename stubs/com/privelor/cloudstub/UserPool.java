@@ -51,6 +51,8 @@ public final class UserPool {
         String sub = UUID.randomUUID().toString();
         JSONObject attributes = new JSONObject();
         boolean confirmed;
+        /** Raised by a global sign-out: tokens of an older generation are refused. */
+        int generation;
         BigInteger salt;
         BigInteger verifier;
         String code;
@@ -71,7 +73,6 @@ public final class UserPool {
     private final Map<String, User> users = new ConcurrentHashMap<>();
     private final Map<String, Challenge> challenges = new ConcurrentHashMap<>();
     private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
-    private final Map<String, Long> signedOut = new ConcurrentHashMap<>();
     private final Map<String, String> identities = new ConcurrentHashMap<>();
     private final Map<String, String> accessKeys = new ConcurrentHashMap<>();
 
@@ -147,9 +148,9 @@ public final class UserPool {
             case "RespondToAuthChallenge":
                 return respondToChallenge(in.getString("ChallengeName"), in.getJSONObject("ChallengeResponses"));
             case "GlobalSignOut": {
-                JSONObject claims = verify(in.getString("AccessToken"));
-                signedOut.put(claims.getString("sub"), System.currentTimeMillis() / 1000);
-                refreshTokens.values().removeIf(claims.getString("cognito:username")::equals);
+                User user = user(verify(in.getString("AccessToken")).getString("cognito:username"));
+                user.generation++;
+                refreshTokens.values().removeIf(user.username::equals);
                 return new JSONObject();
             }
             case "RevokeToken":
@@ -237,7 +238,6 @@ public final class UserPool {
         if (!MessageDigest.isEqual(expected, claimed)) {
             throw new Fault("NotAuthorizedException", "Incorrect username or password.");
         }
-        signedOut.remove(c.user.sub);
         return new JSONObject().put("ChallengeParameters", new JSONObject()).put("AuthenticationResult", tokens(c.user));
     }
 
@@ -245,14 +245,15 @@ public final class UserPool {
         long now = System.currentTimeMillis() / 1000;
         String issuer = "https://cognito-idp." + region + ".amazonaws.com/" + region + "_" + poolName;
         JSONObject id = new JSONObject().put("sub", user.sub).put("iss", issuer).put("token_use", "id")
-                .put("cognito:username", user.username).put("iat", now).put("exp", now + TOKEN_SECONDS);
+                .put("cognito:username", user.username).put("generation", user.generation)
+                .put("iat", now).put("exp", now + TOKEN_SECONDS);
         for (java.util.Iterator<String> it = user.attributes.keys(); it.hasNext(); ) {
             String k = it.next();
             id.put(k, user.attributes.get(k));
         }
         JSONObject access = new JSONObject().put("sub", user.sub).put("iss", issuer).put("token_use", "access")
                 .put("username", user.username).put("cognito:username", user.username)
-                .put("iat", now).put("exp", now + TOKEN_SECONDS);
+                .put("generation", user.generation).put("iat", now).put("exp", now + TOKEN_SECONDS);
         String refresh = hex(32);
         refreshTokens.put(refresh, user.username);
         return new JSONObject().put("IdToken", jwt(id)).put("AccessToken", jwt(access)).put("RefreshToken", refresh)
@@ -273,8 +274,9 @@ public final class UserPool {
             byte[] sig = hmac(tokenKey, (parts[0] + "." + parts[1]).getBytes(StandardCharsets.UTF_8));
             if (!MessageDigest.isEqual(sig, Base64.getUrlDecoder().decode(parts[2]))) throw new IllegalArgumentException();
             JSONObject claims = new JSONObject(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8));
-            Long out = signedOut.get(claims.getString("sub"));
-            if (claims.getLong("exp") < System.currentTimeMillis() / 1000 || (out != null && claims.getLong("iat") <= out)) {
+            User user = users.get(claims.getString("cognito:username"));
+            if (claims.getLong("exp") < System.currentTimeMillis() / 1000 || user == null
+                    || claims.getInt("generation") != user.generation) {
                 throw new IllegalArgumentException();
             }
             return claims;
