@@ -10,6 +10,11 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.test.core.app.ApplicationProvider
+import com.privelor.apistub.HttpsStub
+import com.privelor.apistub.IrApiStub
+import com.privelor.apistub.SipApiStub
+import com.privelor.aurasecure.cloud.TestCloud
+import com.privelor.controllerstub.AuraControllerStub
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,8 +27,10 @@ import java.io.FileOutputStream
 
 /**
  * "Start the program": not matched by Surefire's default includes (no *Test suffix);
- * run with  mvn -Plaunch test  (see pom). Starts the LAUNCHER activity of the manifest,
- * prints what is on screen and writes a PNG of the window to ${launch.out}/screen.png.
+ * run with  mvn -Plaunch test  (see pom). Starts the stand-in servers the app talks to on this
+ * machine (the cloud, the Aura controller at 127.0.0.1, the IR and SIP APIs), then the LAUNCHER
+ * activity of the manifest, prints what is on screen and writes a PNG of the window to
+ * ${launch.out}/screen.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +38,10 @@ import java.io.FileOutputStream
 class AppLauncher {
     @Test
     fun launch() {
+        val cloud = TestCloud.stub
+        AuraControllerStub().start()
+        val apis = HttpsStub.start(mapOf("/aura/tuyacloud" to IrApiStub(), "/ds" to SipApiStub()))
+        println("STAND-INS cloud 127.0.0.1:${cloud.httpsPort()}, Aura controller 127.0.0.1:9980, APIs ${apis.address}")
         val ctx = ApplicationProvider.getApplicationContext<android.content.Context>()
         val intent: Intent = ctx.packageManager.getLaunchIntentForPackage(ctx.packageName)
             ?: error("no MAIN/LAUNCHER activity in the manifest")
