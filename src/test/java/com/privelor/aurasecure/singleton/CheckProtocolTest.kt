@@ -7,12 +7,11 @@ import androidx.test.core.app.ApplicationProvider
 import com.amazonaws.mobile.client.AWSMobileClient
 import com.amazonaws.mobile.client.Callback
 import com.amazonaws.mobile.client.UserStateDetails
-import com.amazonaws.regions.RegionUtils
 import com.privelor.auradatabase.DatabaseManager
 import com.privelor.auradatabase.interfaces.CompletionHandler
 import com.privelor.aurasecure.R
+import com.privelor.aurasecure.cloud.TestCloud
 import com.privelor.aurasecure.services.MqttLocalService
-import com.privelor.cloudstub.CloudStub
 import com.privelor.controllerstub.AuraControllerStub
 import org.json.JSONObject
 import org.junit.After
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
-import java.nio.file.Files
 
 /**
  * Commands routed by CheckProtocol (as the screens and SceneExecution call it): to the controller
@@ -133,31 +131,23 @@ class CheckProtocolTest {
 
     @Test
     fun withoutTheLocalBrokerTheCommandGoesToTheCloudShadow() {
-        val dir = Files.createTempDirectory("cloudstub").toFile()
-        val cloud = CloudStub.start(dir, 0, 0)
-        try {
-            RegionUtils.init()
-            var initialized = false
-            AWSMobileClient.getInstance().initialize(app, object : Callback<UserStateDetails> {
-                override fun onResult(result: UserStateDetails) { initialized = true }
-                override fun onError(e: Exception) { throw e }
-            })
-            waitFor { initialized }
-            prefs.edit().putBoolean("logged_in", true).putString("sub", "user-1").commit()
-            AWSMqtt.checkCloudStatus(app)
-            waitFor { prefs.getBoolean("subscribed", false) }
-            assertFalse(MqttLocalService.isMqttConnected())
+        TestCloud.stub
+        var initialized = false
+        AWSMobileClient.getInstance().initialize(app, object : Callback<UserStateDetails> {
+            override fun onResult(result: UserStateDetails) { initialized = true }
+            override fun onError(e: Exception) { throw e }
+        })
+        waitFor { initialized }
+        prefs.edit().putBoolean("logged_in", true).putString("sub", "user-1").commit()
+        AWSMqtt.checkCloudStatus(app)
+        waitFor { prefs.getBoolean("subscribed", false) }
+        assertFalse(MqttLocalService.isMqttConnected())
 
-            CheckProtocol().controlDevice(command("aid-2"))
-            val shadow = File(dir, "shadow/user-1.json")
-            waitFor { shadow.isFile && shadow.readText().contains("ch-1") }
-            val desired = JSONObject(shadow.readText()).getJSONObject("state").getJSONObject("desired")
-            assertEquals("1", desired.getJSONObject("control").getJSONObject("ch-1").getString("value"))
-            assertEquals("power", desired.getJSONObject("control").getJSONObject("ch-1").getString("function"))
-        } finally {
-            cloud.stop()
-            // The client keeps the endpoints of this cloud; the next user of the SDK starts afresh.
-            AWSMobileClient::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
-        }
+        CheckProtocol().controlDevice(command("aid-2"))
+        val shadow = File(TestCloud.dir, "shadow/user-1.json")
+        waitFor { shadow.isFile && shadow.readText().contains("ch-1") }
+        val desired = JSONObject(shadow.readText()).getJSONObject("state").getJSONObject("desired")
+        assertEquals("1", desired.getJSONObject("control").getJSONObject("ch-1").getString("value"))
+        assertEquals("power", desired.getJSONObject("control").getJSONObject("ch-1").getString("function"))
     }
 }
