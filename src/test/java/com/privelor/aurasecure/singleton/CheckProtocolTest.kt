@@ -7,6 +7,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.amazonaws.mobile.client.AWSMobileClient
 import com.amazonaws.mobile.client.Callback
 import com.amazonaws.mobile.client.UserStateDetails
+import com.lordabex.simple_logger_android.SimpleAmazonLogs
 import com.privelor.auradatabase.DatabaseManager
 import com.privelor.auradatabase.interfaces.CompletionHandler
 import com.privelor.aurasecure.R
@@ -132,6 +133,7 @@ class CheckProtocolTest {
     @Test
     fun withoutTheLocalBrokerTheCommandGoesToTheCloudShadow() {
         TestCloud.stub
+        SimpleAmazonLogs.init(app) // as SplashActivity does: AWSMqtt logs each shadow message
         var initialized = false
         AWSMobileClient.getInstance().initialize(app, object : Callback<UserStateDetails> {
             override fun onResult(result: UserStateDetails) { initialized = true }
@@ -149,5 +151,14 @@ class CheckProtocolTest {
         val desired = JSONObject(shadow.readText()).getJSONObject("state").getJSONObject("desired")
         assertEquals("1", desired.getJSONObject("control").getJSONObject("ch-1").getString("value"))
         assertEquals("power", desired.getJSONObject("control").getJSONObject("ch-1").getString("function"))
+
+        // A shadow get is answered on get/accepted and its state stored under the app's endpoint id.
+        shadow.writeText(JSONObject(shadow.readText()).apply {
+            getJSONObject("state").getJSONObject("desired").put("state", JSONObject("""{"ch-2":{"power":"0"}}"""))
+        }.toString())
+        AWSMqtt.fetchApplianceState(prefs)
+        waitFor { JSONObject(db.getDoc("appliance_state")!!).getJSONObject("endpoints").has("aid-3") }
+        assertEquals("0", JSONObject(db.getDoc("appliance_state")!!).getJSONObject("endpoints")
+            .getJSONObject("aid-3").getString("power"))
     }
 }
