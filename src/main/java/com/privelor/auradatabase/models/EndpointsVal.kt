@@ -1,15 +1,17 @@
 package com.privelor.auradatabase.models
 
 import com.fasterxml.jackson.annotation.JsonProperty
+import com.google.gson.annotations.SerializedName
 
 /**
- * The JSON key is the Kotlin keyword class, so the property needs backticks, and the annotation
- * pins its serialized name to class.
+ * The JSON key is the Kotlin keyword class, so the property is named class_2, and the annotations
+ * pin its serialized name to class.
  */
 data class EndpointsVal(
     val capabilities: List<String>,
     @JsonProperty("class")
-    val `class`: String?,
+    @SerializedName("class")
+    val class_2: String?,
     val floor: String,
     val id: String,
     val manufacturer: String,

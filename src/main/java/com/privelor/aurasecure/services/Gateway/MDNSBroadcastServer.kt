@@ -134,7 +134,7 @@ class MDNSBroadcastServer : Service() {
 
                 // Wi-Fi drops multicast packets unless a lock is held. Because it is reference
                 // counted, every acquire needs its own release.
-                lock.isReferenceCounted = true
+                lock.setReferenceCounted(true)
                 lock.acquire()
 
                 val values: Hashtable<String, String?> = Hashtable()

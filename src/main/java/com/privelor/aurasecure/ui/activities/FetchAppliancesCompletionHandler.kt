@@ -12,7 +12,7 @@ private const val TAG = "SelectLocationActivity"
  * On success, moves on to fetching scenes for the same location id. On failure, brings back the
  * save button and shows the error text.
  */
-class FetchAppliancesCompletionHandler(private val activity: SelectLocationActivity, private val locationId: String?) :
+class FetchAppliancesCompletionHandler(private val activity: SelectLocationActivity, private val locationId: String) :
     CompletionHandler {
 
 

@@ -21,7 +21,7 @@ private const val TAG = "SelectLocationActivity"
  */
 internal class LocationsTransferListener(downloadObserver: TransferObserver?, val activity: SelectLocationActivity) : TransferListener {
 
-    var downloadObserver: TransferObserver? = null
+    var downloadObserver: TransferObserver? = downloadObserver
     override fun onStateChanged(downloadId: Int, state: TransferState) {
         Log.i(TAG, "${state.toString()}")
         Log.i(TAG, "onStateChanged: bytesTotal " + downloadObserver?.getBytesTotal())

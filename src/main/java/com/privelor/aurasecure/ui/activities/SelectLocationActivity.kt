@@ -429,7 +429,7 @@ class SelectLocationActivity : AppCompatActivity(R.layout.activity_select_locati
                                     this@SelectLocationActivity, email, locationId
                                 )
                                 DatabaseManager.getInstance().createScenesDB(
-                                    json, ScenesDbCompletion(this@SelectLocationActivity)
+                                    json, ScenesErrorCompletionHandler(this@SelectLocationActivity)
                                 )
                             } else {
                                 Log.i(
@@ -437,7 +437,7 @@ class SelectLocationActivity : AppCompatActivity(R.layout.activity_select_locati
                                     "onStateChanged: json is empty --- create empty scene DB"
                                 )
                                 DatabaseManager.getInstance().createScenesDB(
-                                    json, EmptyScenesDbCompletion(this@SelectLocationActivity)
+                                    json, SaveLocationCompletionHandler(this@SelectLocationActivity)
                                 )
                             }
                         }
@@ -539,7 +539,7 @@ class SelectLocationActivity : AppCompatActivity(R.layout.activity_select_locati
                                     this@SelectLocationActivity, email, locationId
                                 )
                                 DatabaseManager.getInstance().createStateDB(
-                                    json, StateDbCompletion(this@SelectLocationActivity)
+                                    json, StateErrorCompletionHandler(this@SelectLocationActivity)
                                 )
                             } else {
                                 Log.i(
@@ -619,7 +619,7 @@ class SelectLocationActivity : AppCompatActivity(R.layout.activity_select_locati
             )
         }
 
-        override fun onError(error: String?) {
+        override fun onError(error: String) {
             runOnUiThread {
                 progressDialog.hideProgress()
                 saveb?.visibility = View.VISIBLE
@@ -650,7 +650,7 @@ class SelectLocationActivity : AppCompatActivity(R.layout.activity_select_locati
             }
         }
 
-        override fun onError(error: String?) {
+        override fun onError(error: String) {
             runOnUiThread {
                 progressDialog.hideProgress()
                 saveb?.visibility = View.VISIBLE
@@ -729,13 +729,13 @@ class SelectLocationActivity : AppCompatActivity(R.layout.activity_select_locati
                                         this@SelectLocationActivity, email, locationId
                                     )
                                     DatabaseManager.getInstance().createApplianceDB(
-                                        json, ApplianceDbCompletion(this@SelectLocationActivity, locationId)
+                                        json, FetchAppliancesCompletionHandler(this@SelectLocationActivity, locationId)
                                     )
                                     // The coroutine starts right after createApplianceDB is
                                     // called, not after it completes. Its scope is not bound to
                                     // this activity's lifecycle.
                                     CoroutineScope(Dispatchers.IO).launch {
-                                        ApplianceCoroutine(json)
+                                        saveGlobalVar3(json)
                                     }
                                 }
                             } else {
@@ -845,7 +845,7 @@ class SelectLocationActivity : AppCompatActivity(R.layout.activity_select_locati
                 transferUtility.download("YOUR_BUCKET_NAME", key, File(path, locationDB))
             file = readWrite.getFilename(this, locationDB)
 
-            downloadObserver.setTransferListener(FetchLocationsListener(downloadObserver, this))
+            downloadObserver.setTransferListener(LocationsTransferListener(downloadObserver, this))
         } catch (e: AmazonServiceException) {
             e.printStackTrace()
         } catch (e: Exception) {
@@ -905,7 +905,7 @@ class SelectLocationActivity : AppCompatActivity(R.layout.activity_select_locati
                 Log.i("SelectLocationActivity", "createDBWithLocation: loc data $json")
 
                 LocationDBManager.getInstance().createLocationDocument(
-                    json, timeStamp, this, CreateLocationCompletion()
+                    json, timeStamp, this, CreateDbWithLocationCompletionHandler()
                 )
                 Log.i(
                     "SelectLocationActivity",
@@ -967,7 +967,7 @@ class SelectLocationActivity : AppCompatActivity(R.layout.activity_select_locati
                             .createSceneSkeletonDB(locId, Date().time, sceneCompletionHandler)
                     }
 
-                    override fun onError(error: String?) {
+                    override fun onError(error: String) {
                         runOnUiThread {
                             progressDialog.hideProgress()
                             saveb?.visibility = View.VISIBLE

@@ -194,8 +194,8 @@ class AllHomeFragment : Fragment(R.layout.fragment_all_home) , SceneExecuteListe
                                     endpoint.name,
                                     endpoint.type,
                                     endpoint.id,
-                                    name = floor!!,
-                                    roomname = room!!
+                                    floorName = floor!!,
+                                    roomName = room!!
                             )
 
                     )

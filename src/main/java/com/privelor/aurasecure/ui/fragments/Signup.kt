@@ -173,40 +173,40 @@ class Signup : Fragment(R.layout.fragment_signup) {
         // assigned after showPasswordPopup has been called. An empty password clears all of them.
         if (binding.editTextPassword.text.toString().isNotEmpty()){
             if (hasLength(binding.editTextPassword.text.toString())){
-                showPopUpDialog.check_length = true
+                showPopUpDialog.setCheck_length(true)
             }else{
-                showPopUpDialog.check_length = false
+                showPopUpDialog.setCheck_length(false)
             }
             // hasSymbol accepts only :?!@#$%^&*(), a narrower set than the special characters in
             // isValidPassword. A password containing only '_' as its symbol satisfies
             // isValidPassword but leaves check_symbol false.
             if (hasSymbol(binding.editTextPassword.text.toString())){
-                showPopUpDialog.check_symbol = true
+                showPopUpDialog.setCheck_symbol(true)
             }else{
-                showPopUpDialog.check_symbol = false
+                showPopUpDialog.setCheck_symbol(false)
             }
             if (hasUpperCase(binding.editTextPassword.text.toString())){
-                showPopUpDialog.check_upper = true
+                showPopUpDialog.setCheck_upper(true)
             }else{
-                showPopUpDialog.check_upper = false
+                showPopUpDialog.setCheck_upper(false)
             }
             if (hasLowerCase(binding.editTextPassword.text.toString())){
-                showPopUpDialog.check_lower = true
+                showPopUpDialog.setCheck_lower(true)
             }else{
-                showPopUpDialog.check_lower = false
+                showPopUpDialog.setCheck_lower(false)
             }
             if (hasDigit(binding.editTextPassword.text.toString())){
-                showPopUpDialog.check_number = true
+                showPopUpDialog.setCheck_number(true)
             }else{
-                showPopUpDialog.check_number = false
+                showPopUpDialog.setCheck_number(false)
             }
 
         }else{
-            showPopUpDialog.check_number = false
-            showPopUpDialog.check_length = false
-            showPopUpDialog.check_symbol = false
-            showPopUpDialog.check_upper = false
-            showPopUpDialog.check_lower = false
+            showPopUpDialog.setCheck_number(false)
+            showPopUpDialog.setCheck_length(false)
+            showPopUpDialog.setCheck_symbol(false)
+            showPopUpDialog.setCheck_upper(false)
+            showPopUpDialog.setCheck_lower(false)
         }
 
         }

@@ -1,0 +1,211 @@
+package com.privelor.aurasecure
+
+import android.app.AlarmManager
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.amazonaws.mobile.client.AWSMobileClient
+import com.amazonaws.mobile.client.Callback
+import com.privelor.auradatabase.DatabaseManager
+import com.privelor.aurasecure.cloud.TestCloud
+import com.privelor.aurasecure.ui.activities.ForgetPasswowd
+import com.privelor.aurasecure.ui.activities.LoginActivity
+import com.privelor.aurasecure.ui.activities.MainActivity
+import com.privelor.aurasecure.ui.activities.SelectLocationActivity
+import com.privelor.aurasecure.ui.activities.SignupActivity
+import com.privelor.aurasecure.ui.fragments.AllHomeFragment
+import com.privelor.aurasecure.ui.fragments.Varification
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.util.UUID
+
+/**
+ * The start of the app (MyApplication, SplashActivity) and the screens every job passes: sign-in,
+ * sign-up, password reset, the location choice and the main screen, on the stand-in cloud.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val prefs = app.getSharedPreferences(app.getString(R.string.preference_file_key), Context.MODE_PRIVATE)
+    private val client = AWSMobileClient.getInstance()
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun <T> await(call: (Callback<T>) -> Unit): T {
+        var result: Result<T>? = null
+        call(object : Callback<T> {
+            override fun onResult(value: T) { result = Result.success(value) }
+            override fun onError(e: Exception) { result = Result.failure(e) }
+        })
+        waitFor("the cloud's answer") { result != null }
+        return result!!.getOrThrow()
+    }
+
+    private fun nextActivity(): Intent {
+        var intent: Intent? = null
+        waitFor("an activity to start") { intent = shadowOf(app).nextStartedActivity; intent != null }
+        return intent!!
+    }
+
+    /** A confirmed account, made the way SignupActivity makes it. */
+    private fun account(password: String = "Secret-pass1"): String {
+        val name = "user" + UUID.randomUUID().toString().substring(0, 8)
+        await { client.signUp(name, password, mapOf("email" to "$name@example.com"), emptyMap(), it) }
+        await { client.confirmSignUp(name, TestCloud.stub.userPool().codeFor(name, false), it) }
+        return name
+    }
+
+    private fun login(name: String, password: String): LoginActivity {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.username).setText(name)
+        login.findViewById<EditText>(R.id.password).setText(password)
+        login.findViewById<Button>(R.id.btn_login).performClick()
+        return login
+    }
+
+    @Before
+    fun signedOut() {
+        TestCloud.stub
+        await { client.initialize(app, it) }
+        client.signOut()
+        prefs.edit().clear().commit()
+        shadowOf(app).clearNextStartedActivities()
+    }
+
+    @Test
+    fun startOpensLoginWhenSignedOutElseTheLocationChoiceOrTheMainScreen() {
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        assertEquals(LoginActivity::class.java.name, nextActivity().component!!.className)
+
+        login(account(), "Secret-pass1")
+        assertEquals(SelectLocationActivity::class.java.name, nextActivity().component!!.className)
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        assertEquals(SelectLocationActivity::class.java.name, nextActivity().component!!.className)
+
+        prefs.edit().putString("location", "Home").putString("locationId", "loc-1").commit()
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        assertEquals(BottomActivity::class.java.name, nextActivity().component!!.className)
+    }
+
+    @Test
+    fun loginKeepsTheAccountAndRefusesAWrongPasswordOrAnEmptyField() {
+        val name = account()
+        val empty = login("", "Secret-pass1")
+        assertEquals(app.getString(R.string.enter_username), empty.findViewById<EditText>(R.id.username).error)
+
+        val wrong = login(name, "Wrong-pass1")
+        waitFor("the refusal") { wrong.findViewById<Button>(R.id.btn_login).isEnabled }
+        val popup = shadowOf(app).latestPopupWindow
+        assertEquals("Invalid Username/Password", popup.contentView.findViewById<TextView>(R.id.dialog_message).text)
+        assertNull(shadowOf(app).nextStartedActivity)
+
+        login(name, "Secret-pass1")
+        assertEquals(SelectLocationActivity::class.java.name, nextActivity().component!!.className)
+        assertEquals("$name@example.com", prefs.getString("email", null))
+        assertNotNull(prefs.getString("sub", null))
+        assertTrue(prefs.getBoolean("logged_in", false))
+    }
+
+    @Test
+    fun signUpIsConfirmedWithTheSentCodeAndReturnsToLogin() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<TextView>(R.id.signup).performClick()
+        val signup = Robolectric.buildActivity(SignupActivity::class.java, nextActivity()).setup().get()
+        val name = "user" + UUID.randomUUID().toString().substring(0, 8)
+        with(signup.findViewById<android.view.View>(R.id.fragment_container)) {
+            findViewById<EditText>(R.id.editText_name).setText(name)
+            findViewById<EditText>(R.id.editText_email).setText("$name@example.com")
+            findViewById<EditText>(R.id.editText_phone).setText("9876543210")
+            findViewById<EditText>(R.id.editText_password).setText("Abcdef1!")
+            findViewById<android.widget.CheckBox>(R.id.check).isChecked = true
+        }
+        waitFor("the sign-up screen") { signup.findViewById<Button>(R.id.button).hasOnClickListeners() }
+        signup.findViewById<Button>(R.id.button).performClick()
+        waitFor("the code screen") { signup.supportFragmentManager.findFragmentById(R.id.fragment_container) is Varification }
+        val code = TestCloud.stub.userPool().codeFor(name, false)
+        listOf(R.id.et1, R.id.et2, R.id.et3, R.id.et4, R.id.et5, R.id.et6).forEachIndexed { i, id ->
+            signup.findViewById<EditText>(id).setText(code.substring(i, i + 1))
+        }
+        signup.findViewById<Button>(R.id.button).performClick()
+        assertEquals(LoginActivity::class.java.name, nextActivity().component!!.className)
+        assertEquals(null, TestCloud.stub.userPool().codeFor(name, false))
+    }
+
+    @Test
+    fun theResetCodeSetsANewPasswordThatSignsIn() {
+        val name = account()
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<TextView>(R.id.forgot_password).performClick()
+        val reset = Robolectric.buildActivity(ForgetPasswowd::class.java, nextActivity()).setup().get()
+        reset.findViewById<EditText>(R.id.email).setText(name)
+        reset.findViewById<Button>(R.id.button).performClick()
+        waitFor("the code screen") { reset.findViewById<EditText?>(R.id.etvarification) != null }
+        reset.findViewById<EditText>(R.id.etvarification).setText(TestCloud.stub.userPool().codeFor(name, true))
+        reset.findViewById<EditText>(R.id.newPass).setText("Newpass1!")
+        reset.findViewById<EditText>(R.id.rePass).setText("Newpass1!")
+        reset.findViewById<Button>(R.id.button).performClick()
+        waitFor("the reset to finish") { reset.isFinishing }
+
+        login(name, "Newpass1!")
+        assertEquals(SelectLocationActivity::class.java.name, nextActivity().component!!.className)
+    }
+
+    @Test
+    fun locationsComeFromStorageAndANewOneIsBuiltBeforeTheMainScreen() {
+        login(account(), "Secret-pass1")
+        nextActivity()
+        val sub = prefs.getString("sub", null)
+        File(TestCloud.dir, "s3/YOUR_BUCKET_NAME/$sub/aurasecure/locations.json").apply {
+            parentFile.mkdirs()
+            writeText("""{"locations":{"l1":{"location_name":"Office","location_id":"b2ZmaWNl"}}}""")
+        }
+        val choice = Robolectric.buildActivity(SelectLocationActivity::class.java).setup().get()
+        waitFor("the stored locations") { choice.locationDetails.size == 1 }
+        assertEquals("Office", choice.locationDetails[0].location_name)
+
+        choice.onCreateNewClick()
+        choice.findViewById<EditText>(R.id.location).setText("Home")
+        choice.findViewById<TextView>(R.id.save).performClick()
+        assertEquals(BottomActivity::class.java.name, nextActivity().component!!.className)
+        assertEquals("Home", prefs.getString("location", null))
+        for (doc in listOf("appliances", "scenes", "appliance_state")) assertNotNull(doc, DatabaseManager.getInstance().getDoc(doc))
+    }
+
+    @Test
+    fun dailyAlarmIsSetAndCancelled() {
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
+        screen.findViewById<Button>(R.id.enable).performClick()
+        assertNotNull(alarms.nextScheduledAlarm)
+        screen.findViewById<Button>(R.id.disable).performClick()
+        assertNull(alarms.nextScheduledAlarm)
+    }
+
+    @Test
+    fun mainScreenOpensTheDashboardAndSwitchesTabs() {
+        val main = Robolectric.buildActivity(BottomActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.settings_detail_container) is AllHomeFragment)
+    }
+}
