@@ -124,7 +124,7 @@ class VideoActivity : AppCompatActivity()  {
     private fun turnScreenOnAndKeyguardOff() {
         Log.i(TAG, "turnScreenOnAndKeyguardOff: ")
         val window = window
-        window.type = WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG
+        window.setType(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG)
         // On API 27 and above, activity-level methods replace the window flags used in the last
         // branch.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
