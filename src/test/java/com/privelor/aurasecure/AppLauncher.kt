@@ -10,6 +10,9 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.test.core.app.ApplicationProvider
+import com.amazonaws.mobile.client.AWSMobileClient
+import com.amazonaws.mobile.client.Callback
+import com.amazonaws.mobile.client.UserStateDetails
 import com.privelor.apistub.HttpsStub
 import com.privelor.apistub.IrApiStub
 import com.privelor.apistub.SipApiStub
@@ -29,8 +32,10 @@ import java.io.FileOutputStream
  * "Start the program": not matched by Surefire's default includes (no *Test suffix);
  * run with  mvn -Plaunch test  (see pom). Starts the stand-in servers the app talks to on this
  * machine (the cloud, the Aura controller at 127.0.0.1, the IR and SIP APIs), then the LAUNCHER
- * activity of the manifest, prints what is on screen and writes a PNG of the window to
- * ${launch.out}/screen.png.
+ * activity of the manifest, follows the screen it opens (the login screen on a fresh install),
+ * prints what is on screen and writes a PNG of the window to ${launch.out}/screen.png.
+ * With -Dlaunch.session=signed-in (mvn -Plaunch test -Dlaunch.session=signed-in) a signed-in
+ * account with a chosen location is stored first, and the start opens the main screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,10 +48,21 @@ class AppLauncher {
         val apis = HttpsStub.start(mapOf("/aura/tuyacloud" to IrApiStub(), "/ds" to SipApiStub()))
         println("STAND-INS cloud 127.0.0.1:${cloud.httpsPort()}, Aura controller 127.0.0.1:9980, APIs ${apis.address}")
         val ctx = ApplicationProvider.getApplicationContext<android.content.Context>()
+        if (System.getProperty("launch.session") == "signed-in") storeSession(ctx)
         val intent: Intent = ctx.packageManager.getLaunchIntentForPackage(ctx.packageName)
             ?: error("no MAIN/LAUNCHER activity in the manifest")
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-        val activity = Robolectric.buildActivity(cls, intent).setup().get()
+        val splash = Robolectric.buildActivity(cls, intent).setup().get()
+        println("STARTED activity: ${splash.javaClass.name}")
+        var next: Intent? = null
+        val end = System.currentTimeMillis() + 30_000
+        while (next == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            next = shadowOf(splash).nextStartedActivity
+            Thread.sleep(10)
+        }
+        val activity = if (next == null) splash else
+            Robolectric.buildActivity(Class.forName(next.component!!.className).asSubclass(Activity::class.java), next).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
 
         println("LAUNCHED activity: ${activity.javaClass.name} title='${activity.title}'")
@@ -61,6 +77,28 @@ class AppLauncher {
         val png = File(out, "screen.png")
         FileOutputStream(png).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("SCREENSHOT ${png.absolutePath} (${png.length()} bytes)")
+    }
+
+    /** A confirmed, signed-in account of the stand-in cloud with a chosen location, as the app keeps it. */
+    private fun storeSession(ctx: android.content.Context) {
+        val client = AWSMobileClient.getInstance()
+        fun <T> await(call: (Callback<T>) -> Unit): T {
+            val answer = java.util.concurrent.LinkedBlockingQueue<Result<T>>()
+            call(object : Callback<T> {
+                override fun onResult(value: T) { answer.add(Result.success(value)) }
+                override fun onError(e: Exception) { answer.add(Result.failure(e)) }
+            })
+            return answer.take().getOrThrow()
+        }
+        await<UserStateDetails> { client.initialize(ctx, it) }
+        await { client.signUp("demo-user", "Secret-pass1", mapOf("email" to "demo@example.com"), emptyMap(), it) }
+        await { client.confirmSignUp("demo-user", TestCloud.stub.userPool().codeFor("demo-user", false), it) }
+        await { client.signIn("demo-user", "Secret-pass1", null, it) }
+        ctx.getSharedPreferences(ctx.getString(R.string.preference_file_key), android.content.Context.MODE_PRIVATE).edit()
+            .putString("email", "demo@example.com").putString("username", "demo-user")
+            .putString("sub", client.userAttributes["sub"]).putBoolean("logged_in", true)
+            .putString("location", "Home").putString("locationId", "SG9tZQ==").commit()
+        println("SESSION demo-user signed in, location Home")
     }
 
     private fun printFragments(fm: FragmentManager, indent: String) {
