@@ -139,6 +139,7 @@ public class PrepareAndroid {
 
     static void copyRes(Path src, Path dst, int maxSdk) throws Exception {
         if (!Files.isDirectory(src)) return;
+        Map<String, String> macros = readMacros(src);
         try (Stream<Path> dirs = Files.list(src)) {
             for (Path dir : dirs.filter(Files::isDirectory).collect(Collectors.toList())) {
                 String dn = dir.getFileName().toString();
@@ -157,6 +158,12 @@ public class PrepareAndroid {
                 try (Stream<Path> files = Files.list(dir)) {
                     for (Path f : files.filter(Files::isRegularFile).collect(Collectors.toList())) {
                         Path o = out.resolve(f.getFileName().toString());
+                        if (f.toString().endsWith(".xml") && !macros.isEmpty()) {
+                            String text = expandMacros(Files.readString(f), macros);
+                            if (dn.startsWith("values")) text = MACRO.matcher(text).replaceAll("");
+                            Files.writeString(o, text);
+                            f = o;
+                        }
                         if (f.toString().endsWith(".xml") && !dn.startsWith("values") && Files.readString(f).contains(AAPT_NS))
                             inlineAaptAttrs(f, dst, dn);
                         else if (f.toString().endsWith(".xml")) {
@@ -172,6 +179,34 @@ public class PrepareAndroid {
         }
     }
 
+    static final Pattern MACRO = Pattern.compile("<macro\\s+name=\"([^\"]+)\"\\s*>([^<]*)</macro>\\s*");
+    static final Pattern MACRO_REF = Pattern.compile("@macro/([A-Za-z0-9_.]+)");
+
+    /** aapt2's <macro name="m">value</macro> of a res folder (aapt1 has none): name -> value. */
+    static Map<String, String> readMacros(Path res) throws Exception {
+        Map<String, String> macros = new HashMap<>();
+        try (Stream<Path> s = Files.walk(res)) {
+            for (Path f : s.filter(p -> p.getParent().getFileName().toString().startsWith("values")
+                    && p.toString().endsWith(".xml")).collect(Collectors.toList())) {
+                Matcher m = MACRO.matcher(Files.readString(f));
+                while (m.find()) macros.put(m.group(1), m.group(2).trim());
+            }
+        }
+        return macros;
+    }
+
+    /** Each @macro/ reference replaced by the macro's value, as aapt2 does at compile time. */
+    static String expandMacros(String text, Map<String, String> macros) {
+        for (int depth = 0; depth < 5 && text.contains("@macro/"); depth++) {
+            Matcher m = MACRO_REF.matcher(text);
+            StringBuilder sb = new StringBuilder();
+            while (m.find()) m.appendReplacement(sb, Matcher.quoteReplacement(macros.getOrDefault(m.group(1), m.group())));
+            m.appendTail(sb);
+            text = sb.toString();
+        }
+        return text;
+    }
+
     static final Pattern ID_SHORTHAND = Pattern.compile("<id(\\s+name=\"[^\"]+\")\\s*(/>|>\\s*</id>)");
     static final Pattern ATTR_TAG = Pattern.compile("<attr\\b[^>]*>");
 
@@ -181,6 +216,8 @@ public class PrepareAndroid {
         // android:lStar is an API 31 attribute the API 29 framework lacks (androidx.core 1.9's
         // ColorStateListItem); R gets its index from lStar's after aapt (aliasLStar).
         text = text.replaceAll("<attr name=\"android:lStar\"\\s*/>", "");
+        // aapt1 takes a fraction dimen (material's 30% corner sizes) only as a typed item
+        text = text.replaceAll("<dimen name=\"([^\"]+)\">([0-9.]+%)</dimen>", "<item name=\"$1\" type=\"dimen\" format=\"fraction\">$2</item>");
         Matcher m = ATTR_TAG.matcher(text);
         StringBuilder sb = new StringBuilder();
         while (m.find()) {

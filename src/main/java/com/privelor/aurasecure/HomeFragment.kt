@@ -159,7 +159,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), OnItemClickInterface, Vie
     /**
      * Appliance ids from the favourites document, passed to SDK device panels.
      */
-    private val favDevices = HashSet<String>()
+    val favDevices = HashSet<String>()
     private var favDev = HashSet<String>()
     /**
      * Device callbacks from the Thing SDK. DP updates are processed on an IO coroutine and only
@@ -171,7 +171,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), OnItemClickInterface, Vie
             if(isAttach){
                 try {
                     lifecycleScope.launch(Dispatchers.IO) {
-                        dpUpdateJob(devId, dpStr, this@HomeFragment)
+                        HomeFragmentDeviListenerOnDpUpdate(devId, dpStr, this@HomeFragment).execute()
                     }
                 }catch (e:Exception){
                     e.printStackTrace()
@@ -212,8 +212,8 @@ class HomeFragment : Fragment(R.layout.fragment_home), OnItemClickInterface, Vie
 
 
     }
-    private val meshDevListener : IMeshDevListener = MeshDevListener()
-    private val callback: IResultCallback = CallbackHandler()
+    private val meshDevListener : IMeshDevListener = HomeFragmentMeshDevListener()
+    private val callback: IResultCallback = HomeFragmentCallback()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -342,7 +342,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), OnItemClickInterface, Vie
                             return@addListener
                         }
                         lifecycleScope.launch(Dispatchers.IO){
-                            appliancesChanged(docStr,this@HomeFragment,currentLocationId)
+                            HomeFragmentOnViewCreated11(docStr,this@HomeFragment,currentLocationId).execute()
                         }
                     } catch (e:Exception) {
                         Log.e("HomeFragment", "onViewCreated: ", e)
@@ -354,7 +354,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), OnItemClickInterface, Vie
                     Log.i("HomeFragment", "onViewCreated: HomeFragment changed " + docStr)
                     try {
                         lifecycleScope.launch(Dispatchers.IO) {
-                            favouritesChanged(docStr, this@HomeFragment)
+                            HomeFragmentOnViewCreated12(docStr, this@HomeFragment).execute()
 
                         }
                     } catch (e: Exception) {
@@ -388,10 +388,10 @@ class HomeFragment : Fragment(R.layout.fragment_home), OnItemClickInterface, Vie
              db_data?.let {
                 if (db_data.isNotEmpty() && db_data.length>0){
                      lifecycleScope.launch(Dispatchers.IO) {
-                         viewCreatedDocs(db_data)
+                         HomeFragmentOnViewCreated2(db_data).execute()
                      }
                     lifecycleScope.launch(Dispatchers.Main){
-                        viewCreatedMainDocs(db_data,this@HomeFragment)
+                        HomeFragmentOnViewCreated3(db_data,this@HomeFragment).execute()
                     }
                 }
             }
@@ -590,7 +590,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), OnItemClickInterface, Vie
 
                 }
 
-                override fun onError(error: String?) {
+                override fun onError(error: String) {
                     Log.i("HomeFragment", "onError: Failed to remove device")
                 }
 
@@ -662,7 +662,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), OnItemClickInterface, Vie
             if (homeId != 0L) {
 
                 ThingHomeSdk.newHomeInstance(homeId!!)
-                    .getHomeDetail(HomeDetailCallback())
+                    .getHomeDetail(HomeFragmentInitView())
             }
 
             val layoutInflater2 =
@@ -1527,7 +1527,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), OnItemClickInterface, Vie
             aid.put("value",state)
             Log.i("HomeFragment", "controlJson: "+json)
             lifecycleScope.launch(Dispatchers.IO){
-                sendControlJson(json)
+                HomeFragmentControlJson(json).execute()
             }
         }catch (e:JSONException){
             e.printStackTrace()

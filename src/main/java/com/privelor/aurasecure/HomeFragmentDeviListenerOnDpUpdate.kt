@@ -3,8 +3,8 @@ package com.privelor.aurasecure
 import com.privelor.aurasecure.singleton.TuyaUpdateState
 
 class HomeFragmentDeviListenerOnDpUpdate(
-    private val devId: String,
-    private val dpStr: String,
+    private val devId: String?,
+    private val dpStr: String?,
     private val fragment: HomeFragment
 ) {
     suspend fun execute() {

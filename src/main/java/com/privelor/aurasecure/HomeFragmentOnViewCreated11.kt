@@ -11,7 +11,7 @@ import com.google.gson.Gson
 class HomeFragmentOnViewCreated11(
     private val data: String,
     private val fragment: HomeFragment,
-    private val location: String?
+    private val location: String
 ) {
     suspend fun execute() {
         // Stored globally before parsing, so the raw text persists even if fromJson throws.

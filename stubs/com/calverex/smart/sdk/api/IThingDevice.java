@@ -6,6 +6,11 @@ import com.calverex.smart.sdk.enums.ThingDevicePublishModeEnum;
 public interface IThingDevice {
     void publishDps(String dps, ThingDevicePublishModeEnum mode, IResultCallback callback);
 
+    /** The SDK's automatic mode (LAN first, then the cloud). */
+    default void publishDps(String dps, IResultCallback callback) {
+        publishDps(dps, ThingDevicePublishModeEnum.ThingDevicePublishModeAuto, callback);
+    }
+
     void registerDevListener(IDevListener listener);
 
     void unRegisterDevListener();

@@ -7,7 +7,7 @@ class FavouritePairs(var data: ViewAllData, var value: Int){
     /**
      * data is var, so this follows whichever data is currently assigned.
      */
-    fun getE(): Endpoints{
+    fun getE(): Endpoints?{
         return data.endpoints
     }
 }

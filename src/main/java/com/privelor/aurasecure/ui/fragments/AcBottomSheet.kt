@@ -239,7 +239,7 @@ class AcBottomSheet : BottomSheetDialogFragment(), AcEnumInterface {
                         Log.i("Dialog_Ac", "onSuccess: ")
                     }
 
-                    override fun onError(error: String?) {
+                    override fun onError(error: String) {
                         Log.i("Dialog_Ac", "onError: $error")
                     }
                 })
@@ -262,7 +262,7 @@ class AcBottomSheet : BottomSheetDialogFragment(), AcEnumInterface {
                         Log.i("Dialog_Ac", "onSuccess: ")
                     }
 
-                    override fun onError(error: String?) {
+                    override fun onError(error: String) {
                         Log.i("Dialog_Ac", "onError: $error")
                     }
                 })

@@ -495,7 +495,7 @@ class EditDevice : Fragment(R.layout.fragment_edit_device) {
                 deviceType,
                 map,
                 object : CompletionHandler {
-                    override fun onError(error: String?) {
+                    override fun onError(error: String) {
                         Log.i("EditDevice", "onError: $error")
                         progressDialog.hideProgress()
                         ShowPopUp().errorDialog("Failed to save changes", requireActivity())

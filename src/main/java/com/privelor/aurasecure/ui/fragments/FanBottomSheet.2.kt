@@ -28,7 +28,7 @@ import com.google.gson.reflect.TypeToken
 import com.galnorex.apps.circularsliderlibrary.CircularSlider
 import java.util.Date
 import java.util.UUID
-import kotlin.math.rint
+import kotlin.math.round as rint
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -655,7 +655,7 @@ class FanBottomSheet : BottomSheetDialogFragment(), OnFanEnumListener {
                 "appliances",
                 object : CompletionHandler {
 
-                    override fun onError(error: String?) {
+                    override fun onError(error: String) {
                         Log.i("FanBottomSheet", "onError: $error")
                     }
 
@@ -682,7 +682,7 @@ class FanBottomSheet : BottomSheetDialogFragment(), OnFanEnumListener {
 
                 object : CompletionHandler {
 
-                    override fun onError(error: String?) {
+                    override fun onError(error: String) {
                         Log.i("FanBottomSheet", "onError: $error")
                     }
 

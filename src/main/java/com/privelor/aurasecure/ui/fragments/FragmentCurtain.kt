@@ -567,7 +567,7 @@ class FragmentCurtain : BottomSheetDialogFragment(R.layout.dialog_curtain), OnCu
      * Shows or hides layouts for each capability in list order. "blinds" and "curtain" set the
      * same two layouts in opposite ways, so whichever comes later wins.
      */
-    private fun checkCapabilities(capabilities: MutableList<String>) {
+    private fun checkCapabilities(capabilities: List<String>) {
         for (item in capabilities) {
             if (item == "blinds") {
                 binding.stateLayout.visibility = View.VISIBLE

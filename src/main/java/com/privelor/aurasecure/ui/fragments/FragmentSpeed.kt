@@ -371,10 +371,10 @@ class FragmentSpeed : Fragment(R.layout.dialog_speed), OnFanEnumListener {
         for (i in range.indices) {
             if (pos == i) {
                 Log.i("FragmentSpeed", "updateData: same index")
-                fanModelList.add(FanModel(range[i], isChecked = true))
+                fanModelList.add(FanModel(range[i], isSelected = true))
             } else {
                 Log.i("FragmentSpeed", "updateData: diff index")
-                fanModelList.add(FanModel(range[i], isChecked = false))
+                fanModelList.add(FanModel(range[i], isSelected = false))
 
             }
             Log.i("FragmentSpeed", "getData: ${range[i]}")
@@ -392,7 +392,7 @@ class FragmentSpeed : Fragment(R.layout.dialog_speed), OnFanEnumListener {
     private fun getData() {
         fanModelList.clear()
         for (i in range.indices) {
-            fanModelList.add(FanModel(range[i], isChecked = false))
+            fanModelList.add(FanModel(range[i], isSelected = false))
             Log.i("FragmentSpeed", "getData: ${range[i]}")
         }
         adapterFan = FanAdapter(requireContext(), fanModelList, this)

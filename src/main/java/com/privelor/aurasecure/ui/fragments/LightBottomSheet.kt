@@ -498,7 +498,7 @@ class LightBottomSheet : BottomSheetDialogFragment() {
      * chain, so order matters. A string containing "power" never reaches the later branches, and
      * "rgbw" falls into the "rgb" branch. A null list or null entry throws.
      */
-    private fun checkCapabilities(capabilities: MutableList<String?>?) {
+    private fun checkCapabilities(capabilities: List<String?>?) {
 
         for (cap in capabilities!!) {
 
@@ -1072,7 +1072,7 @@ class LightBottomSheet : BottomSheetDialogFragment() {
 
             DatabaseManager.getInstance().addFavourite("favourites", Gson().toJson(favDevices),
                 "appliances", object : CompletionHandler {
-                    override fun onError(error: String?) {
+                    override fun onError(error: String) {
                         Log.i(TAG, "onError: $error")
                     }
 
@@ -1098,7 +1098,7 @@ class LightBottomSheet : BottomSheetDialogFragment() {
                 .createNewFavouriteDB(
                     locationId, currentTime, Gson().toJson(favDevices), "appliances",
                     object : CompletionHandler {
-                        override fun onError(error: String?) {
+                        override fun onError(error: String) {
                             Log.i(TAG, "onError: $error")
                         }
 
