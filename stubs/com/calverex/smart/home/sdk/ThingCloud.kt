@@ -97,6 +97,13 @@ object ThingCloud {
         }
     }
 
+    /** Runs [block] on the state for a cloud API call of ThingCloudApi; a CloudError goes to the caller. */
+    @Synchronized
+    internal fun <T> api(block: CloudState.() -> T): T {
+        if (file == null) throw CloudError("SDK_NOT_INIT", "ThingHomeSdk.init was not called")
+        return state.block().also { save() }
+    }
+
     internal fun post(r: () -> Unit) {
         Handler(Looper.getMainLooper()).post(r)
     }

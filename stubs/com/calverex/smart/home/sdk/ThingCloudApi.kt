@@ -1,0 +1,37 @@
+// Stand-in for the device cloud's API gateway behind the SDK's network layer (Business): serves the
+// named cloud APIs the SDK parts call on the state of ThingCloud. The SDK validation API
+// (m.life.solution.sdk.validate) always refuses, as a licence server stand-in does; an API it does not
+// serve is answered with the error API_NOT_SERVED.
+package com.calverex.smart.home.sdk
+
+import android.content.Context
+import com.google.gson.Gson
+
+object ThingCloudApi {
+    class ApiError(@JvmField val code: String, message: String) : Exception(message)
+
+    private val gson = Gson()
+
+    @JvmStatic
+    fun getAppContext(): Context? = ThingCloud.context
+
+    /** Answers one API call with its result as JSON, or throws [ApiError]. */
+    @JvmStatic
+    @Throws(ApiError::class)
+    fun call(api: String, version: String, data: Map<String, Any?>, gid: String?, sessionRequire: Boolean): String =
+        try {
+            ThingCloud.api {
+                if (sessionRequire) account()
+                gson.toJson(serve(api, data, gid))
+            }
+        } catch (e: CloudError) {
+            ThingCloud.log("api $api $version: ${e.code}")
+            throw ApiError(e.code, e.message!!)
+        }
+
+    private fun CloudState.serve(api: String, data: Map<String, Any?>, gid: String?): Any? = when (api) {
+        "m.life.solution.sdk.validate" ->
+            mapOf("success" to false, "validateMsg" to listOf("SDK ${data["sdkVersion"]} is not validated for this app."))
+        else -> throw CloudError("API_NOT_SERVED", "$api is not served by the stand-in cloud")
+    }
+}
