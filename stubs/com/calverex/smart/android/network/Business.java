@@ -58,7 +58,7 @@ public class Business {
                 String json = ThingCloudApi.call(params.getApiName(), params.getApiVersion(), params.getPostData(),
                         params.getGid(), params.isSessionRequire());
                 response = new BusinessResponse(true, null, null, json);
-                data = (T) GSON.fromJson(json, type);
+                data = (T) (type == String.class ? json : GSON.fromJson(json, type));
             } catch (ThingCloudApi.ApiError e) {
                 response = new BusinessResponse(false, e.code, e.getMessage(), null);
             }

@@ -29,7 +29,9 @@ internal class Home(
     var geoName: String = "",
     var rooms: MutableList<String> = mutableListOf(),
     var owner: String = "",
-    var devIds: MutableList<String> = mutableListOf()
+    var devIds: MutableList<String> = mutableListOf(),
+    var lat: Double = 0.0,
+    var lon: Double = 0.0
 )
 
 internal class CloudState(

@@ -32,6 +32,28 @@ object ThingCloudApi {
     private fun CloudState.serve(api: String, data: Map<String, Any?>, gid: String?): Any? = when (api) {
         "m.life.solution.sdk.validate" ->
             mapOf("success" to false, "validateMsg" to listOf("SDK ${data["sdkVersion"]} is not validated for this app."))
+        "m.life.group.location.add" -> {
+            @Suppress("UNCHECKED_CAST")
+            val home = Home(nextHomeId++, data["name"] as String, data["geoName"] as String? ?: "",
+                (data["rooms"] as List<String>? ?: emptyList()).toMutableList(), account().let { session!! },
+                lat = data["lat"] as Double? ?: 0.0, lon = data["lon"] as Double? ?: 0.0)
+            homes.add(home)
+            location(home)
+        }
+        "m.life.group.location.list" -> { account(); homes.filter { it.owner == session }.map { location(it) } }
+        "m.life.location.get" -> location(home((data["gid"] as Number).toLong()))
+        "thing.m.location.update" -> home((data["gid"] as Number).toLong()).let {
+            it.name = data["name"] as String
+            it.geoName = data["geoName"] as String? ?: ""
+            (data["lat"] as Double?)?.let { v -> it.lat = v }
+            (data["lon"] as Double?)?.let { v -> it.lon = v }
+            true
+        }
+        "thing.m.location.dismiss" -> homes.remove(home((data["gid"] as Number).toLong()))
         else -> throw CloudError("API_NOT_SERVED", "$api is not served by the stand-in cloud")
     }
+
+    /** A home as the location APIs answer it; its owner manages it. */
+    private fun location(home: Home) = mapOf("id" to home.homeId, "name" to home.name, "geoName" to home.geoName,
+        "lat" to home.lat, "lon" to home.lon, "rooms" to home.rooms, "managementStatus" to true)
 }

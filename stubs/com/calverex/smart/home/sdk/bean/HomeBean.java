@@ -11,6 +11,8 @@ public class HomeBean {
     public long homeId;
     public String name;
     public String geoName;
+    public double lat;
+    public double lon;
     public List<String> rooms = new ArrayList<>();
     public List<DeviceBean> deviceList = new ArrayList<>();
     /** The stand-in network has no Bluetooth mesh: always empty. */
@@ -18,6 +20,9 @@ public class HomeBean {
 
     public long getHomeId() { return homeId; }
     public String getName() { return name; }
+    public String getGeoName() { return geoName; }
+    public double getLat() { return lat; }
+    public double getLon() { return lon; }
     public List<DeviceBean> getDeviceList() { return deviceList; }
     public List<SigMeshBean> getSigMeshList() { return sigMeshList; }
 }

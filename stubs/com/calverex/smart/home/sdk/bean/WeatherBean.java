@@ -1,0 +1,5 @@
+// Stand-in for the device-cloud SDK's WeatherBean: a bean of a cloud answer or request; the SDK parts read none of its members.
+package com.calverex.smart.home.sdk.bean;
+
+public class WeatherBean {
+}
