@@ -8,6 +8,13 @@ public class LeScanSetting {
     public final long timeout;
     public final List<ScanType> scanTypes;
 
+    /** Each advertiser is reported once per scan. */
+    private final boolean repeatFilter = true;
+
+    public List<ScanType> getScanTypeList() { return scanTypes; }
+    public long getTimeout() { return timeout; }
+    public boolean isRepeatFilter() { return repeatFilter; }
+
     private LeScanSetting(Builder builder) {
         timeout = builder.timeout;
         scanTypes = builder.scanTypes;

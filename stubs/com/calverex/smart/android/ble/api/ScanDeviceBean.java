@@ -9,6 +9,8 @@ public class ScanDeviceBean {
     public int deviceType;
     /** BleConfigType.type: BLE only, or BLE + Wi-Fi. */
     public String configType;
+    /** The product id as the advertisement carries it. */
+    public byte[] pidRaw;
 
     public String getUuid() { return uuid; }
     public String getMac() { return mac; }
@@ -16,4 +18,5 @@ public class ScanDeviceBean {
     public String getProductId() { return productId; }
     public int getDeviceType() { return deviceType; }
     public String getConfigType() { return configType; }
+    public byte[] getPidRaw() { return pidRaw; }
 }
