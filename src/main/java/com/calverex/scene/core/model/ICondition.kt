@@ -1,0 +1,6 @@
+package com.calverex.scene.core.model
+
+/**
+ * One condition of a rule.
+ */
+interface ICondition
