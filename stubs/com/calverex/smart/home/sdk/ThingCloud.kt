@@ -29,7 +29,9 @@ internal class Home(
     var geoName: String = "",
     var rooms: MutableList<String> = mutableListOf(),
     var owner: String = "",
-    var devIds: MutableList<String> = mutableListOf()
+    var devIds: MutableList<String> = mutableListOf(),
+    var lat: Double = 0.0,
+    var lon: Double = 0.0
 )
 
 internal class CloudState(
@@ -95,6 +97,13 @@ object ThingCloud {
                 null
             }
         }
+    }
+
+    /** Runs [block] on the state for a cloud API call of ThingCloudApi; a CloudError goes to the caller. */
+    @Synchronized
+    internal fun <T> api(block: CloudState.() -> T): T {
+        if (file == null) throw CloudError("SDK_NOT_INIT", "ThingHomeSdk.init was not called")
+        return state.block().also { save() }
     }
 
     internal fun post(r: () -> Unit) {
