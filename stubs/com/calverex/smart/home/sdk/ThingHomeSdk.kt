@@ -264,7 +264,7 @@ class ThingHome(private val homeId: Long) {
 
 object ThingDataManager {
     /** The device as the cloud last knew it, or null when no home of the user holds it. */
-    fun getDeviceBean(devId: String): DeviceBean? = ThingCloud.call({ _, _ -> }) { device(devId) }
+    fun getDeviceBean(devId: String?): DeviceBean? = devId?.let { ThingCloud.call({ _, _ -> }) { device(it) } }
 }
 
 object ThingPush {

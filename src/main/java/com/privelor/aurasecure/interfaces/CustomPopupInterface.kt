@@ -4,6 +4,6 @@ interface CustomPopupInterface {
     /**
      * The floor, room and type strings are passed as entered; the OK handler does any checking.
      */
-    fun okButtonClicked(floor: String, room: String,type :String)
+    fun okButtonClicked(floor: String?, room: String,type :String)
     fun cancelButtonClicked()
 }

@@ -344,7 +344,7 @@ checkLogs()
                                         0,
                                         capabilities ,
                                         Events(
-                                            someMapTypeValue,
+                                            HashMap(someMapTypeValue),
                                             deviceId!!,
                                             null,
                                             null
@@ -400,7 +400,7 @@ checkLogs()
         // The controller needs all three of id, local key and name. If any is missing, the result
         // is null and the save is dropped without a message.
         tuyaControllerModel = if (deviceId != null && localKey != null && deviceName != null) {
-            TuyaControllerModel(deviceId = deviceId!!,localKey= localKey!!, name = deviceName!!,tuyavalues = tuyavaluelist)
+            TuyaControllerModel(tuyaId = deviceId!!,tuyaLocalKey= localKey!!, tuyaName = deviceName!!,tuyaArray = tuyavaluelist)
         }else{
             null
         }

@@ -1,0 +1,268 @@
+package com.privelor.aurasecure.ui.fragments
+
+import android.app.Application
+import android.content.Context
+import android.net.wifi.WifiManager
+import android.os.Looper
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.calverex.smart.android.device.bean.SchemaBean
+import com.calverex.smart.android.user.api.IRegisterCallback
+import com.calverex.smart.android.user.bean.User
+import com.calverex.smart.home.sdk.ThingCloud
+import com.calverex.smart.home.sdk.ThingHomeSdk
+import com.calverex.smart.home.sdk.bean.HomeBean
+import com.calverex.smart.home.sdk.callback.IThingHomeResultCallback
+import com.calverex.smart.sdk.api.IResultCallback
+import com.calverex.smart.sdk.bean.DeviceBean
+import com.amazonaws.mobile.client.AWSMobileClient
+import com.amazonaws.mobile.client.Callback
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler
+import com.google.gson.Gson
+import com.squareup.picasso.Picasso
+import com.privelor.auradatabase.DatabaseManager
+import com.privelor.auradatabase.interfaces.CompletionHandler
+import com.privelor.aurasecure.BottomActivity
+import com.privelor.aurasecure.R
+import com.privelor.aurasecure.cloud.TestCloud
+import com.privelor.aurasecure.models.EndpointFloorKeys
+import com.privelor.aurasecure.singleton.CheckProtocol
+import com.privelor.tuya.CreateHome
+import com.privelor.tuya.HomeModel
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowWifiInfo
+import java.time.Duration
+import java.util.UUID
+
+/**
+ * Device pairing (J18) through the real screens in the main screen's container, from SelectNode
+ * (where SelectFloorRoom("tuya") leads) to the device stored in the location's appliances, on the
+ * device-cloud stand-in's network.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class TuyaPairingTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private lateinit var main: BottomActivity
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun <T> await(call: (Callback<T>) -> Unit): T {
+        var result: Result<T>? = null
+        call(object : Callback<T> {
+            override fun onResult(value: T) { result = Result.success(value) }
+            override fun onError(e: Exception) { result = Result.failure(e) }
+        })
+        waitFor("the cloud's answer") { result != null }
+        return result!!.getOrThrow()
+    }
+
+    /** Signed in to the app's cloud (the location's documents are uploaded on each save). */
+    private fun cloudAccount(): String {
+        TestCloud.stub
+        TransferNetworkLossHandler.getInstance(app) // as the SDK's TransferService makes it on start
+        val client = AWSMobileClient.getInstance()
+        await { client.initialize(app, it) }
+        val name = "user" + UUID.randomUUID().toString().substring(0, 8)
+        await { client.signUp(name, "Secret-pass1", mapOf("email" to "$name@example.com"), emptyMap(), it) }
+        await { client.confirmSignUp(name, TestCloud.stub.userPool().codeFor(name, false), it) }
+        await { client.signIn(name, "Secret-pass1", null, it) }
+        return client.userSub
+    }
+
+    @Before
+    fun signedInWithAHomeAndALocation() {
+        ThingHomeSdk.init(app, "YOUR_APP_KEY", "YOUR_APP_SECRET")
+        val user = ThingHomeSdk.getUserInstance()
+        user.sendVerifyCodeWithUserName("eve@example.com", "", "1", 1, object : IResultCallback {
+            override fun onSuccess() {}
+            override fun onError(code: String?, error: String?) = fail(error)
+        })
+        idle()
+        val code = ShadowLog.getLogsForTag("ThingCloud").last().msg.substringAfterLast(' ')
+        user.registerAccountWithEmail("1", "eve@example.com", "pw", code, object : IRegisterCallback {
+            override fun onSuccess(user: User?) {}
+            override fun onError(code: String?, error: String?) = fail(error)
+        })
+        CreateHome(object : IThingHomeResultCallback {
+            override fun onSuccess(bean: HomeBean) = HomeModel.setCurrentHome(app, bean.homeId)
+            override fun onError(errorCode: String?, errorMsg: String?) = fail(errorMsg)
+        }).addDefaultHome()
+        idle()
+        app.getSharedPreferences(app.getString(R.string.preference_file_key), Context.MODE_PRIVATE).edit()
+            .putString("email", "eve@example.com").putString("locationId", "L1").putString("location", "Home")
+            .putString("sub", cloudAccount()).commit()
+        DatabaseManager.getInstance().createOrOpenDB(app, "eve@example.com", "L1")
+        DatabaseManager.getInstance().createSkeletonDB("L1", 1L, object : CompletionHandler {
+            override fun onSuccess() {}
+            override fun onError(error: String) = fail(error)
+        })
+        idle()
+        val wifi = ShadowWifiInfo.newInstance().also { shadowOf(it).setSSID("home"); shadowOf(it).setFrequency(2437) }
+        shadowOf(app.getSystemService(WifiManager::class.java)).setConnectionInfo(wifi)
+        runCatching { Picasso.setSingletonInstance(Picasso.Builder(app).build()) } // kept across the tests of a sandbox
+        main = Robolectric.buildActivity(BottomActivity::class.java).setup().get()
+        idle()
+    }
+
+    private fun screen() = main.supportFragmentManager.findFragmentById(R.id.settings_detail_container)
+
+    private fun <T : Fragment> on(type: Class<T>): T {
+        waitFor(type.simpleName) { type.isInstance(screen()) && screen()!!.view != null }
+        return type.cast(screen())!!
+    }
+
+    /** SelectNode as SelectFloorRoom("tuya") opens it, for floor 1, room 1. */
+    private fun selectNode(kind: Int) {
+        val node = SelectNode().apply {
+            arguments = bundleOf("protocol" to "tuya", "floorRoomList" to Gson().toJson(EndpointFloorKeys("1", "1")))
+        }
+        main.supportFragmentManager.beginTransaction().replace(R.id.settings_detail_container, node).addToBackStack(null).commit()
+        click(on(SelectNode::class.java).requireView().findViewById(R.id.rv), kind)
+    }
+
+    private fun row(list: RecyclerView, position: Int): RecyclerView.ViewHolder {
+        waitFor("row $position") { (list.adapter?.itemCount ?: 0) > position }
+        list.measure(1080, 1920)
+        list.layout(0, 0, 1080, 1920)
+        return list.findViewHolderForAdapterPosition(position)!!
+    }
+
+    private fun click(list: RecyclerView, position: Int) {
+        row(list, position).itemView.performClick()
+        idle()
+    }
+
+    /** ShowNodes -> Fill_Node_Details: the first found device is named and saved. */
+    private fun nameAndSave(name: String) {
+        click(on(ShowNodes::class.java).requireView().findViewById(R.id.rv_nodes), 0)
+        val fill = on(Fill_Node_Details::class.java).requireView()
+        row(fill.findViewById(R.id.recyclerview), 0).itemView.findViewById<EditText>(R.id.name).setText(name)
+        fill.findViewById<Button>(R.id.save).performClick()
+        waitFor("the save") { screen() !is Fill_Node_Details }
+    }
+
+    private fun pairOverWifi(device: DeviceBean, name: String) {
+        ThingCloud.plugIn(device)
+        selectNode(0)
+        val wifi = on(SelectWifi::class.java).requireView()
+        wifi.findViewById<EditText>(R.id.password).setText("wifi-pw")
+        wifi.findViewById<Button>(R.id.btn).performClick()
+        nameAndSave(name)
+    }
+
+    /** The location's stored endpoint of that name. */
+    private fun endpoint(name: String): JSONObject {
+        val endpoints = JSONObject(DatabaseManager.getInstance().getDoc("appliances")).getJSONObject("endpoints")
+        return endpoints.keys().asSequence().map { endpoints.getJSONObject(it) }.firstOrNull { it.optString("name") == name }
+            ?: throw AssertionError("no endpoint $name in $endpoints")
+    }
+
+    private fun device(devId: String, category: String) = DeviceBean().apply {
+        this.devId = devId
+        name = "Device $devId"
+        localKey = "key-$devId"
+        productStandardConfig.category = category
+        schemaMap["20"] = SchemaBean().also { it.id = "20"; it.code = "switch_led"; it.type = "obj"; it.mode = "rw"; it.property = """{"type":"bool"}""" }
+        productStandardConfig.functionSchemaList.add(DeviceBean.FunctionSchema().also {
+            it.standardCode = "switch_led"
+            it.valueRange = """{"type":"bool"}"""
+            it.relationDpIdMaps = mapOf("switch_led" to 20)
+        })
+    }
+
+    private fun gateway(devId: String) = device(devId, "wg2").apply { isZigBeeWifi = true; isSigMeshWifi = true }
+
+    @Test
+    fun wifiLightIsPairedNamedPlacedAndTakesCommands() {
+        pairOverWifi(device("lamp-1", "dj"), "Desk lamp")
+
+        val lamp = endpoint("Desk lamp")
+        assertEquals("Light", lamp.getString("type"))
+        assertEquals("1", lamp.getString("floor"))
+        assertEquals("1", lamp.getString("roomname"))
+        CheckProtocol().controlDevice("""{"control":{"${lamp.getString("id")}":{"function":"power","value":"1"}}}""")
+        idle()
+        assertEquals(true, ThingHomeSdk.getDataInstance().getDeviceBean("lamp-1")!!.dps["20"])
+    }
+
+    @Test
+    fun bleDeviceIsPairedIntoTheHome() {
+        ThingCloud.plugIn(device("ble-1", "dj"), "ble")
+        selectNode(1)
+        click(on(DiscoveryDevice::class.java).requireView().findViewById(R.id.rvlist), 0)
+        waitFor("the pairing") { ThingHomeSdk.getDataInstance().getDeviceBean("ble-1") != null }
+        assertTrue(ThingHomeSdk.getDataInstance().getDeviceBean("ble-1")!!.isBluetooth)
+    }
+
+    @Test
+    fun zigbeeSubDeviceIsPairedUnderAStoredGateway() {
+        pairOverWifi(gateway("gw-1"), "Hub")
+        assertEquals("Gateway", endpoint("Hub").getString("type"))
+
+        ThingCloud.plugIn(device("sub-1", "dj"), "zigbee")
+        selectNode(3)
+        val gateways = on(WifiBLESubDevices::class.java).requireView().findViewById<RecyclerView>(R.id.rv_gateway)
+        assertEquals("Hub", row(gateways, 0).itemView.findViewById<TextView>(R.id.itemname).text)
+        click(gateways, 0)
+        nameAndSave("Porch light")
+        assertEquals("Light", endpoint("Porch light").getString("type"))
+        assertNotNull(ThingHomeSdk.getDataInstance().getDeviceBean("sub-1"))
+    }
+
+    @Test
+    fun aSearchThatFindsNothingEndsOnTheTimeOutScreen() {
+        selectNode(0)
+        val wifi = on(SelectWifi::class.java).requireView()
+        wifi.findViewById<EditText>(R.id.password).setText("wifi-pw")
+        wifi.findViewById<Button>(R.id.btn).performClick()
+        on(FragmentSerchingDevice::class.java)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(101))
+        on(TimedOutFragment::class.java)
+    }
+
+    @Test
+    fun wifiDetailsAndDeviceNamesAreChecked() {
+        selectNode(0)
+        val wifi = on(SelectWifi::class.java).requireView()
+        wifi.findViewById<Button>(R.id.btn).performClick()
+        idle()
+        assertEquals("Password Field is Empty", wifi.findViewById<EditText>(R.id.password).error)
+        assertTrue(screen() is SelectWifi)
+
+        ThingCloud.plugIn(device("lamp-2", "dj"))
+        wifi.findViewById<EditText>(R.id.password).setText("wifi-pw")
+        wifi.findViewById<Button>(R.id.btn).performClick()
+        click(on(ShowNodes::class.java).requireView().findViewById(R.id.rv_nodes), 0)
+        on(Fill_Node_Details::class.java).requireView().findViewById<Button>(R.id.save).performClick()
+        idle()
+        assertTrue(screen() is Fill_Node_Details)
+        assertEquals("{}", JSONObject(DatabaseManager.getInstance().getDoc("appliances")).getJSONObject("endpoints").toString())
+    }
+}
