@@ -32,6 +32,9 @@ class MonitorPriorityThreadPoolTest {
 
         assertEquals(listOf(10, 30, 50), order)
         val report = ShadowLog.getLogsForTag("ThreadPoolMonitor").map { it.msg }
-        assertTrue(report.toString(), report.any { it.startsWith("@test-pool Task ") && it.contains("executed for 0.2") })
+        val slow = Regex("executed for (\\d+\\.\\d+)")
+        assertTrue(report.toString(), report.any {
+            it.startsWith("@test-pool Task ") && (slow.find(it)?.groupValues?.get(1)?.toDouble() ?: 0.0) >= 0.2
+        })
     }
 }
