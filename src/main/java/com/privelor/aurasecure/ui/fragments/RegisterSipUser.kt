@@ -45,20 +45,20 @@ class RegisterSipUser : Fragment() {
 
         binding = FragmentRegisterSipUserBinding.inflate(inflater,container,false)
 
-        binding.reset.setOnClickListener {
+        binding.register.setOnClickListener {
 
             // All four fields must pass validation. Otherwise nothing is registered and a popup
             // anchored to the reset button asks for valid details.
-            if (validation.isNotNullOrEmpty(binding.sipID) && validation.isNotNullOrEmpty(binding.sipPassword)
-                && validation.isNotNullOrEmpty(binding.sipDomain) && validation.isNotNullOrEmpty(binding.sipPort)){
+            if (validation.isNotNullOrEmpty(binding.username) && validation.isNotNullOrEmpty(binding.password)
+                && validation.isNotNullOrEmpty(binding.ipAddress) && validation.isNotNullOrEmpty(binding.port)){
 
                 // Argument order is id, password, port, domain, matching
                 // registerCallingCredentials rather than the order the fields are validated.
-                registerCallingCredentials(binding.sipID.text.toString(),binding.sipPassword.text.toString(),
-                    binding.sipPort.text.toString(),binding.sipDomain.text.toString())
+                registerCallingCredentials(binding.username.text.toString(),binding.password.text.toString(),
+                    binding.port.text.toString(),binding.ipAddress.text.toString())
 
             }else{
-                ShowPopUp().showcustomePopUp(requireContext(),binding.reset,"Please enter valid details")
+                ShowPopUp().showPopUp(requireContext(),binding.register,"Please enter valid details")
             }
         }
 
@@ -97,7 +97,7 @@ class RegisterSipUser : Fragment() {
                     // An unconfirmed user is reported through this exact accountId text.
                     // Credentials are saved only for any other value.
                     if(accountId=="User not confirmed"){
-                        ShowPopUp().showcustomePopUp(requireContext(),binding.reset,"This user is not confirmed. Please try with another id")
+                        ShowPopUp().showPopUp(requireContext(),binding.register,"This user is not confirmed. Please try with another id")
                     }else{
                         ShowPopUp().confirmMessege(requireContext(),"Credentials verified")
 
