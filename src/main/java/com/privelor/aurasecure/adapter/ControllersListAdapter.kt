@@ -16,7 +16,7 @@ public  class ControllersListAdapter(
 ) :
     RecyclerView.Adapter<ControllersListAdapter.MyViewHolder>() {
 
-    companion object
+    companion object {}
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         val view: View =

@@ -49,8 +49,8 @@ class KnxSummaryDevicesAdapter(
             // insertion order. The room's list, floor, room name and position are all passed
             // together.
             onClickInterface.clickInterface(
-                roomMap1?.get(roomMap1?.keyAt(bindingAdapterPosition)),
-                floor1, roomMap1?.keyAt(bindingAdapterPosition), bindingAdapterPosition
+                roomMap1?.get(roomMap1?.keyAt(bindingAdapterPosition))!!,
+                floor1, roomMap1?.keyAt(bindingAdapterPosition)!!, bindingAdapterPosition
             )
         }
     }

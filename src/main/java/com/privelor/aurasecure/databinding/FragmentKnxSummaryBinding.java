@@ -26,7 +26,7 @@ public final class FragmentKnxSummaryBinding implements ViewBinding {
   public final Button add;
 
   @NonNull
-  public final LinearLayout emptyLayout;
+  public final EmptyViewLayoutBinding emptyLayout;
 
   @NonNull
   public final TextView knxIp;
@@ -40,7 +40,7 @@ public final class FragmentKnxSummaryBinding implements ViewBinding {
   @NonNull
   public final Toolbar toolbar;
 
-  private FragmentKnxSummaryBinding(@NonNull ConstraintLayout rootView, @NonNull Button add, @NonNull LinearLayout emptyLayout, @NonNull TextView knxIp, @NonNull RecyclerView rv, @NonNull Button syncBtn, @NonNull Toolbar toolbar) {
+  private FragmentKnxSummaryBinding(@NonNull ConstraintLayout rootView, @NonNull Button add, @NonNull EmptyViewLayoutBinding emptyLayout, @NonNull TextView knxIp, @NonNull RecyclerView rv, @NonNull Button syncBtn, @NonNull Toolbar toolbar) {
     this.rootView = rootView;
     this.add = add;
     this.emptyLayout = emptyLayout;
@@ -82,8 +82,8 @@ public final class FragmentKnxSummaryBinding implements ViewBinding {
       }
 
       id = R.id.empty_layout;
-      LinearLayout emptyLayout = ViewBindings.findChildViewById(rootView, id);
-      if (emptyLayout == null) {
+      View emptyLayoutView = ViewBindings.findChildViewById(rootView, id);
+      if (emptyLayoutView == null) {
         break missingId;
       }
 
@@ -111,6 +111,7 @@ public final class FragmentKnxSummaryBinding implements ViewBinding {
         break missingId;
       }
 
+      EmptyViewLayoutBinding emptyLayout = EmptyViewLayoutBinding.bind(emptyLayoutView);
       return new FragmentKnxSummaryBinding((ConstraintLayout) rootView, add, emptyLayout, knxIp, rv, syncBtn, toolbar);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -7,7 +7,7 @@ interface KnxDeviceClickInterface {
      * Two entry points: a plain event carrying only the model, and a row click that also carries
      * its position.
      */
-    fun onEventListener(knxEditModels: KNXEditModel)
-    fun onRecyclerViewClick(knxEditModels: KNXEditModel, position: Int)
+    fun onEventListener(knxEditModels: KNXEditModel?)
+    fun onRecyclerViewClick(knxEditModels: KNXEditModel?, position: Int)
 
 }

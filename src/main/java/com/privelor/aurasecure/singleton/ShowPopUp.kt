@@ -267,6 +267,12 @@ class ShowPopUp {
     }
 
 
+    // Confirms a saved document, then returns from the screen that saved it.
+    fun documentSaved(message: String?, fragment: androidx.fragment.app.Fragment) {
+        confirmMessege(fragment.requireContext(), message)
+        fragment.parentFragmentManager.popBackStack()
+    }
+
     fun hideProgress() {
         if (dialog != null && dialog!!.isShowing) {
             dialog!!.dismiss()

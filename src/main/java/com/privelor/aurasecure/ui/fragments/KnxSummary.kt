@@ -513,7 +513,7 @@ class KnxSummary : Fragment(R.layout.fragment_knx_summary), KnxClickInterface, F
                                                         endpointsjson,
                                                         duplicate_floorPlan,
                                                         object : CompletionHandler {
-                                                            override fun onError(error: String?) {
+                                                            override fun onError(error: String) {
                                                                 Log.i(
                                                                     T,
                                                                     "Error Occurred! Controller addition failed! $error"
@@ -1176,7 +1176,7 @@ class KnxSummary : Fragment(R.layout.fragment_knx_summary), KnxClickInterface, F
         DatabaseManager.getInstance()
             .deleteController("appliances", endpoints!!.id, endpoints!!.type, object :
                 CompletionHandler {
-                override fun onError(error: String?) {
+                override fun onError(error: String) {
 
                     val pop = ShowPopUp()
                     pop.errorDialog("Failed to delete!", requireActivity())
@@ -1203,7 +1203,7 @@ class KnxSummary : Fragment(R.layout.fragment_knx_summary), KnxClickInterface, F
         val status = DatabaseManager.getInstance()
             .deleteEndpoints("appliances", endpoints!!.id, endpoints!!.type, object :
                 CompletionHandler {
-                override fun onError(error: String?) {
+                override fun onError(error: String) {
                     Log.i(T, "deleteController: failed to delete")
                     val pop = ShowPopUp()
 
@@ -1237,7 +1237,7 @@ class KnxSummary : Fragment(R.layout.fragment_knx_summary), KnxClickInterface, F
                 "appliance_state",
                 endpoints!!.id,
                 object : CompletionHandler {
-                    override fun onError(error: String?) {
+                    override fun onError(error: String) {
                         Log.i(T, "onError: $error")
                     }
 

@@ -211,10 +211,12 @@ class SelectProtocolFragment : Fragment(R.layout.fragment_select__protocol),OnIt
            loadFragmentBundle(SetUpSipFragment(),data)
         }else if (activeUserViewModel.name=="Smart Node")
         {
+            loadFragmentBundle(SelectController(), Bundle().apply { putString("name", "smartnode") })
 
         }else if (activeUserViewModel.name=="IR")
         {
             Log.i(TAG, "clickInterface: ")
+            loadFragment(IrDevicesList())
         }else if (activeUserViewModel.name=="VDB")
         {
             val data=Bundle()
@@ -222,6 +224,10 @@ class SelectProtocolFragment : Fragment(R.layout.fragment_select__protocol),OnIt
             loadFragmentBundle(SelectFloorRoom(),data)
         }else if (activeUserViewModel.name=="Denon")
         {
+            loadFragment(DenonStart())
+        }else if (activeUserViewModel.name=="Dynalite")
+        {
+            loadFragment(DynaliteAddController())
 
         }
 

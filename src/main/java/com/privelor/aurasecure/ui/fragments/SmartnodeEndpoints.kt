@@ -176,7 +176,7 @@ class SmartnodeEndpoints : Fragment() {
                             Log.i(TAG, "onClick: exception occurred")
                          return@setOnClickListener}
                         if(jsonObject_endpoint.toString().count()>0)
-                            VolleyUtils.getInstance().makeJsonObjectRequest(requireContext(), Request.Method.POST, url, jsonObject_device.toString(), object :VolleyResponseListener{
+                            VolleyUtils.getInstance().makeJsonObjectRequest(requireContext(), Request.Method.POST, url!!, jsonObject_device.toString(), object :VolleyResponseListener{
                             override fun onError(message: VolleyError?) {
                                   // UI work in the callbacks is guarded by isAttach.
                                   if(isAttach)

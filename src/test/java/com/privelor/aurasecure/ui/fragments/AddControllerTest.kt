@@ -1,0 +1,112 @@
+package com.privelor.aurasecure.ui.fragments
+
+import android.app.Application
+import android.content.Context
+import android.os.Looper
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.test.core.app.ApplicationProvider
+import com.amazonaws.mobile.client.AWSMobileClient
+import com.amazonaws.mobile.client.Callback
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler
+import com.privelor.auradatabase.DatabaseManager
+import com.privelor.auradatabase.interfaces.CompletionHandler
+import com.privelor.aurasecure.BottomActivity
+import com.privelor.aurasecure.R
+import com.privelor.aurasecure.cloud.TestCloud
+import com.privelor.aurasecure.services.MqttLocalService
+import com.privelor.controllerstub.AuraControllerStub
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
+import java.util.UUID
+
+/** Adding controllers (J14) through the real screens in the main screen's container, on the controller stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class AddControllerTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val prefs = app.getSharedPreferences(app.getString(R.string.preference_file_key), Context.MODE_PRIVATE)
+    private lateinit var controller: AuraControllerStub
+    private lateinit var main: BottomActivity
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun <T> await(call: (Callback<T>) -> Unit): T {
+        var result: Result<T>? = null
+        call(object : Callback<T> {
+            override fun onResult(value: T) { result = Result.success(value) }
+            override fun onError(e: Exception) { result = Result.failure(e) }
+        })
+        waitFor("the cloud's answer") { result != null }
+        return result!!.getOrThrow()
+    }
+
+    @Before
+    fun signedInWithALocation() {
+        TestCloud.stub
+        TransferNetworkLossHandler.getInstance(app)
+        val client = AWSMobileClient.getInstance()
+        await { client.initialize(app, it) }
+        val name = "user" + UUID.randomUUID().toString().substring(0, 8)
+        await { client.signUp(name, "Secret-pass1", mapOf("email" to "$name@example.com"), emptyMap(), it) }
+        await { client.confirmSignUp(name, TestCloud.stub.userPool().codeFor(name, false), it) }
+        await { client.signIn(name, "Secret-pass1", null, it) }
+        prefs.edit().putString("email", "eve@example.com").putString("locationId", "L1").putString("location", "Home")
+            .putString("sub", client.userSub).commit()
+        DatabaseManager.getInstance().createOrOpenDB(app, "eve@example.com", "L1")
+        DatabaseManager.getInstance().createSkeletonDB("L1", 1L, object : CompletionHandler {
+            override fun onSuccess() {}
+            override fun onError(error: String) = fail(error)
+        })
+        controller = AuraControllerStub().start()
+        main = Robolectric.buildActivity(BottomActivity::class.java).setup().get()
+    }
+
+    @After
+    fun stop() = controller.stop()
+
+    private fun show(screen: Fragment, args: Map<String, String> = emptyMap()) {
+        screen.arguments = android.os.Bundle().apply { args.forEach { (k, v) -> putString(k, v) } }
+        main.supportFragmentManager.beginTransaction().replace(R.id.settings_detail_container, screen).commitNow()
+    }
+
+    private fun appliances() = JSONObject(DatabaseManager.getInstance().getDoc("appliances"))
+
+    @Test
+    fun anAuraControllerIsAddedFromItsIpAndAWrongIpIsRefused() {
+        controller.appliances.getJSONObject("endpoints").put("7", JSONObject("""{"name":"Lamp","floor":"Ground",
+            "roomname":"Hall","manufacturer":"aura","master":"c1","model":"m","type":"light","owner":"o","permissions":1,"capabilities":[]}"""))
+        show(AddAuraController())
+        val screen = main.findViewById<EditText>(R.id.controller_ip)
+        screen.setText("127.0.0.2")
+        main.findViewById<TextView>(R.id.btn_next).performClick()
+        waitFor("the refusal") { ShadowLog.getLogsForTag("AddAuraController").any { it.msg.startsWith("onErrorWithTag") } }
+        assertNull(prefs.getString("mqtt_ip", null))
+
+        screen.setText("127.0.0.1")
+        main.findViewById<TextView>(R.id.btn_next).performClick()
+        waitFor("the controller stored") { appliances().toString().contains("Lamp") }
+        assertEquals("127.0.0.1", prefs.getString("mqtt_ip", null))
+        waitFor("the MQTT service") { shadowOf(app).peekNextStartedService()?.component?.className == MqttLocalService::class.java.name }
+    }
+}
