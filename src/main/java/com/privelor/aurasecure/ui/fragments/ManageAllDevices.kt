@@ -55,6 +55,10 @@ import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
 
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+private const val TAG = "ManageAllDevices"
+
 class ManageAllDevices : Fragment(R.layout.fragment_manage_all_devices), FloorRoomInterface,
     StatusInterface {
     private var param1: String? = null
@@ -294,7 +298,7 @@ class ManageAllDevices : Fragment(R.layout.fragment_manage_all_devices), FloorRo
         DatabaseManager.getInstance()
             .deleteEndpoints("appliances",endpoints!!.id,endpoints!!.type, object :
                 CompletionHandler {
-                override fun onError(error: String?) {
+                override fun onError(error: String) {
                     Log.i("ManageAllDevices", "deleteController: failed to delete")
                     ShowPopUp().errorDialog("Failed to delete!", requireActivity())
                 }
@@ -320,7 +324,7 @@ class ManageAllDevices : Fragment(R.layout.fragment_manage_all_devices), FloorRo
                     "appliance_state",
                     endpoints!!.id,
                     object : CompletionHandler {
-                        override fun onError(error: String?) {
+                        override fun onError(error: String) {
                             Log.i("ManageAllDevices", "deleteController: $error")
                         }
 
@@ -340,7 +344,7 @@ class ManageAllDevices : Fragment(R.layout.fragment_manage_all_devices), FloorRo
         DatabaseManager.getInstance()
             .deleteEndpoints("appliances",endpoints!!.id, endpoints!!.type, object :
                 CompletionHandler {
-                override fun onError(error: String?) {
+                override fun onError(error: String) {
                     Log.i("ManageAllDevices", "deleteController: failed to delete")
                     ShowPopUp().errorDialog("Failed to delete!", requireActivity())
                 }
@@ -597,7 +601,7 @@ class ManageAllDevices : Fragment(R.layout.fragment_manage_all_devices), FloorRo
     private fun deleteController() {
         DatabaseManager.getInstance().deleteController("appliances",endpoints!!.id,endpoints!!.type, object :
             CompletionHandler {
-            override fun onError(error: String?) {
+            override fun onError(error: String) {
                 Log.i("ManageAllDevices", "deleteController: failed to delete")
                 ShowPopUp().errorDialog("Failed to delete!", requireActivity())
             }
