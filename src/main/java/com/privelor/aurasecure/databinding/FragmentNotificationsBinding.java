@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -21,11 +22,15 @@ public final class FragmentNotificationsBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     @NonNull
+    public final RecyclerView mainRecyclerView;
+
+    @NonNull
     public final TextView textNotifications;
 
     private FragmentNotificationsBinding(@NonNull ConstraintLayout rootView,
-            @NonNull TextView textNotifications) {
+            @NonNull RecyclerView mainRecyclerView, @NonNull TextView textNotifications) {
         this.rootView = rootView;
+        this.mainRecyclerView = mainRecyclerView;
         this.textNotifications = textNotifications;
     }
 
@@ -57,6 +62,11 @@ public final class FragmentNotificationsBinding implements ViewBinding {
         missingId: {
             // Here id is assigned only on the failure path. Java still treats it as definitely
             // assigned at the throw, because the only break is preceded by that assignment.
+            RecyclerView mainRecyclerView = ViewBindings.findChildViewById(rootView, R.id.main_recycler_view);
+            if (mainRecyclerView == null) {
+                id = R.id.main_recycler_view;
+                break missingId;
+            }
             TextView textNotifications = ViewBindings.findChildViewById(rootView, R.id.text_notifications);
             if (textNotifications == null) {
                 id = R.id.text_notifications;
@@ -64,7 +74,7 @@ public final class FragmentNotificationsBinding implements ViewBinding {
             }
 
             // The cast throws ClassCastException unless the layout root is a ConstraintLayout.
-            return new FragmentNotificationsBinding((ConstraintLayout) rootView, textNotifications);
+            return new FragmentNotificationsBinding((ConstraintLayout) rootView, mainRecyclerView, textNotifications);
         }
         // getResourceName gives the full name, of the form package:id/text_notifications.
         String missingId = rootView.getResources().getResourceName(id);

@@ -3,6 +3,11 @@ package com.privelor.aurasecure.singleton
 import android.content.Context
 import android.util.Log
 import com.amazonaws.mobile.client.AWSMobileClient
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferState
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility
+import com.amazonaws.regions.Region
+import com.amazonaws.services.s3.AmazonS3Client
 import com.privelor.auradatabase.DatabaseManager
 import com.privelor.auradatabase.models.DB
 import com.privelor.auradatabase.models.EndpointsVal
@@ -11,6 +16,7 @@ import com.privelor.aurasecure.models.ScenesDB
 import com.google.gson.Gson
 import org.json.JSONArray
 import org.json.JSONObject
+import java.io.ByteArrayInputStream
 
 private const val TAG = "AlexaVoiceManager"
 
@@ -60,12 +66,26 @@ open class AlexaVoiceManager(_context: Context, _location: String) {
                 val user = AWSMobileClient.getInstance().userSub
                 if (user.isNotEmpty()) {
                     Log.i(TAG, "newVoiceFile: updating to cloud")
+                    upload("$user/aurasecure/alexa.json", jsonObject.toString())
                 }
             }
         }catch (e:Exception){
             Log.e(TAG, "newVoiceFile: ", e)
         }
 
+    }
+
+    /** Uploads the voice file to the default bucket of awsconfiguration, as DatabaseManager uploads its documents. */
+    private fun upload(key: String, data: String) {
+        val client = AWSMobileClient.getInstance()
+        TransferUtility.builder().context(context).awsConfiguration(client.configuration)
+            .s3Client(AmazonS3Client(client, Region.getRegion("ap-south-1"))).build()
+            .upload(key, ByteArrayInputStream(data.toByteArray()))
+            .setTransferListener(object : TransferListener {
+                override fun onStateChanged(id: Int, state: TransferState) { Log.i(TAG, "upload: $key $state") }
+                override fun onProgressChanged(id: Int, bytesCurrent: Long, bytesTotal: Long) {}
+                override fun onError(id: Int, ex: Exception) { Log.e(TAG, "upload: $key", ex) }
+            })
     }
 
     /**
