@@ -20,7 +20,10 @@ import com.privelor.auradatabase.interfaces.CompletionHandler
 import com.privelor.aurasecure.BottomActivity
 import com.privelor.aurasecure.R
 import com.privelor.aurasecure.cloud.TestCloud
+import com.privelor.aurasecure.services.Gateway.MDNSBroadcastServer
+import com.privelor.aurasecure.services.Gateway.WebSocketBroadcastServer
 import com.privelor.aurasecure.services.MqttLocalService
+import com.privelor.controllerstub.AuraControllerStub
 import com.privelor.aurasecure.ui.activities.LoginActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -174,5 +177,22 @@ class SettingsPagesTest {
         popup.contentView.findViewById<TextView>(R.id.ok).performClick()
         waitFor("the login screen") { shadowOf(app).nextStartedActivity?.component?.className == LoginActivity::class.java.name }
         assertEquals(null, prefs.getString("email", null))
+    }
+
+    @Test
+    fun gatewayModeStartsTheGatewayServicesAndKeepsTheControllerIp() {
+        val controller = AuraControllerStub().start()
+        try {
+            open(GatewayModeFragment())
+            while (shadowOf(app).nextStartedService != null) Unit
+            click(R.id.gateway)
+            assertEquals(listOf(MDNSBroadcastServer::class.java.name, WebSocketBroadcastServer::class.java.name),
+                List(2) { shadowOf(app).nextStartedService.component!!.className })
+            type(R.id.controller_ip, "127.0.0.1")
+            click(R.id.btn_next)
+            waitFor("the controller's answer") { prefs.getString("mqtt_ip", null) == "127.0.0.1" }
+        } finally {
+            controller.stop()
+        }
     }
 }
