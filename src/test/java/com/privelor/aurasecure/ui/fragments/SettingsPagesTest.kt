@@ -164,7 +164,12 @@ class SettingsPagesTest {
     }
 
     @Test
-    fun profileExportsTheVoiceFileAndSignsOutToLogin() {
+    fun locationIsRenamedAndTheProfileExportsTheVoiceFileAndSignsOutToLogin() {
+        open(EditLocation())
+        type(R.id.name, "Office")
+        click(R.id.save)
+        assertEquals("Office", prefs.getString("location", null))
+
         open(UserInfoFragment())
         click(R.id.uploadButton)
         val export = File(TestCloud.dir, "s3/aurasecure-data/$sub/aurasecure/alexa.json")
