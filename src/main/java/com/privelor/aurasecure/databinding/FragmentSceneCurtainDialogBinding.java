@@ -17,6 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.material.slider.Slider;
+
 import com.privelor.aurasecure.R;
 
 /**
@@ -43,7 +46,22 @@ public final class FragmentSceneCurtainDialogBinding implements ViewBinding {
   public final SeekBar colorSeekBar;
 
   @NonNull
-  public final ImageView curtain;
+  public final LottieAnimationView curtain;
+
+  // The scene curtain controls SceneCurtainDialog reads (optional views, looked up by id).
+  public final View open;
+
+  public final View close;
+
+  public final View unknown;
+
+  public final Slider slider;
+
+  public final TextView percentage;
+
+  public final TextView status;
+
+  public final TextView curtainPosition;
 
   @NonNull
   public final LinearLayout delay;
@@ -98,7 +116,7 @@ public final class FragmentSceneCurtainDialogBinding implements ViewBinding {
    */
   private FragmentSceneCurtainDialogBinding(@NonNull ConstraintLayout rootView,
       @NonNull RelativeLayout cOff, @NonNull RelativeLayout cOn, @NonNull RelativeLayout cPause,
-      @NonNull TextView chaneTime, @NonNull SeekBar colorSeekBar, @NonNull ImageView curtain,
+      @NonNull TextView chaneTime, @NonNull SeekBar colorSeekBar, @NonNull LottieAnimationView curtain,
       @NonNull LinearLayout delay, @NonNull TextView deviceName, @NonNull TextView dtime,
       @NonNull ConstraintLayout enumLayout, @NonNull View levelLayout, @NonNull ConstraintLayout ll,
       @NonNull ImageView options, @NonNull TextView progressValue, @NonNull RelativeLayout rl,
@@ -112,6 +130,13 @@ public final class FragmentSceneCurtainDialogBinding implements ViewBinding {
     this.chaneTime = chaneTime;
     this.colorSeekBar = colorSeekBar;
     this.curtain = curtain;
+    this.open = rootView.findViewById(R.id.open);
+    this.close = rootView.findViewById(R.id.close);
+    this.unknown = rootView.findViewById(R.id.unknown);
+    this.slider = rootView.findViewById(R.id.slider);
+    this.percentage = rootView.findViewById(R.id.percentage);
+    this.status = rootView.findViewById(R.id.status);
+    this.curtainPosition = rootView.findViewById(R.id.curtainPosition);
     this.delay = delay;
     this.deviceName = deviceName;
     this.dtime = dtime;
@@ -206,7 +231,7 @@ public final class FragmentSceneCurtainDialogBinding implements ViewBinding {
       }
 
       id = R.id.curtain;
-      ImageView curtain = ViewBindings.findChildViewById(rootView, id);
+      LottieAnimationView curtain = ViewBindings.findChildViewById(rootView, id);
       if (curtain == null) {
         break missingId;
       }

@@ -6,5 +6,5 @@ interface EditClickInterface {
     /**
      * Unlike the two calls above, this takes the whole favourites set rather than one position.
      */
-    fun addFavourites(data: MutableSet<String>)
+    fun addFavourites(data: Set<String>)
 }

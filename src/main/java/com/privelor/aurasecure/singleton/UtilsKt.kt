@@ -36,3 +36,9 @@ fun View.snackbar(message: String, action: (() -> Unit)? = null) {
     }
     snackbar.show()
 }
+fun View.visible() {
+    visibility = View.VISIBLE
+}
+fun View.gone() {
+    visibility = View.GONE
+}

@@ -31,6 +31,8 @@ import com.privelor.aurasecure.models.EndpointsSceneData
 import com.privelor.aurasecure.models.ScenesData
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.gson.Gson
+import com.privelor.aurasecure.singleton.gone
+import com.privelor.aurasecure.singleton.visible
 import org.json.JSONObject
 import java.util.concurrent.TimeUnit
 

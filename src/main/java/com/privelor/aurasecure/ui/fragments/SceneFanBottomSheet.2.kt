@@ -856,9 +856,9 @@ class SceneFanBottomSheet : BottomSheetDialogFragment(), OnFanEnumListener {
         // A null floor or room is looked up under the empty key. A key with no entry makes the
         // cast throw.
         val floorDetails = (floors?.floor?.get(floor ?: "") as FloorDetails)
-        val floorR = floorDetails?.name
+        val floorR = floorDetails.name
         val roomDetails = (floors.floor?.get(floor ?: "") as FloorDetails).rooms.get(room ?: "") as RoomDetails
-        val roomR = roomDetails?.name
+        val roomR = roomDetails.name
         Log.i("SceneFanBottomSheet", "onCreateView: $floorR $roomR")
 
 

@@ -159,7 +159,7 @@ class SceneName : Fragment(R.layout.fragment_scene_name){
         // stays open.
         DatabaseManager.getInstance().addScene("scenes",sceneType,sceneName,"true",Gson().toJson(endpointsConditionList),Gson().toJson(endpointsActionList),
             object : CompletionHandler {
-                override fun onError(error: String?) {
+                override fun onError(error: String) {
                     progressDialog.hideProgress()
                     ShowPopUp().showPopUp(requireContext(),binding.name,"Failed to save scene!")
                 }

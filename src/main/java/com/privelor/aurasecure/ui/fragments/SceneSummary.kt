@@ -299,7 +299,7 @@ class SceneSummary : Fragment(R.layout.fragment_scene_summary), OnItemClickInter
             "scenes", sceneType, sceneName,
             "true", Gson().toJson(endpointsConditionList),
             Gson().toJson(endpointsActionList), object : CompletionHandler {
-                override fun onError(error: String?) {
+                override fun onError(error: String) {
                     progressDialog.hideProgress()
                     val showPopUp = ShowPopUp()
                     showPopUp.showPopUp(requireContext(),binding.sceneName, "Failed to save scene!")

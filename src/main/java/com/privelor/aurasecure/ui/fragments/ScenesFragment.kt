@@ -235,7 +235,7 @@ class ScenesFragment : Fragment(R.layout.fragment_scenes), SceneExecuteListener,
         // First tap: enters selection mode, hides the add button and turns this button into
         // "Done". Second tap: saves the selected set as favourites and leaves selection mode.
         binding.favourites.setOnClickListener {
-            if (adapter_global.isSelectionEnabled()) {
+            if (adapter_global.isSelectionEnabled) {
                 // favDevices already holds the latest selection, pushed through addFavourites by
                 // the adapter, so it is saved before selection is turned off.
                 addToFavourites()
@@ -334,7 +334,7 @@ class ScenesFragment : Fragment(R.layout.fragment_scenes), SceneExecuteListener,
             Log.i(TAG, "addToFavourites: ${Gson().toJson(favDevices)}")
             val status = DatabaseManager.getInstance().addFavourite("favourites",Gson().toJson(favDevices),"scenes",object
                 :CompletionHandler {
-                override fun onError(error: String?) {
+                override fun onError(error: String) {
                     Log.i(TAG, "onError: $error")
                 }
 
@@ -351,7 +351,7 @@ class ScenesFragment : Fragment(R.layout.fragment_scenes), SceneExecuteListener,
             // Milliseconds since the Unix epoch.
             val lastModified = Date().time
             val status = DatabaseManager.getInstance().createNewFavouriteDB(locationId,lastModified,Gson().toJson(favDevices),"scenes",object : CompletionHandler {
-                override fun onError(error: String?) {
+                override fun onError(error: String) {
                     Log.i(TAG, "onError: $error")
                 }
 
@@ -661,11 +661,11 @@ class ScenesFragment : Fragment(R.layout.fragment_scenes), SceneExecuteListener,
                                         type,
                                         endpointsVal,
                                         ScenesData(
-                                            sceneType = type,
-                                            action = null,
-                                            appliance_control = appliance_control,
+                                            actionType = type,
+                                            auraAction = null,
+                                            auraAppliancecontrol = appliance_control,
                                             schedule = null,
-                                            delay = null
+                                            auraDelay = null
                                         )
                                     )
                                 )
@@ -681,11 +681,11 @@ class ScenesFragment : Fragment(R.layout.fragment_scenes), SceneExecuteListener,
                                     type,
                                     null,
                                     ScenesData(
-                                        sceneType = type,
-                                        action = null,
-                                        appliance_control = null,
+                                        actionType = type,
+                                        auraAction = null,
+                                        auraAppliancecontrol = null,
                                         schedule = null,
-                                        delay = delay
+                                        auraDelay = delay
                                     )
                                 )
                             )
@@ -723,11 +723,11 @@ class ScenesFragment : Fragment(R.layout.fragment_scenes), SceneExecuteListener,
                             "aura.appliance.schedule",
                             null,
                             ScenesData(
-                                sceneType = "aura.appliance.schedule",
-                                action = null,
-                                appliance_control = null,
+                                actionType = "aura.appliance.schedule",
+                                auraAction = null,
+                                auraAppliancecontrol = null,
                                 schedule = scheduleDataModel,
-                                delay = null
+                                auraDelay = null
                             )
                         )
                     )
@@ -751,11 +751,11 @@ class ScenesFragment : Fragment(R.layout.fragment_scenes), SceneExecuteListener,
                                         type,
                                         endpointsVal,
                                         ScenesData(
-                                            sceneType = type,
-                                            action = null,
-                                            appliance_control = appliance_control,
+                                            actionType = type,
+                                            auraAction = null,
+                                            auraAppliancecontrol = appliance_control,
                                             schedule = null,
-                                            delay = null
+                                            auraDelay = null
                                         )
                                     )
                                 )
@@ -771,11 +771,11 @@ class ScenesFragment : Fragment(R.layout.fragment_scenes), SceneExecuteListener,
                                     type,
                                     null,
                                     ScenesData(
-                                        sceneType = type,
-                                        action = null,
-                                        appliance_control = null,
+                                        actionType = type,
+                                        auraAction = null,
+                                        auraAppliancecontrol = null,
                                         schedule = null,
-                                        delay = delay
+                                        auraDelay = delay
                                     )
                                 )
                             )
@@ -831,11 +831,11 @@ class ScenesFragment : Fragment(R.layout.fragment_scenes), SceneExecuteListener,
                                         "aura.appliance.control",
                                         endpointsVal,
                                         ScenesData(
-                                            sceneType = "aura.action",
-                                            action = action,
-                                            appliance_control = null,
+                                            actionType = "aura.action",
+                                            auraAction = action,
+                                            auraAppliancecontrol = null,
                                             schedule = null,
-                                            delay = null
+                                            auraDelay = null
                                         )
                                     )
                                 )
@@ -861,11 +861,11 @@ class ScenesFragment : Fragment(R.layout.fragment_scenes), SceneExecuteListener,
                                         type,
                                         endpointsVal,
                                         ScenesData(
-                                            sceneType = type,
-                                            action = null,
-                                            appliance_control = appliance_control,
+                                            actionType = type,
+                                            auraAction = null,
+                                            auraAppliancecontrol = appliance_control,
                                             schedule = null,
-                                            delay = null
+                                            auraDelay = null
                                         )
                                     )
                                 )
@@ -882,11 +882,11 @@ class ScenesFragment : Fragment(R.layout.fragment_scenes), SceneExecuteListener,
                                     type,
                                     null,
                                     ScenesData(
-                                        sceneType = type,
-                                        action = null,
-                                        appliance_control = null,
+                                        actionType = type,
+                                        auraAction = null,
+                                        auraAppliancecontrol = null,
                                         schedule = null,
-                                        delay = delay
+                                        auraDelay = delay
                                     )
                                 )
                             )
@@ -939,7 +939,7 @@ class ScenesFragment : Fragment(R.layout.fragment_scenes), SceneExecuteListener,
             val doc = DatabaseManager.getInstance().getDoc("favourites")
             if (doc!= null){
                 DatabaseManager.getInstance().removeFavourite("favourites",sid,"scenes",object : CompletionHandler {
-                    override fun onError(error: String?) {
+                    override fun onError(error: String) {
                         Log.i(TAG, "onError: $error")
                     }
 
@@ -1032,7 +1032,7 @@ class ScenesFragment : Fragment(R.layout.fragment_scenes), SceneExecuteListener,
             // notified on the main thread. This is needed because the callback's thread is not
             // fixed here. On error the dialog stays open.
             DatabaseManager.getInstance().deleteScene(sid,sceneType,object : CompletionHandler {
-                override fun onError(error: String?) {
+                override fun onError(error: String) {
                     Log.i(TAG, "onError: $error")
                 }
 
