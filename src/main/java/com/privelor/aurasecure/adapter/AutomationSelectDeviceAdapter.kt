@@ -91,7 +91,7 @@ class AutomationSelectDeviceAdapter(
                 // The listener is told only while something is selected; deselecting the last
                 // device sends no callback.
                 if (devicesMap.size > 0) {
-                    onClickInterface.clickInterface(pos = bindingAdapterPosition, devicesMap)
+                    onClickInterface.clickInterface(deviceID = bindingAdapterPosition, devicesMap)
                 }
 
             }
