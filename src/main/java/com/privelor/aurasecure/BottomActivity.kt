@@ -8,6 +8,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.privelor.aurasecure.databinding.ActivityBottomBinding
 import com.privelor.aurasecure.interfaces.OnFavItemClickListener
 import com.privelor.aurasecure.ui.fragments.AllHomeFragment
+import com.privelor.aurasecure.ui.fragments.NotificationsFragment
+import com.privelor.aurasecure.ui.fragments.ScenesFragment
 
 private const val TAG = "BottomActivity"
 
@@ -39,6 +41,8 @@ class BottomActivity : AppCompatActivity(), OnFavItemClickListener {
 
     private fun tabFragment(itemId: Int): Fragment? = when (itemId) {
         R.id.homeFragment -> AllHomeFragment()
+        R.id.dashboardFragment -> ScenesFragment()
+        R.id.notificationsFragment -> NotificationsFragment()
         else -> null
     }
 

@@ -19,6 +19,8 @@ import com.privelor.aurasecure.ui.activities.MainActivity
 import com.privelor.aurasecure.ui.activities.SelectLocationActivity
 import com.privelor.aurasecure.ui.activities.SignupActivity
 import com.privelor.aurasecure.ui.fragments.AllHomeFragment
+import com.privelor.aurasecure.ui.fragments.NotificationsFragment
+import com.privelor.aurasecure.ui.fragments.ScenesFragment
 import com.privelor.aurasecure.ui.fragments.Varification
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -207,5 +209,11 @@ class StartTest {
         val main = Robolectric.buildActivity(BottomActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(main.supportFragmentManager.findFragmentById(R.id.settings_detail_container) is AllHomeFragment)
+        main.switchToScenesFragment()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.settings_detail_container) is ScenesFragment)
+        main.bottomNavigationView.selectedItemId = R.id.notificationsFragment
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.settings_detail_container) is NotificationsFragment)
     }
 }
