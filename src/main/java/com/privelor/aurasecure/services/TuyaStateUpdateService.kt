@@ -1,16 +1,10 @@
 package com.privelor.aurasecure.services
 
-import android.annotation.TargetApi
-import android.app.Notification
-import android.app.NotificationChannel
-import android.app.NotificationManager
 import android.app.Service
-import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.IBinder
 import android.util.Log
-import com.privelor.aurasecure.R
 import com.privelor.aurasecure.singleton.TuyaUpdateState
 import com.privelor.tuya.HomeModel
 import com.calverex.smart.home.sdk.ThingHomeSdk
@@ -53,21 +47,8 @@ class TuyaStateUpdateService : Service() {
     override fun onCreate() {
         super.onCreate()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForeground(2, getMyActivityNotification())
+            startForeground(2, serviceNotification("Keeping device states up to date"))
         }
-    }
-
-    @TargetApi(Build.VERSION_CODES.O)
-    private fun getMyActivityNotification(): Notification {
-        val channelId = "1000"
-        val chan = NotificationChannel(channelId, "AuraSecure Service", NotificationManager.IMPORTANCE_NONE)
-        (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(chan)
-        return Notification.Builder(this, channelId).setOngoing(true)
-            .setContentTitle("AuraSecure Service")
-            .setContentText("Keeping device states up to date")
-            .setCategory(Notification.CATEGORY_SERVICE)
-            .setSmallIcon(R.drawable.notification)
-            .build()
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
