@@ -12,14 +12,45 @@ import com.privelor.aurasecure.ui.viewmodels.TuyaRegisterVM
 import com.privelor.aurasecure.ui.viewmodels.TuyaResetPwdVM
 import com.privelor.aurasecure.ui.viewmodels.TuyaSetPasswordVM
 import com.privelor.aurasecure.ui.viewmodels.TuyaVerifyAcctVM
+import android.content.Context
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.amazonaws.mobile.client.AWSMobileClient
+import com.amazonaws.mobile.client.Callback
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler
+import com.calverex.smart.android.user.api.IRegisterCallback
+import com.calverex.smart.android.user.bean.User
+import com.calverex.smart.sdk.api.IResultCallback
+import com.hbb20.CountryCodePicker
+import com.privelor.auradatabase.DatabaseManager
+import com.privelor.auradatabase.interfaces.CompletionHandler
+import com.privelor.aurasecure.BottomActivity
+import com.privelor.aurasecure.R
+import com.privelor.aurasecure.cloud.TestCloud
+import com.privelor.aurasecure.services.TuyaStateUpdateService
+import com.privelor.aurasecure.ui.fragments.SelectFloorRoom
+import com.privelor.aurasecure.ui.fragments.SelectProtocolFragment
+import com.privelor.aurasecure.ui.fragments.TuyaLoginDetails
+import com.privelor.aurasecure.ui.fragments.TuyaLoginFragment
+import com.privelor.aurasecure.ui.fragments.TuyaVerifyAccount
+import com.privelor.aurasecure.ui.fragments.Tuya_login_signup
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
+import java.util.UUID
 
 /**
  * The Tuya account jobs through the view models the account screens use: each call reaches the
@@ -84,5 +115,162 @@ class TuyaAccountTest {
         assertEquals("USER_PASSWD_WRONG", result(login.stringMessage).error_code)
         login.login(cc, email, "secret-2")
         assertEquals(TuyaResponse("0", "success", "LOGIN"), result(login.stringMessage))
+    }
+
+    // The account screens in the main screen's container, reached from SelectProtocolFragment "Tuya".
+    private lateinit var main: BottomActivity
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun <T> await(call: (Callback<T>) -> Unit): T {
+        var result: Result<T>? = null
+        call(object : Callback<T> {
+            override fun onResult(value: T) { result = Result.success(value) }
+            override fun onError(e: Exception) { result = Result.failure(e) }
+        })
+        waitFor("the cloud's answer") { result != null }
+        return result!!.getOrThrow()
+    }
+
+    /** Signed in to the app's cloud with a location, on the main screen. */
+    private fun startApp() {
+        TestCloud.stub
+        TransferNetworkLossHandler.getInstance(app)
+        val client = AWSMobileClient.getInstance()
+        await { client.initialize(app, it) }
+        val name = "user" + UUID.randomUUID().toString().substring(0, 8)
+        await { client.signUp(name, "Secret-pass1", mapOf("email" to "$name@example.com"), emptyMap(), it) }
+        await { client.confirmSignUp(name, TestCloud.stub.userPool().codeFor(name, false), it) }
+        await { client.signIn(name, "Secret-pass1", null, it) }
+        app.getSharedPreferences(app.getString(R.string.preference_file_key), Context.MODE_PRIVATE).edit()
+            .putString("email", email).putString("locationId", "L1").putString("location", "Home").putString("sub", client.userSub).commit()
+        DatabaseManager.getInstance().createOrOpenDB(app, email, "L1")
+        DatabaseManager.getInstance().createSkeletonDB("L1", 1L, object : CompletionHandler {
+            override fun onSuccess() {}
+            override fun onError(error: String) = fail(error)
+        })
+        main = Robolectric.buildActivity(BottomActivity::class.java).setup().get()
+    }
+
+    /** A device-cloud account (registering logs it in). */
+    private fun account(countryCode: String, password: String) {
+        val user = ThingHomeSdk.getUserInstance()
+        user.sendVerifyCodeWithUserName(email, "", countryCode, 1, object : IResultCallback {
+            override fun onSuccess() {}
+            override fun onError(code: String?, error: String?) = fail(error)
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+        user.registerAccountWithEmail(countryCode, email, password, mailedCode(), object : IRegisterCallback {
+            override fun onSuccess(user: User?) {}
+            override fun onError(code: String?, error: String?) = fail(error)
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun screen() = main.supportFragmentManager.findFragmentById(R.id.settings_detail_container)
+
+    private fun <T : Fragment> on(type: Class<T>): T {
+        waitFor(type.simpleName) { type.isInstance(screen()) && screen()!!.view != null }
+        return type.cast(screen())!!
+    }
+
+    private fun <T : View> view(id: Int): T = screen()!!.requireView().findViewById(id)
+
+    /** SelectProtocolFragment's "Tuya" tile. */
+    private fun openTuya() {
+        main.supportFragmentManager.beginTransaction().replace(R.id.settings_detail_container, SelectProtocolFragment()).commitNow()
+        val list = view<RecyclerView>(R.id.rv)
+        list.measure(1080, 1920)
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+    }
+
+    private fun popup(): View = shadowOf(app).latestPopupWindow.contentView
+
+    private fun logIn(password: String) {
+        view<EditText>(R.id.etPassword).setText(password)
+        view<Button>(R.id.btn_login).performClick()
+    }
+
+    @Test
+    fun theLoginScreenRefusesAWrongPasswordThenLogsIn() {
+        startApp()
+        openTuya()
+        on(Tuya_login_signup::class.java).requireView().findViewById<View>(R.id.login).performClick()
+        on(TuyaLoginFragment::class.java)
+        account(view<CountryCodePicker>(R.id.countrycode).selectedCountryCode, "Secret-1")
+        ThingHomeSdk.getUserInstance().logout(object : com.calverex.smart.android.user.api.ILogoutCallback {
+            override fun onSuccess() {}
+            override fun onError(code: String, error: String) = fail(error)
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+        view<EditText>(R.id.eTEmail).setText(email)
+        logIn("Wrong-1")
+        waitFor("the refusal") { view<Button>(R.id.btn_login).isEnabled }
+        assertEquals("Wrong password", popup().findViewById<TextView>(R.id.dialog_message).text.toString())
+        assertFalse(ThingHomeSdk.getUserInstance().isLogin)
+
+        logIn("Secret-1")
+        waitFor("the home chosen") { HomeModel.getCurrentHome(app) != 0L }
+        assertTrue(ThingHomeSdk.getUserInstance().isLogin)
+        waitFor("the state service") { shadowOf(app).peekNextStartedService()?.component?.className == TuyaStateUpdateService::class.java.name }
+    }
+
+    private fun confirmOnDetails(button: Int) {
+        openTuya()
+        on(SelectFloorRoom::class.java).requireView().findViewById<View>(R.id.profile).performClick()
+        on(TuyaLoginDetails::class.java).requireView().findViewById<View>(button).performClick()
+        popup().findViewById<View>(R.id.ok).performClick()
+    }
+
+    @Test
+    fun logOutAndCancelTheAccountFromTheDetails() {
+        startApp()
+        account(cc, "Secret-1")
+        confirmOnDetails(R.id.signOut)
+        on(Tuya_login_signup::class.java)
+        assertFalse(ThingHomeSdk.getUserInstance().isLogin)
+
+        val login = TuyaLoginVM(app)
+        login.login(cc, email, "Secret-1")
+        assertEquals("success", result(login.stringMessage).status_msg)
+        confirmOnDetails(R.id.delete)
+        on(TuyaLoginFragment::class.java)
+        assertFalse(ThingHomeSdk.getUserInstance().isLogin)
+        login.login(cc, email, "Secret-1")
+        assertEquals("USER_NOT_EXISTS", result(login.stringMessage).error_code)
+    }
+
+    @Test
+    fun theAccountScreensCheckEmailsPasswordsAndCodes() {
+        startApp()
+        openTuya()
+        on(Tuya_login_signup::class.java).requireView().findViewById<View>(R.id.login).performClick()
+        on(TuyaLoginFragment::class.java)
+        view<EditText>(R.id.eTEmail).setText("ann@")
+        assertEquals("Enter a valid email id", view<EditText>(R.id.eTEmail).error)
+        assertFalse(view<Button>(R.id.btn_login).isEnabled)
+        view<EditText>(R.id.eTEmail).setText(email)
+        view<EditText>(R.id.etPassword).setText("abcdefgh")
+        assertEquals("Enter 8 digits password", view<EditText>(R.id.etPassword).error)
+        assertTrue(view<Button>(R.id.btn_login).isEnabled)
+        view<EditText>(R.id.etPassword).setText("")
+        assertEquals("Please Enter Password", view<EditText>(R.id.etPassword).error)
+        assertFalse(view<Button>(R.id.btn_login).isEnabled)
+
+        main.supportFragmentManager.beginTransaction().replace(R.id.settings_detail_container, TuyaVerifyAccount().apply {
+            arguments = androidx.core.os.bundleOf("email" to email, "CountryCode" to cc, "navigation" to "signupFrag")
+        }).commitNow()
+        listOf(R.id.c1, R.id.c2, R.id.c3, R.id.c4, R.id.c5).forEach { view<EditText>(it).setText("1") }
+        view<View>(R.id.btnVerify).performClick()
+        assertEquals("Verification code should not be empty", popup().findViewById<TextView>(R.id.msg).text.toString())
+        assertTrue(screen() is TuyaVerifyAccount)
     }
 }
