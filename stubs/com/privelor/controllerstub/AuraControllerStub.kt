@@ -130,7 +130,9 @@ class AuraControllerStub(
             }
             "add-appliance" -> {
                 val aid = (nextId++).toString()
-                endpoints.put(aid, JSONObject(body.toString()).put("id", aid).put("protocol", module))
+                // An appliance belongs to the controller it is added under; it reports no capabilities yet.
+                endpoints.put(aid, JSONObject(body.toString()).put("id", aid).put("protocol", module)
+                    .put("master", body.optString("controller-id")).put("capabilities", body.optJSONArray("capabilities") ?: org.json.JSONArray()))
                 answer(true, 200, "OK").put(operation, JSONObject().put("endpoints", JSONObject().put(aid, endpoints.getJSONObject(aid))))
             }
             "save-appliance", "edit-appliance" -> {

@@ -531,7 +531,7 @@ class KnxSaveDevice : Fragment(R.layout.fragment_knx_save_device) {
 
         binding.spga.setOnItemClickListener { parent: AdapterView<*>?, view: View?, position: Int, id: Long ->
             if (parent != null) {
-                selected_light_type = parent.getItemAtPosition(position).toString()
+                byte_power_grp = parent.getItemAtPosition(position).toString()
             }
         }
         val spsa = ArrayAdapter(requireContext(), R.layout.custom_dropdown_item, bytes)
@@ -543,7 +543,7 @@ class KnxSaveDevice : Fragment(R.layout.fragment_knx_save_device) {
 
         binding.spsa.setOnItemClickListener { parent: AdapterView<*>, view: View?, position: Int, id: Long ->
             if (parent != null) {
-                selected_light_type = spsa.getItem(position).toString()
+                byte_power_state = spsa.getItem(position).toString()
             }
 
         }
@@ -556,7 +556,7 @@ class KnxSaveDevice : Fragment(R.layout.fragment_knx_save_device) {
 
         binding.slga.setOnItemClickListener { parent: AdapterView<*>, view: View?, position: Int, id: Long ->
             if (parent != null) {
-                selected_light_type = slga.getItem(position).toString()
+                byte_level_grp = slga.getItem(position).toString()
             }
 
         }
@@ -569,7 +569,7 @@ class KnxSaveDevice : Fragment(R.layout.fragment_knx_save_device) {
 
         binding.slsa.setOnItemClickListener { parent: AdapterView<*>, view: View?, position: Int, id: Long ->
             if (parent != null) {
-                selected_light_type = slsa.getItem(position).toString()
+                byte_level_state = slsa.getItem(position).toString()
             }
 
         }
@@ -582,7 +582,7 @@ class KnxSaveDevice : Fragment(R.layout.fragment_knx_save_device) {
 
         binding.swtga.setOnItemClickListener { parent: AdapterView<*>, view: View?, position: Int, id: Long ->
             if (parent != null) {
-                selected_light_type = swtga.getItem(position).toString()
+                byte_WT_grp = swtga.getItem(position).toString()
             }
 
         }
@@ -595,7 +595,7 @@ class KnxSaveDevice : Fragment(R.layout.fragment_knx_save_device) {
 
         binding.swtsa.setOnItemClickListener { parent: AdapterView<*>, view: View?, position: Int, id: Long ->
             if (parent != null) {
-                selected_light_type = swtsa.getItem(position).toString()
+                byte_WT_state = swtsa.getItem(position).toString()
             }
 
         }
@@ -608,7 +608,7 @@ class KnxSaveDevice : Fragment(R.layout.fragment_knx_save_device) {
 
         binding.srga.setOnItemClickListener { parent: AdapterView<*>, view: View?, position: Int, id: Long ->
             if (parent != null) {
-                selected_light_type = srga.getItem(position).toString()
+                byte_rgbw_grp = srga.getItem(position).toString()
             }
 
         }
@@ -621,7 +621,7 @@ class KnxSaveDevice : Fragment(R.layout.fragment_knx_save_device) {
 
         binding.srsa.setOnItemClickListener { parent: AdapterView<*>, view: View?, position: Int, id: Long ->
             if (parent != null) {
-                selected_light_type = srsa.getItem(position).toString()
+                byte_rgbw_state = srsa.getItem(position).toString()
             }
 
         }
@@ -634,7 +634,7 @@ class KnxSaveDevice : Fragment(R.layout.fragment_knx_save_device) {
 
         binding.smga.setOnItemClickListener { parent: AdapterView<*>, view: View?, position: Int, id: Long ->
             if (parent != null) {
-                selected_light_type = smga.getItem(position).toString()
+                byte_curtain_move = smga.getItem(position).toString()
             }
 
         }
@@ -647,7 +647,7 @@ class KnxSaveDevice : Fragment(R.layout.fragment_knx_save_device) {
 
         binding.ssga.setOnItemClickListener { parent: AdapterView<*>, view: View?, position: Int, id: Long ->
             if (parent != null) {
-                selected_light_type = ssga.getItem(position).toString()
+                byte_curtain_stop = ssga.getItem(position).toString()
             }
 
         }
@@ -660,7 +660,7 @@ class KnxSaveDevice : Fragment(R.layout.fragment_knx_save_device) {
 
         binding.stga.setOnItemClickListener { parent: AdapterView<*>, view: View?, position: Int, id: Long ->
             if (parent != null) {
-                selected_light_type = stga.getItem(position).toString()
+                byte_temp_grp = stga.getItem(position).toString()
             }
 
         }
@@ -673,7 +673,7 @@ class KnxSaveDevice : Fragment(R.layout.fragment_knx_save_device) {
 
         binding.stsa.setOnItemClickListener { parent: AdapterView<*>, view: View?, position: Int, id: Long ->
             if (parent != null) {
-                selected_light_type = stsa.getItem(position).toString()
+                byte_temp_state = stsa.getItem(position).toString()
             }
 
         }
@@ -701,7 +701,7 @@ class KnxSaveDevice : Fragment(R.layout.fragment_knx_save_device) {
 
         binding.sfga.setOnItemClickListener { parent: AdapterView<*>, view: View?, position: Int, id: Long ->
             if (parent != null) {
-                selected_light_type = sfga.getItem(position).toString()
+                byte_fan_percent_grp = sfga.getItem(position).toString()
             }
 
         }
@@ -714,7 +714,7 @@ class KnxSaveDevice : Fragment(R.layout.fragment_knx_save_device) {
 
         binding.sfsa.setOnItemClickListener { parent: AdapterView<*>, view: View?, position: Int, id: Long ->
             if (parent != null) {
-                selected_light_type = sfsa.getItem(position).toString()
+                byte_fan_percent_state = sfsa.getItem(position).toString()
             }
 
         }
@@ -2072,7 +2072,7 @@ private fun addAppliance(contId : String){
                                 // One save request is sent per endpoint key. Every handler
                                 // receives the same add response object, which each one mutates in
                                 // onResponseWithTag.
-                                VolleyUtils.getInstance().makeJsonObjectRequestWithTag(requireContext(), 5000, 1, url4, rootObject.toString(), "", ApplianceResponseHandler(rootobj))
+                                VolleyUtils.getInstance().makeJsonObjectRequestWithTag(requireContext(), 5000, 1, url4, rootObject.toString(), "", KnxSaveDeviceExecuteJsonOnResponseWithTag(this@KnxSaveDevice, rootobj))
 
                             } catch (e: IndexOutOfBoundsException) {
                                 e.printStackTrace()

@@ -165,7 +165,7 @@ class Smartnode : Fragment() {
                                     Log.i(TAG, "onResponseWithTag: status is $status")
                                     if (status){
                                         val objectMapper= ObjectMapper()
-                                        val node = response.toResponseBody().toString()
+                                        val node = response
                                         Log.i(TAG, "response -  $node")
 
                                         startAddition(node)

@@ -109,7 +109,7 @@ class SmartnodeEndpoints : Fragment() {
                                 // still show up because the same object is referenced. A repeated
                                 // address overwrites the earlier entry.
                                 jsonObject_endpoint.put(data.get(i).address, jsonObject)
-                                jsonObject.put("name", temp?.device_type)
+                                jsonObject.put("name", temp?.device_name)
                                 jsonObject.put("roomname", temp?.room_name)
                                 // A non-numeric floor throws NumberFormatException, which is
                                 // handled below and stops the loop.

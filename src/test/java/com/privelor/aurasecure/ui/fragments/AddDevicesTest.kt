@@ -1,0 +1,270 @@
+package com.privelor.aurasecure.ui.fragments
+
+import android.app.Application
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.widget.AutoCompleteTextView
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.amazonaws.mobile.client.AWSMobileClient
+import com.amazonaws.mobile.client.Callback
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler
+import com.privelor.auradatabase.DatabaseManager
+import com.privelor.auradatabase.interfaces.CompletionHandler
+import com.privelor.aurasecure.BottomActivity
+import com.privelor.aurasecure.R
+import com.privelor.aurasecure.cloud.TestCloud
+import com.privelor.controllerstub.AuraControllerStub
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.util.UUID
+
+/**
+ * Adding and managing devices (J13, J15, J16, J19, J23) through the real screens in the main
+ * screen's container, reached from SelectProtocolFragment, on the controller stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class AddDevicesTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private lateinit var controller: AuraControllerStub
+    private lateinit var main: BottomActivity
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun <T> await(call: (Callback<T>) -> Unit): T {
+        var result: Result<T>? = null
+        call(object : Callback<T> {
+            override fun onResult(value: T) { result = Result.success(value) }
+            override fun onError(e: Exception) { result = Result.failure(e) }
+        })
+        waitFor("the cloud's answer") { result != null }
+        return result!!.getOrThrow()
+    }
+
+    @Before
+    fun signedInWithALocation() {
+        TestCloud.stub
+        TransferNetworkLossHandler.getInstance(app)
+        val client = AWSMobileClient.getInstance()
+        await { client.initialize(app, it) }
+        val name = "user" + UUID.randomUUID().toString().substring(0, 8)
+        await { client.signUp(name, "Secret-pass1", mapOf("email" to "$name@example.com"), emptyMap(), it) }
+        await { client.confirmSignUp(name, TestCloud.stub.userPool().codeFor(name, false), it) }
+        await { client.signIn(name, "Secret-pass1", null, it) }
+        app.getSharedPreferences(app.getString(R.string.preference_file_key), Context.MODE_PRIVATE).edit()
+            .putString("email", "eve@example.com").putString("locationId", "L1").putString("location", "Home")
+            .putString("sub", client.userSub).commit()
+        DatabaseManager.getInstance().createOrOpenDB(app, "eve@example.com", "L1")
+        DatabaseManager.getInstance().createSkeletonDB("L1", 1L, object : CompletionHandler {
+            override fun onSuccess() {}
+            override fun onError(error: String) = fail(error)
+        })
+        controller = AuraControllerStub().start()
+        main = Robolectric.buildActivity(BottomActivity::class.java).setup().get()
+    }
+
+    @After
+    fun stop() = controller.stop()
+
+    private fun screen() = main.supportFragmentManager.findFragmentById(R.id.settings_detail_container)
+
+    private fun <T : Fragment> on(type: Class<T>): T {
+        waitFor(type.simpleName) { type.isInstance(screen()) && screen()!!.view != null }
+        return type.cast(screen())!!
+    }
+
+    private fun <T : View> view(id: Int): T = screen()!!.requireView().findViewById(id)
+
+    private fun type(id: Int, text: String) = view<TextView>(id).setText(text)
+
+    private fun row(list: RecyclerView, position: Int): View {
+        waitFor("row $position") { (list.adapter?.itemCount ?: 0) > position }
+        list.measure(1080, 1920)
+        list.layout(0, 0, 1080, 1920)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** Picks [item] from a dropdown the way a tap on its list does. */
+    private fun pick(field: AutoCompleteTextView, item: String) {
+        val items = field.adapter
+        val i = (0 until items.count).first { items.getItem(it).toString() == item }
+        field.setText(item, false)
+        field.onItemClickListener.onItemClick(ListView(main).apply { adapter = items }, null, i, i.toLong())
+    }
+
+    /** A tile of SelectProtocolFragment, as the settings screen opens it. */
+    private fun protocol(name: String) {
+        main.supportFragmentManager.beginTransaction().replace(R.id.settings_detail_container, SelectProtocolFragment()).commitNow()
+        val names = listOf("Tuya", "Zwave", "KNX", "IP Control", "CCTV", "LAN", "IR", "SetUP Sip", "VDB", "Smart Node", "Dynalite", "Aura Controller", "Denon")
+        row(view(R.id.rv), names.indexOf(name)).performClick()
+    }
+
+    /** SelectFloorRoom: the skeleton's floor "1" and room "1". */
+    private fun floorAndRoom() {
+        on(SelectFloorRoom::class.java)
+        type(R.id.floor, "Floor 1")
+        type(R.id.room, "Master Bedroom")
+        view<View>(R.id.next).performClick()
+    }
+
+    private fun local() = JSONObject(DatabaseManager.getInstance().getDoc("appliances")).getJSONObject("endpoints")
+
+    private fun named(endpoints: JSONObject, name: String): JSONObject? =
+        endpoints.keys().asSequence().map { endpoints.getJSONObject(it) }.firstOrNull { it.optString("name") == name }
+
+    private fun addCamera() {
+        protocol("CCTV")
+        floorAndRoom()
+        on(AddCCTVFragment::class.java)
+        type(R.id.camera_ip, "10.0.0.5")
+        type(R.id.port, "554")
+        type(R.id.streaming_path, "live")
+        type(R.id.cctv_name, "Porch cam")
+        view<View>(R.id.save).performClick()
+        waitFor("the camera stored") { named(local(), "Porch cam") != null }
+    }
+
+    @Test
+    fun aCameraIsStoredWithItsRtspUrlInItsRoom() {
+        addCamera()
+        val camera = named(local(), "Porch cam")!!
+        assertEquals("rtsp://10.0.0.5:554/live", camera.getJSONObject("properties").getJSONObject("events").getString("url"))
+        assertEquals("1", camera.getString("floor"))
+        assertEquals("1", camera.getString("roomname"))
+    }
+
+    /** ManageAllDevices' first device card. */
+    private fun manageFirstDevice(): View {
+        main.supportFragmentManager.beginTransaction().replace(R.id.settings_detail_container, ManageAllDevices()).commitNow()
+        return row(view(R.id.endpointsRv), 0)
+    }
+
+    @Test
+    fun aDeviceIsRenamedAndRemoved() {
+        addCamera()
+        manageFirstDevice().findViewById<View>(R.id.edit).performClick()
+        on(EditDevice::class.java)
+        type(R.id.name, "Gate cam")
+        view<View>(R.id.save).performClick()
+        waitFor("the rename") { named(local(), "Gate cam") != null }
+        assertEquals(null, named(local(), "Porch cam"))
+
+        manageFirstDevice().findViewById<View>(R.id.delete).performClick()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.ok).performClick()
+        waitFor("the removal") { local().length() == 0 }
+    }
+
+    @Test
+    fun aSmartnodesEndpointsAreReadFromTheControllerAndSaved() {
+        protocol("Smart Node")
+        on(SelectController::class.java)
+        type(R.id.controller, "127.0.0.1")
+        view<View>(R.id.next).performClick()
+        on(Smartnode::class.java)
+        pick(view(R.id.type), "Light")
+        type(R.id.name, "Node 1")
+        type(R.id.floor, "Floor 1")
+        type(R.id.room, "Master Bedroom")
+        view<View>(R.id.next).performClick()
+
+        val card = row(on(SmartnodeEndpoints::class.java).requireView().findViewById(R.id.rv), 0)
+        val aid = controller.appliances.getJSONObject("endpoints").keys().next()
+        card.findViewById<EditText>(R.id.name).setText("Desk lamp")
+        card.findViewById<EditText>(R.id.floor).setText("1")
+        card.findViewById<EditText>(R.id.room).setText("1")
+        pick(card.findViewById(R.id.type), "Light")
+        view<View>(R.id.save).performClick()
+        waitFor("the endpoint saved") { controller.appliances.getJSONObject("endpoints").getJSONObject(aid).optString("name") == "Desk lamp" }
+        assertEquals("Light", controller.appliances.getJSONObject("endpoints").getJSONObject(aid).getString("type"))
+    }
+
+    @Test
+    fun aKnxDeviceIsSentWithItsAddressesAndStored() {
+        protocol("KNX")
+        on(SelectController::class.java)
+        type(R.id.controller, "127.0.0.1")
+        view<View>(R.id.next).performClick()
+        floorAndRoom()
+        on(KnxSaveDevice::class.java)
+        type(R.id.device_name, "Hall switch")
+        pick(view(R.id.knx_device_type), "Switch_scene")
+        type(R.id.pga, "1/1/1")
+        pick(view(R.id.spga), "1-bit")
+        type(R.id.psa, "1/1/2")
+        pick(view(R.id.spsa), "1-bit")
+        view<View>(R.id.save).performClick()
+
+        waitFor("the device stored") { named(local(), "Hall switch") != null }
+        val sent = controller.received.first { it.toString().contains("add-appliance") }
+        val addresses = sent.getJSONObject("config").getJSONObject("payload").getJSONObject("add-appliance").getJSONObject("group_addresses")
+        assertEquals("1/1/1", addresses.getJSONObject("power").getString("value"))
+        assertEquals("1/1/2", addresses.getJSONObject("power_state").getString("value"))
+        assertEquals("Hall switch", named(controller.appliances.getJSONObject("endpoints"), "Hall switch")!!.getString("name"))
+    }
+
+    @Test
+    fun theAddScreensCheckAddressesFloorsAndRooms() {
+        main.supportFragmentManager.beginTransaction().replace(R.id.settings_detail_container, AddAuraController()).commitNow()
+        view<View>(R.id.btn_next).performClick()
+        assertEquals("Please enter the Aura Controller IP", shadowOf(app).latestPopupWindow.contentView.findViewById<TextView>(R.id.dialog_message).text.toString())
+
+        protocol("KNX")
+        on(SelectController::class.java)
+        view<View>(R.id.next).performClick()
+        assertEquals("Controller IP Field is Empty", view<EditText>(R.id.controller).error)
+        type(R.id.controller, "127.0.0.1")
+        type(R.id.ip, "")
+        view<View>(R.id.next).performClick()
+        assertEquals("Device IP Field is Empty", view<EditText>(R.id.ip).error)
+        assertTrue(screen() is SelectController)
+
+        main.supportFragmentManager.beginTransaction().replace(R.id.settings_detail_container, SelectFloorRoom().apply {
+            arguments = androidx.core.os.bundleOf("intent_from" to "CCTV")
+        }).commitNow()
+        view<View>(R.id.next).performClick()
+        assertEquals("Floor Field is empty", shadowOf(app).latestPopupWindow.contentView.findViewById<TextView>(R.id.msg).text.toString())
+        type(R.id.floor, "Floor 1")
+        view<View>(R.id.next).performClick()
+        assertEquals("Room Field is empty", shadowOf(app).latestPopupWindow.contentView.findViewById<TextView>(R.id.msg).text.toString())
+        assertTrue(screen() is SelectFloorRoom)
+
+        app.getSharedPreferences(app.getString(R.string.preference_file_key), Context.MODE_PRIVATE).edit().putString("knx_controller_id", "1001").commit()
+        main.supportFragmentManager.beginTransaction().replace(R.id.settings_detail_container, KnxSaveDevice().apply {
+            arguments = androidx.core.os.bundleOf("controller_ip" to "127.0.0.1", "floor" to "1", "room" to "1", "type" to "add_device")
+        }).commitNow()
+        view<View>(R.id.save).performClick()
+        assertEquals("Field required", view<EditText>(R.id.device_name).error)
+        type(R.id.device_name, "Hall switch")
+        pick(view(R.id.knx_device_type), "Switch_scene")
+        type(R.id.pga, "1/1/1")
+        view<View>(R.id.save).performClick()
+        assertEquals("Field required", view<EditText>(R.id.spga).error)
+        pick(view(R.id.spga), "1-bit")
+        view<View>(R.id.save).performClick()
+        assertEquals("Field required", view<EditText>(R.id.psa).error)
+        assertTrue(controller.received.none { it.toString().contains("add-appliance") })
+    }
+}
