@@ -41,6 +41,11 @@ public class Business {
         request(params, TypeToken.getParameterized(HashMap.class, String.class, type).getType(), listener);
     }
 
+    /** A call whose answer nobody waits for. */
+    public void asyncRequest(ApiParams params) {
+        request(params, String.class, null);
+    }
+
     public void asyncRequestBoolean(ApiParams params, ResultListener<Boolean> listener) {
         request(params, Boolean.class, listener);
     }

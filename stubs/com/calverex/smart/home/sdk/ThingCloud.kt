@@ -7,6 +7,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
+import com.calverex.smart.android.mqtt.IThingMqttRetainChannelListener
 import com.calverex.smart.sdk.api.IDevListener
 import com.calverex.smart.sdk.bean.DeviceBean
 import com.google.gson.GsonBuilder
@@ -14,6 +15,7 @@ import com.google.gson.ToNumberPolicy
 import java.io.File
 import java.security.MessageDigest
 import java.security.SecureRandom
+import java.util.concurrent.CopyOnWriteArraySet
 
 internal class Account(
     var email: String = "",
@@ -34,6 +36,11 @@ internal class Home(
     var lon: Double = 0.0
 )
 
+/** A home's scene: its actions set data points of the home's devices ([Action.entityId]) when it runs. */
+internal class Scene(var id: String = "", var homeId: Long = 0, var name: String = "", var actions: List<Action> = listOf()) {
+    class Action(var actionExecutor: String? = null, var entityId: String? = null, var executorProperty: Map<String, Any>? = null)
+}
+
 internal class CloudState(
     /** countryCode:email -> account */
     var accounts: MutableMap<String, Account> = mutableMapOf(),
@@ -50,6 +57,8 @@ internal class CloudState(
     var links: MutableMap<String, String> = mutableMapOf(),
     /** pairing token -> homeId */
     var tokens: MutableMap<String, Long> = mutableMapOf(),
+    /** the homes' scenes */
+    var scenes: MutableList<Scene> = mutableListOf(),
     var nextHomeId: Long = 1000
 )
 
@@ -65,6 +74,10 @@ object ThingCloud {
 
     /** devId -> listeners registered through IThingDevice.registerDevListener (held in memory, as the SDK does). */
     internal val listeners = mutableMapOf<String, MutableSet<IDevListener>>()
+
+    /** Listeners of every device's reports (the device plugin's event center) and of the cloud's MQTT messages. */
+    val globalListeners: MutableSet<IDevListener> = CopyOnWriteArraySet()
+    val mqttListeners: MutableSet<IThingMqttRetainChannelListener> = CopyOnWriteArraySet()
 
     @Synchronized
     internal fun open(context: Context) {

@@ -1,10 +1,13 @@
 // Stand-in for the device cloud's API gateway behind the SDK's network layer (Business): serves the
-// named cloud APIs the SDK parts call on the state of ThingCloud. The SDK validation API
+// named cloud APIs the SDK parts call on the state of ThingCloud (homes, scenes). The SDK validation API
 // (m.life.solution.sdk.validate) always refuses, as a licence server stand-in does; an API it does not
 // serve is answered with the error API_NOT_SERVED.
 package com.calverex.smart.home.sdk
 
 import android.content.Context
+import com.calverex.smart.scene.model.NormalScene
+import com.calverex.smart.sdk.api.IResultCallback
+import com.calverex.smart.sdk.enums.ThingDevicePublishModeEnum
 import com.google.gson.Gson
 
 object ThingCloudApi {
@@ -50,8 +53,32 @@ object ThingCloudApi {
             true
         }
         "thing.m.location.dismiss" -> homes.remove(home((data["gid"] as Number).toLong()))
+        "m.scene.saveScene" -> {
+            val rule = data["ruleExpr"] as NormalScene
+            val scene = Scene(ThingCloud.newId(), home(gid!!.toLong()).homeId, rule.name ?: "",
+                rule.actions.orEmpty().map { Scene.Action(it.actionExecutor, it.entityId, it.executorProperty) })
+            scenes.add(scene)
+            rule(scene)
+        }
+        "m.scene.getSimpleSceneAll" -> home(gid!!.toLong()).let { home -> scenes.filter { it.homeId == home.homeId }.map { rule(it) } }
+        "m.scene.executeScene" -> {
+            val scene = scenes.firstOrNull { it.id == data["ruleId"] && home(it.homeId).owner == session }
+                ?: throw CloudError("SCENE_NOT_EXIST", "No such scene")
+            // A device action sets its data points on the device, which reports them as publishDps does.
+            scene.actions.filter { it.actionExecutor == "dpIssue" && it.entityId in devices }.forEach {
+                ThingHomeSdk.newDeviceInstance(it.entityId!!).publishDps(gson.toJson(it.executorProperty),
+                    ThingDevicePublishModeEnum.ThingDevicePublishModeAuto, object : IResultCallback {
+                        override fun onError(code: String?, error: String?) = ThingCloud.log("scene ${scene.id}: $code")
+                        override fun onSuccess() {}
+                    })
+            }
+            true
+        }
         else -> throw CloudError("API_NOT_SERVED", "$api is not served by the stand-in cloud")
     }
+
+    /** A scene as the scene APIs answer it: the app's scene bean with its id and name. */
+    private fun rule(scene: Scene) = mapOf("linkageRule" to mapOf("id" to scene.id, "name" to scene.name))
 
     /** A home as the location APIs answer it; its owner manages it. */
     private fun location(home: Home) = mapOf("id" to home.homeId, "name" to home.name, "geoName" to home.geoName,

@@ -39,6 +39,7 @@ import com.calverex.smart.sdk.api.IThingSmartActivatorListener
 import com.calverex.smart.sdk.api.bluemesh.IMeshDevListener
 import com.calverex.smart.sdk.bean.BleActivatorBean
 import com.calverex.smart.sdk.bean.DeviceBean
+import com.calverex.smart.sdk.bean.GroupBean
 import com.calverex.smart.sdk.bean.MultiModeActivatorBean
 import com.calverex.smart.sdk.bean.SigMeshBean
 import com.calverex.smart.sdk.enums.ThingDevicePublishModeEnum
@@ -265,6 +266,9 @@ class ThingHome(private val homeId: Long) {
 object ThingDataManager {
     /** The device as the cloud last knew it, or null when no home of the user holds it. */
     fun getDeviceBean(devId: String?): DeviceBean? = devId?.let { ThingCloud.call({ _, _ -> }) { device(it) } }
+
+    /** The stand-in cloud keeps no device groups. */
+    fun getGroupBean(groupId: Long): GroupBean? = null
 }
 
 object ThingPush {
@@ -297,7 +301,7 @@ internal class ThingDevice(private val devId: String) : IThingDevice {
         } ?: return
         ThingCloud.post {
             callback.onSuccess()
-            listeners().forEach { it.onDpUpdate(devId, applied) }
+            (listeners() + ThingCloud.globalListeners).forEach { it.onDpUpdate(devId, applied) }
         }
     }
 

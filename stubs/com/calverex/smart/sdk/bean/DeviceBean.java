@@ -15,6 +15,8 @@ public class DeviceBean implements Serializable {
     public String localKey;
     public String categoryCode;
     public boolean isOnline = true;
+    public boolean isVirtual;
+    public String meshId;
     public boolean is433Wifi;
     public boolean isSigMeshWifi;
     public boolean isInfraredWifi;

@@ -24,7 +24,7 @@ class BatchMonitorDevListener(
     private val actionId2ActionResultMap: Map<String, ActionExecuteResult>,
     private val timeoutActions: MutableList<ActionExecuteResult>,
     private val scene: ExecuteScene,
-    private val initialActionResults: List<ActionExecuteResult>,
+    private val initialActionResults: MutableList<ActionExecuteResult>,
     private val isSceneExecuteSuc: AtomicBoolean,
     private val updatedActionExecuteResults: MutableSet<String>
 ) : IDevListener {
@@ -70,9 +70,9 @@ class BatchMonitorDevListener(
             val newActionExecuteResult = updateInitialActionResult(
                 scene = scene,
                 initialActionResults = initialActionResults,
-                batchActionResult = executeResult,
+                actionResult = executeResult,
                 batchNo = batchNo,
-                actionExecuteStatus = ActionExecuteStatus.EXECUTE_ACTION_RESULT_SUCCESS,
+                executeStatus = ActionExecuteStatus.EXECUTE_ACTION_RESULT_SUCCESS,
                 isSceneExecuteSuc = isSceneExecuteSuc,
                 updatedActionExecuteResults = updatedActionExecuteResults
             )

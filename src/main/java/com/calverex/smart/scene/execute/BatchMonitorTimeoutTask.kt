@@ -20,7 +20,7 @@ class BatchMonitorTimeoutTask(
     private val timeoutActions: List<ActionExecuteResult>,
     private val batchNo: Int,
     private val producerScope: ProducerScope<List<ActionExecuteResult>>,
-    private val initialActionResults: List<ActionExecuteResult>,
+    private val initialActionResults: MutableList<ActionExecuteResult>,
     private val scene: ExecuteScene,
     private val isSceneExecuteSuc: AtomicBoolean,
     private val updatedActionExecuteResults: MutableSet<String>
@@ -35,9 +35,9 @@ class BatchMonitorTimeoutTask(
                 val executeResult = updateInitialActionResult(
                     scene = scene,
                     initialActionResults = initialActionResults,
-                    batchActionResult = timeoutActionResult,
+                    actionResult = timeoutActionResult,
                     batchNo = batchNo,
-                    actionExecuteStatus = ActionExecuteStatus.EXECUTE_ACTION_RESULT_TIME_OUT,
+                    executeStatus = ActionExecuteStatus.EXECUTE_ACTION_RESULT_TIME_OUT,
                     isSceneExecuteSuc = isSceneExecuteSuc,
                     updatedActionExecuteResults = updatedActionExecuteResults
                 )

@@ -22,7 +22,7 @@ internal class GroupChangeCallback(
     private val sucDpIdSet: MutableSet<String>,
     private val timer: Timer,
     private val scene: ExecuteScene,
-    private val initialActionResults: List<ActionExecuteResult>,
+    private val initialActionResults: MutableList<ActionExecuteResult>,
     private val actionResult: ActionExecuteResult,
     private val batchNo: Int,
     private val isSceneExecuteSuc: AtomicBoolean,
@@ -34,6 +34,7 @@ internal class GroupChangeCallback(
      * count. Every other report is ignored.
      */
     override fun invoke(groupId: Long, dps: String?) {
+        L.i(TAG, "groupId{batchNo: $batchNo}: $groupId onDpUpdate.")
         if (dps != null) {
             if (groupId == groupDevice.element.id) {
                 if (action.executorProperty != null) {

@@ -19,7 +19,7 @@ import kotlinx.coroutines.channels.ProducerScope
 class GroupMonitorTimeoutTask(
     private val timer: Timer,
     private val scene: ExecuteScene,
-    private val initialActionResults: List<ActionExecuteResult>,
+    private val initialActionResults: MutableList<ActionExecuteResult>,
     private val actionResult: ActionExecuteResult,
     private val batchNo: Int,
     private val isSceneExecuteSuc: AtomicBoolean,
@@ -36,9 +36,9 @@ class GroupMonitorTimeoutTask(
         val executeResult = updateInitialActionResult(
             scene = scene,
             initialActionResults = initialActionResults,
-            batchActionResult = actionResult,
+            actionResult = actionResult,
             batchNo = batchNo,
-            actionExecuteStatus = ActionExecuteStatus.EXECUTE_ACTION_RESULT_TIME_OUT,
+            executeStatus = ActionExecuteStatus.EXECUTE_ACTION_RESULT_TIME_OUT,
             isSceneExecuteSuc = isSceneExecuteSuc,
             updatedActionExecuteResults = updatedActionExecuteResults
         )

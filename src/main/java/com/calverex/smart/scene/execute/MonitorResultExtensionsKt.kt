@@ -23,6 +23,7 @@ import java.util.TimerTask
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.channels.onFailure
@@ -41,6 +42,8 @@ import kotlinx.coroutines.flow.flowOf
  * TIME_OUT.
  */
 const val MONITOR_TIMEOUT_MILLIS = 10000L
+
+internal const val TAG = "ExecuteScene.execute"
 
 /**
  * This is one process-wide lock shared by every scene. It serialises the single-element reads and
@@ -123,12 +126,12 @@ private fun getInitialStateFlow(initialActionResult: MutableList<ActionExecuteRe
     emit(initialActionResult.toList())
 }
 
-private fun updateInitialActionResult(
+internal fun updateInitialActionResult(
     scene: ExecuteScene,
     initialActionResults: MutableList<ActionExecuteResult>,
     actionResult: ActionExecuteResult,
     batchNo: Int, executeStatus: ActionExecuteStatus,
-    isSceneExecuteSuc: AtomicBoolean, updatedActions: MutableSet<String>
+    isSceneExecuteSuc: AtomicBoolean, updatedActionExecuteResults: MutableSet<String>
 ): ActionExecuteResult {
     var updateResult = actionResult
     for ((index, result) in initialActionResults.withIndex()) {
@@ -143,7 +146,7 @@ private fun updateInitialActionResult(
         // delayFlow stays marked after it resolves.
         updateResult = ActionExecuteResult(result.underDelay, result.action, executeStatus)
         initialActionResults.synchronizedSet(index, updateResult)
-        updatedActions.add(result.action.id)
+        updatedActionExecuteResults.add(result.action.id)
         break
     }
     // The first success reports the scene as successful to analysis. The flag then stays true, so
@@ -160,7 +163,7 @@ private fun updateInitialActionResult(
     // updatedActions is a set of ids, so an action updated twice counts once. When every action
     // has an update the scene is done; a failed run is reported only here, and the cache is
     // cleared.
-    if (initialActionResults.size <= updatedActions.size) {
+    if (initialActionResults.size <= updatedActionExecuteResults.size) {
         L.i(
             "ExecuteScene.execute",
             "sceneId: ${scene.sceneId} execute complete. isSceneExecuteSuc: ${isSceneExecuteSuc.get()}"
@@ -177,7 +180,7 @@ private fun updateInitialActionResult(
     return updateResult
 }
 
-private fun dpCmdExecuteSucSet(dpStr: String, executorProperty: Map<String, *>): Set<String> {
+internal fun dpCmdExecuteSucSet(dpStr: String, executorProperty: Map<String, *>): Set<String> {
     val dpMap = try {
         // Only the dp ids of the report matter; values are not compared with executorProperty. For
         // the report {"1":true,"2":5} and executorProperty keys {"1","3"} the result is {"1"}. A
@@ -415,7 +418,7 @@ private fun monitorGroupChangeFlow(
     val executedDps = mutableSetOf<String>()
 
     val listener = GroupChangeCallback(
-        groupBean, action, executedDps, timeoutTimer, scene, initialActionResults,
+        Ref.ObjectRef<GroupBean>().apply { element = groupBean }, action, executedDps, timeoutTimer, scene, initialActionResults,
         actionResult, batchNo, isSceneExecuteSuc, updatedActionExecuteResults, this
     )
 
@@ -910,50 +913,6 @@ private class BatchDeviceTimeoutTask(
     }
 }
 
-private class GroupChangeCallback(
-    private val groupBean: GroupBean,
-    private val action: SceneAction,
-    private val executedDps: MutableSet<String>,
-    private val timeoutTimer: Timer,
-    private val scene: ExecuteScene,
-    private val initialActionResults: MutableList<ActionExecuteResult>,
-    private val actionResult: ActionExecuteResult,
-    private val batchNo: Int,
-    private val isSceneExecuteSuc: AtomicBoolean,
-    private val updatedActionExecuteResults: MutableSet<String>,
-    private val producerScope: ProducerScope<List<ActionExecuteResult>>
-) : (Long, String) -> Unit {
-    override fun invoke(groupId: Long, dpStr: String) {
-        L.i("ExecuteScene.execute", "groupId{batchNo: $batchNo}: $groupId onDpUpdate.")
-        val executorProperty = action.executorProperty ?: return
-        // Reported dps accumulate across group reports until every key of executorProperty has
-        // been seen.
-        executedDps.addAll(dpCmdExecuteSucSet(dpStr, executorProperty))
-        // the action succeeds once the group reported all its dps
-        if (executedDps.containsAll(executorProperty.keys)) {
-            // The timer is cancelled first so a pending timeout can't later mark this action
-            // TIME_OUT.
-            timeoutTimer.cancel()
-            val updateResult = updateInitialActionResult(
-                scene, initialActionResults, actionResult, batchNo, ActionExecuteStatus.EXECUTE_ACTION_RESULT_SUCCESS,
-                isSceneExecuteSuc, updatedActionExecuteResults
-            )
-            producerScope.trySend(initialActionResults.toList()).onFailure { t ->
-                L.e(
-                    "ExecuteScene.execute",
-                    "group{batchNo: $batchNo}: ${groupBean.id} Downstream has been cancelled or failed, t: ${t?.message}"
-                )
-            }
-            ExecuteAnalysisUtil.analysisActionExecuteResult(
-                scene.sceneId,
-                updateResult.action,
-                !scene.gwId.isNullOrEmpty(), updateResult.executeStatus
-            )
-            this@GroupChangeCallback.producerScope.close()
-        }
-    }
-}
-
 private class GroupChangeTimeoutTask(
     private val timeoutTimer: Timer,
     private val scene: ExecuteScene,
@@ -990,42 +949,5 @@ private class GroupChangeTimeoutTask(
         )
         timeoutTimer.cancel()
         this@GroupChangeTimeoutTask.producerScope.close()
-    }
-}
-
-private class Mqtt802TimeoutTask(
-    private val timeoutTimer: Timer,
-    private val scene: ExecuteScene,
-    private val initialActionResults: MutableList<ActionExecuteResult>,
-    private val actionResult: ActionExecuteResult,
-    private val batchNo: Int,
-    private val isSceneExecuteSuc: AtomicBoolean,
-    private val updatedActionExecuteResults: MutableSet<String>,
-    private val producerScope: ProducerScope<List<ActionExecuteResult>>
-) : TimerTask() {
-    override fun run() {
-        val cancelActionResult = updateInitialActionResult(
-            scene, initialActionResults, actionResult, batchNo,
-            ActionExecuteStatus.EXECUTE_ACTION_RESULT_TIME_OUT,
-            isSceneExecuteSuc, updatedActionExecuteResults
-        )
-        L.d(
-            "ExecuteScene.execute",
-            "smartGuardian{batchNo: $batchNo} new data to onTimeout."
-        )
-        producerScope.trySend(initialActionResults.toList()).onFailure { t ->
-            L.e(
-                "ExecuteScene.execute",
-                "smartGuardian{batchNo: $batchNo} Downstream has been cancelled or failed, t: ${t?.message}"
-            )
-        }
-        ExecuteAnalysisUtil.analysisActionExecuteResult(
-            scene.sceneId,
-            cancelActionResult.action,
-            !scene.gwId.isNullOrEmpty(), cancelActionResult.executeStatus
-        )
-
-        timeoutTimer.cancel()
-        this@Mqtt802TimeoutTask.producerScope.close()
     }
 }

@@ -465,7 +465,7 @@ class SceneBusiness : Business() {
      * @param listener 结果回调
      */
     fun getStandardInfo(
-        meshIds: List<String>,
+        meshIds: List<String?>,
         listener: ResultListener<ArrayList<StandardSceneInfo>>
     ) {
         val params = ApiParams(SceneAtopUrlConfig.getStandardInfo.first, SceneAtopUrlConfig.getStandardInfo.second)

@@ -7,6 +7,7 @@ import com.calverex.smart.android.mqtt.IThingMqttRetainChannelListener
 import com.calverex.smart.interior.api.IThingDevicePlugin
 import com.calverex.smart.scene.model.home.SceneUpdateModel
 import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.channels.onFailure
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 
@@ -44,7 +45,7 @@ object MqttSubscribeUtil {
                 // only logged.
                 val result = trySend(
                     SceneUpdateModel(
-                        ownerId = ownerId,
+                        relationId = ownerId,
                         gwId = gwId,
                         linkageType = linkageType,
                         ruleId = ruleId,

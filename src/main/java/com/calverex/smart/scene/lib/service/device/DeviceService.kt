@@ -17,7 +17,7 @@ import com.calverex.smart.sdk.bean.DeviceBean
 object DeviceService : IDeviceService {
     private val deviceBusiness = SceneBusiness()
 
-    override fun getCategoryDeviceGroups(): MutableMap<String, Set<String>>? {
+    override fun getCategoryDeviceGroups(): MutableMap<String, MutableSet<String>>? {
         // Reads a property of the business without a request and may return null.
         return deviceBusiness.categoryId2DeviceGroups
     }

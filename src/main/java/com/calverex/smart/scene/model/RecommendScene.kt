@@ -1,0 +1,4 @@
+package com.calverex.smart.scene.model
+
+/** A scene the cloud recommends. */
+class RecommendScene

@@ -1,0 +1,4 @@
+package com.calverex.smart.scene.model.device
+
+/** Standard scene information of a mesh. */
+class StandardSceneInfo

@@ -1,0 +1,4 @@
+package com.calverex.smart.scene.model.ext
+
+/** The OEM product page address. */
+class ProductUrl

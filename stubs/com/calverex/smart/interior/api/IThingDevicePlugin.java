@@ -1,0 +1,20 @@
+// Stand-in for the device-cloud SDK's device plugin: its MQTT channel and its event center, where
+// global listeners hear every device's reports (implemented on the device-cloud stand-in by PluginManager).
+package com.calverex.smart.interior.api;
+
+import com.calverex.smart.android.mqtt.IThingMqttChannel;
+import com.calverex.smart.sdk.api.IDevListener;
+
+public interface IThingDevicePlugin {
+    interface EventCenter {
+        void registerGlobalDevListener(IDevListener listener);
+
+        void unregisterGlobalDevListener(IDevListener listener);
+
+        void unRegisterGlobalDevListener(IDevListener listener);
+    }
+
+    IThingMqttChannel getMqttChannelInstance();
+
+    EventCenter getEventCenter();
+}
