@@ -1,8 +1,14 @@
-// Stand-in for the device-cloud SDK's ThingSmartSdk: holds the app key and secret given to ThingHomeSdk.init.
+// Stand-in for the device-cloud SDK's ThingSmartSdk: holds the application, app key and secret given to ThingHomeSdk.init.
 // It checks no key (the stand-in cloud, ThingCloud, signs nothing) and makes none up.
 package com.calverex.smart.android.base
 
+import android.app.Application
+
 object ThingSmartSdk {
+    @JvmStatic
+    var application: Application? = null
+        internal set
+
     @JvmStatic
     var appkey: String? = null
         internal set

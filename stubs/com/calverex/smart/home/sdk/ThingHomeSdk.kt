@@ -59,6 +59,7 @@ object ThingHomeSdk {
     fun init(application: Application, appKey: String, appSecret: String) {
         ThingSmartSdk.appkey = appKey
         ThingSmartSdk.appSecret = appSecret
+        ThingSmartSdk.application = application
         ThingCloud.open(application)
     }
 

@@ -1,0 +1,7 @@
+// Stand-in for the device-cloud SDK's ThirdMatterActiveBean: the outcome of activating a third-party Matter device (the built code only hands it on).
+package com.calverex.smart.sdk.bean;
+
+import java.io.Serializable;
+
+public class ThirdMatterActiveBean implements Serializable {
+}
