@@ -1,0 +1,107 @@
+package com.privelor.aurasecure.ui.fragments
+
+import android.Manifest
+import android.app.Application
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattDescriptor
+import android.bluetooth.BluetoothGattService
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.test.core.app.ApplicationProvider
+import amir.yazdanmanesh.ble_lib.SerialService
+import com.privelor.aurasecure.BottomActivity
+import com.privelor.aurasecure.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.util.UUID
+
+/**
+ * The settings and rooms tabs of the main screen and the pages they open, through the real
+ * fragments in BottomActivity.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class SettingsTabTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun screen(main: BottomActivity) = main.supportFragmentManager.findFragmentById(R.id.settings_detail_container)
+
+    private fun <T : Fragment> on(main: BottomActivity, type: Class<T>): T {
+        waitFor(type.simpleName) { type.isInstance(screen(main)) && screen(main)!!.view != null }
+        return type.cast(screen(main))!!
+    }
+
+    @Test
+    fun terminalSendsATypedLineToTheChosenDeviceAndShowsItsAnswer() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true)
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        shadowOf(adapter).setEnabled(true)
+        val device = adapter.getRemoteDevice("00:11:22:33:44:55")
+        shadowOf(device).setName("Aura controller")
+        // the device's serial service: a characteristic the phone writes, one that notifies it
+        val rx = BluetoothGattCharacteristic(UUID.randomUUID(), BluetoothGattCharacteristic.PROPERTY_WRITE, 0)
+        val tx = BluetoothGattCharacteristic(UUID.randomUUID(), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0)
+        tx.addDescriptor(BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), 0))
+        val serial = BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY)
+        serial.addCharacteristic(rx)
+        serial.addCharacteristic(tx)
+        shadowOf(device).setGattConnectionInterceptor { gatt ->
+            shadowOf(gatt).addDiscoverableService(serial)
+            shadowOf(gatt).allowCharacteristicNotification(tx)
+        }
+        val service = Robolectric.buildService(SerialService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, SerialService::class.java), service.onBind(Intent()))
+
+        val main = Robolectric.buildActivity(BottomActivity::class.java).setup().get()
+        main.supportFragmentManager.beginTransaction().replace(R.id.settings_detail_container, BluetoothList()).commitNow()
+        val list = on(main, BluetoothList::class.java)
+        list.requireView().findViewById<android.view.View>(R.id.scan).performClick()
+        waitFor("the LE scan") { shadowOf(adapter).leScanCallbacks.isNotEmpty() }
+        shadowOf(adapter).singleLeScanCallback.onLeScan(device, -50, ByteArray(0))
+        idle()
+        val items = list.listView as ListView
+        assertEquals(1, items.adapter.count)
+        items.performItemClick(items.adapter.getView(0, null, items), 0, 0)
+
+        val terminal = on(main, TerminalFragment::class.java)
+        waitFor("the GATT connection") { shadowOf(device).bluetoothGatts.isNotEmpty() }
+        val gatt = shadowOf(device).bluetoothGatts[0]
+        shadowOf(gatt).notifyConnection(device.address)
+        val received = terminal.requireView().findViewById<TextView>(R.id.receive_text)
+        waitFor("connected") { received.text.contains("connected\n") }
+
+        terminal.requireView().findViewById<EditText>(R.id.editText).setText("status")
+        terminal.requireView().findViewById<android.view.View>(R.id.send).performClick()
+        assertEquals("status\r\n", String(shadowOf(gatt).latestWrittenBytes))
+
+        shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, tx, "online\r\n".toByteArray())
+        idle()
+        assertTrue(received.text.toString(), received.text.endsWith("online\r\n"))
+    }
+}
