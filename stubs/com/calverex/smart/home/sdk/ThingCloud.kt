@@ -1,5 +1,5 @@
 // Stand-in for the device cloud behind ThingHomeSdk and for the network its devices sit on: accounts,
-// verification codes, homes, bound devices and the devices waiting to be paired, kept in one JSON file
+// verification codes, homes, their scenes, bound devices and the devices waiting to be paired, kept in one JSON file
 // under the app's files dir so a restart sees them. It commands no real device.
 package com.calverex.smart.home.sdk
 
