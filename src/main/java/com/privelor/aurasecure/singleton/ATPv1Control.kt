@@ -171,6 +171,12 @@ class ATPv1Control {
                             loggerIntent.action = "com.privelor.aurasecure.NOTIFI"
                             context.sendBroadcast(loggerIntent)
 
+                            // each automation whose condition this state meets runs its reactions
+                            for ((sed, condition) in ReadGlobalVariables.sceneMap) {
+                                val met = condition[appOnly] ?: continue
+                                if (met.keys().asSequence().all { valObj.optString(it, null) == met.getString(it) }) SceneExecution().executeSense(sed)
+                            }
+
                             //perform database action
                             val docValue = DatabaseManager.getInstance().getDoc("appliance_state")
                             if (docValue != null) {

@@ -300,7 +300,7 @@ class AutomationSelectDevice : Fragment(R.layout.fragment_automation_select_devi
         floorsList.clear()
         for ((key, value) in homeOwner.floor!!.entries) {
             Log.i(TAG, "configureData: floors ${key}   ${value.name}")
-            val roomsList: MutableList<RoomModel> = mutableListOf()
+            val roomsList: ArrayList<RoomModel> = arrayListOf()
             for ((key1, value) in value.rooms!!) {
                 val endpointTypes: Map<String, EndpointsVal> = endpoints.filterValues {
                     it.roomname == key1 && it.floor == key && it.type != "Gateway"

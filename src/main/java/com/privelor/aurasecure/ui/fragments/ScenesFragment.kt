@@ -72,9 +72,9 @@ class ScenesFragment : Fragment(R.layout.fragment_scenes), SceneExecuteListener,
     /**
      * Throws when used before onCreateView assigns _binding.
      */
-    private val binding get() = _binding!!
+    internal val binding get() = _binding!!
     private var binding1: AreYouSureDialogBinding? = null
-    private lateinit var adapter_global: GlobalScenesAdapter
+    internal lateinit var adapter_global: GlobalScenesAdapter
     lateinit var adapter_auto: AutomationAdapter
     lateinit var adapter_schedule : SchedulesAdapter
     private var dbModel: FavouritesModel? = null

@@ -4,6 +4,9 @@ import android.app.Application
 import android.content.Context
 import android.os.Bundle
 import android.os.Looper
+import android.view.View
+import android.widget.AutoCompleteTextView
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -18,6 +21,7 @@ import com.privelor.aurasecure.BottomActivity
 import com.privelor.aurasecure.R
 import com.privelor.aurasecure.cloud.TestCloud
 import com.privelor.aurasecure.services.MqttLocalService
+import com.privelor.aurasecure.singleton.CheckProtocol
 import com.privelor.aurasecure.singleton.ReadGlobalVariables
 import com.privelor.controllerstub.AuraControllerStub
 import org.json.JSONObject
@@ -32,7 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Scenes (J20) through their screens in BottomActivity, against the controller stand-in. */
+/** Scenes (J20), automations (J21) and schedules (J22) through their screens in BottomActivity, against the controller stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ScenesTest {
@@ -45,10 +49,10 @@ class ScenesTest {
     private val appliances = """{"location":"L1","lastId":3,"floorplan":{"floor":{"1":{"name":"Ground","rooms":{"1":{"name":"Hall"}}}}},
         "controllers":{"cid-1":{"class":"controller","id":"cid-1","manufacturer":"AuraSmart","model":"ATPv1",
             "protocol":"ATPv1","properties":{"ip":"127.0.0.1","channels":{"1":{"aid":"ch-1"},"2":{"aid":"ch-2"}}},"slave-addresses":{"aid-2":1,"aid-3":2}}},
-        "endpoints":{"aid-2":{"id":"aid-2","master":"cid-1","name":"Lamp","type":"light","floor":"1","roomname":"1",
-            "manufacturer":"AuraSmart","model":"ATPv1","owner":"me","permissions":0,"capabilities":["power"]},
-            "aid-3":{"id":"aid-3","master":"cid-1","name":"Fan","type":"fan","floor":"1","roomname":"1",
-            "manufacturer":"AuraSmart","model":"ATPv1","owner":"me","permissions":0,"capabilities":["power"]}}}"""
+        "endpoints":{"aid-2":{"id":"aid-2","master":"cid-1","name":"Lamp","type":"Light","floor":"1","roomname":"1",
+            "manufacturer":"AuraSmart","model":"ATPv1","owner":"me","permissions":0,"capabilities":["power"],"properties":{}},
+            "aid-3":{"id":"aid-3","master":"cid-1","name":"Fan","type":"Fan","floor":"1","roomname":"1",
+            "manufacturer":"AuraSmart","model":"ATPv1","owner":"me","permissions":0,"capabilities":["power"],"properties":{}}}}"""
     private lateinit var main: BottomActivity
 
     private fun waitFor(condition: () -> Boolean) {
@@ -78,6 +82,38 @@ class ScenesTest {
     }
 
     private fun globalScenes() = JSONObject(db.getDoc("scenes")!!).getJSONObject("scenes").getJSONObject("global")
+
+
+    private fun current() = main.supportFragmentManager.findFragmentById(R.id.settings_detail_container)
+
+    /** NewAutomation from the scenes page's automations tab. */
+    private fun newAutomation(): Fragment {
+        val scenes = open(ScenesFragment()).requireView()
+        scenes.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tablayout).getTabAt(1)!!.select()
+        scenes.findViewById<View>(R.id.add).performClick()
+        waitFor { (current() as? NewAutomation)?.view != null }
+        return current()!!
+    }
+
+    /** Picks [label] in a NewAutomation drop-down, then on the device page switches [device] on in its sheet and adds it. */
+    private fun chooseDeviceOn(automation: Fragment, dropDown: Int, label: String, device: String) {
+        val list = automation.requireView().findViewById<AutoCompleteTextView>(dropDown)
+        list.onItemClickListener.onItemClick(null, null, (0 until list.adapter.count).first { list.adapter.getItem(it) == label }, 0L)
+        waitFor { (current() as? ControlSceneDevice)?.view != null }
+        val page = current()!!.requireView()
+        val grid = page.findViewById<RecyclerView>(R.id.rv)
+        waitFor { grid.childCount == 2 }
+        (0 until grid.childCount).map { grid.getChildAt(it) }.first { it.findViewById<TextView>(R.id.deviceName).text == device }.performClick()
+        waitFor { main.supportFragmentManager.findFragmentByTag("ControlSceneDevice")?.view != null }
+        val sheet = main.supportFragmentManager.findFragmentByTag("ControlSceneDevice")!!.requireView()
+        sheet.findViewById<CompoundButton>(R.id.switch_toggle).isChecked = true
+        sheet.findViewById<View>(R.id.save).performClick()
+        waitFor { page.findViewById<View>(R.id.add).visibility == View.VISIBLE }
+        page.findViewById<View>(R.id.add).performClick()
+        waitFor { current() === automation && automation.view != null }
+    }
+
+    private fun senses() = JSONObject(db.getDoc("scenes")!!).getJSONObject("sense")
 
     @Before
     fun openHome() {
@@ -183,5 +219,43 @@ class ScenesTest {
         } finally {
             controller.stop()
         }
+    }
+
+    @Test
+    fun automationIsStoredAndItsConditionRunsItsAction() {
+        val controller = AuraControllerStub().start()
+        try {
+            val service = Robolectric.buildService(MqttLocalService::class.java).create().startCommand(0, 1)
+            waitFor { MqttLocalService.isMqttConnected() }
+            val automation = newAutomation()
+            chooseDeviceOn(automation, R.id.choosecondition, "Device", "Lamp")
+            chooseDeviceOn(automation, R.id.chooseAction, "Run the Device", "Fan")
+            automation.requireView().findViewById<TextView>(R.id.next).performClick()
+            waitFor { (current() as? SceneName)?.view != null }
+            current()!!.requireView().findViewById<EditText>(R.id.name).setText("Lamp brings fan")
+            current()!!.requireView().findViewById<TextView>(R.id.next).performClick()
+            waitFor { senses().length() == 1 }
+            val rule = senses().getJSONObject(senses().keys().next())
+            assertEquals("Lamp brings fan", rule.getString("name"))
+            assertEquals("1", rule.getJSONArray("actions").getJSONObject(0).getJSONObject("payload").getJSONObject("aid-2").getString("value"))
+            waitFor { current() is ScenesFragment && current()!!.view != null }
+
+            CheckProtocol().controlDevice("""{"uuid":"u-1","control":{"aid-2":{"function":"power","value":"1"}}}""") // the lamp is switched on
+            waitFor { controller.received.size == 2 }
+            assertEquals(listOf("ch-1", "ch-2"), controller.received.map { it.getJSONObject("control").keys().next() })
+            assertEquals("1", controller.state.getJSONObject("ch-2").getString("power"))
+            service.destroy()
+        } finally {
+            controller.stop()
+        }
+    }
+    @Test
+    fun automationWithoutAnActionIsRefused() {
+        val automation = newAutomation()
+        chooseDeviceOn(automation, R.id.choosecondition, "Device", "Lamp")
+        automation.requireView().findViewById<TextView>(R.id.next).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Please add both Condition and Action ", shadowOf(app).latestPopupWindow.contentView.findViewById<TextView>(R.id.dialog_message).text.toString())
+        assertTrue(current() === automation && senses().length() == 0)
     }
 }
