@@ -80,11 +80,11 @@ public class CircularSlider extends View {
         return minValue;
     }
 
-    /** Sets the lowest value; the current value is brought into the new range. */
+    /** Sets the lowest value; the current value is brought into the new range, telling no listener. */
     public void setMinValue(int minValue) {
         this.minValue = minValue;
         if (maxValue < minValue) maxValue = minValue;
-        setCurrentValue(currentValue);
+        currentValue = clamp(currentValue);
         invalidate();
     }
 
@@ -92,11 +92,11 @@ public class CircularSlider extends View {
         return maxValue;
     }
 
-    /** Sets the highest value; the current value is brought into the new range. */
+    /** Sets the highest value; the current value is brought into the new range, telling no listener. */
     public void setMaxValue(int maxValue) {
         this.maxValue = maxValue;
         if (minValue > maxValue) minValue = maxValue;
-        setCurrentValue(currentValue);
+        currentValue = clamp(currentValue);
         invalidate();
     }
 

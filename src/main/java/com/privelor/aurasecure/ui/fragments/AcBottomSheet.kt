@@ -293,8 +293,8 @@ class AcBottomSheet : BottomSheetDialogFragment(), AcEnumInterface {
     }
 
     private fun setStateUpdate() {
-        // Expected shape: {"endpoints": {<id>: {"power", "temperature", "fan_percent",
-        // "properties": {"temperature": {"min", "max"}}}}}. An id missing from endpoints leaves
+        // Expected shape: {"endpoints": {<id>: {"power", "temperature", "fan_percent"}}}; the
+        // temperature bounds are the endpoint's. An id missing from endpoints leaves
         // every control untouched.
         val appDB = DatabaseManager.getInstance().getDoc("appliance_state")
         if (appDB != null) {
@@ -322,10 +322,10 @@ class AcBottomSheet : BottomSheetDialogFragment(), AcEnumInterface {
                     val temp_state = state.getString("temperature")
                     if (temp_state.length > 0) {
                         requireActivity().runOnUiThread {
-                            // Bounds come from the "properties" object inside this endpoint's
-                            // state entry, not from endpointsModel.
+                            // Bounds come from the endpoint's "properties": a stored state entry
+                            // holds only the reported values.
                             val tempProper =
-                                state.getJSONObject("properties").getJSONObject(
+                                JSONObject(Gson().toJson(endpointsModel)).getJSONObject("properties").getJSONObject(
                                     "temperature"
                                 )
                             val temp_max = tempProper.getString("max")

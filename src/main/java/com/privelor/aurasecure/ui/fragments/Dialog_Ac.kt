@@ -329,11 +329,10 @@ class Dialog_Ac  : Fragment(R.layout.fragment_dialog__ac), AcEnumInterface {
                   if  (temp.isNotEmpty()){
                       // Clamp the reported temperature to the device's min/max range
                       requireActivity().runOnUiThread(java.lang.Runnable {
-                          // Bounds come from the per-device state entry, not from endpointsModel,
-                          // and are read inside the runnable, so a missing "properties" throws on
-                          // the UI thread.
-                          var max =  aid.getJSONObject("properties").getJSONObject("temperature").getString("max")
-                          var min =  aid.getJSONObject("properties").getJSONObject("temperature").getString("min")
+                          // Bounds come from the endpoint's "properties": a stored state entry
+                          // holds only the reported values.
+                          var max =  JSONObject(Gson().toJson(endpointsModel)).getJSONObject("properties").getJSONObject("temperature").getString("max")
+                          var min =  JSONObject(Gson().toJson(endpointsModel)).getJSONObject("properties").getJSONObject("temperature").getString("min")
 
                           if (temp.toInt() < min.toInt()){
                               binding.circularSlider.currentValue = min.toInt()
