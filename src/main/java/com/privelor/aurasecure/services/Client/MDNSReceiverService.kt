@@ -125,7 +125,7 @@ class MDNSReceiverService : Service() {
                     // Wi-Fi drops multicast packets unless this lock is held, and mDNS depends on
                     // them. The lock is reference counted, so each acquire needs its own release.
                     multicastLock = wifi.createMulticastLock(javaClass.name)
-                    multicastLock!!.isReferenceCounted = true
+                    multicastLock!!.setReferenceCounted(true)
                     multicastLock!!.acquire()
                     Log.i(TAG, "Starting ZeroConf probe....")
                     // Binds JmDNS to the Wi-Fi address found above. A null address fails at the
@@ -213,7 +213,8 @@ class MDNSReceiverService : Service() {
     var mWebSocketClient: WebSocketClient? = null
     private fun initializeWebSocketClient() {
         var uri:URI?=null
-       try{uri = URI("ws://192.168.1.201:8765/aurawebsocket")}
+       val ip = getSharedPreferences(getString(R.string.preference_file_key), MODE_PRIVATE).getString("mqtt_ip", "192.168.1.201")
+       try{uri = URI("ws://$ip:8765/aurawebsocket")}
        catch (e: URISyntaxException){
            e.printStackTrace()
            Log.i(TAG, "initializeWebSocketClient: $e")

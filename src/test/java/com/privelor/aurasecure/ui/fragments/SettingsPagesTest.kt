@@ -164,6 +164,21 @@ class SettingsPagesTest {
     }
 
     @Test
+    fun authenticationStoresAFourDigitPinAndRefusesAnyOther() {
+        open(General())
+        click(R.id.authentication)
+        val pin = on(SettingsAuthentication::class.java).requireView().findViewById<TextView>(R.id.passcode)
+        type(R.id.passcode, "123")
+        click(R.id.next)
+        assertEquals("Enter 4 digits PIN ", pin.error)
+        assertEquals(null, prefs.getString("mpin", null))
+        type(R.id.passcode, "1234")
+        click(R.id.next)
+        on(General::class.java)
+        assertEquals("1234", prefs.getString("mpin", null))
+    }
+
+    @Test
     fun locationIsRenamedAndTheProfileExportsTheVoiceFileAndSignsOutToLogin() {
         open(EditLocation())
         type(R.id.name, "Office")
