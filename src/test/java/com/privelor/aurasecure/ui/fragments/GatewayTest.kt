@@ -83,7 +83,7 @@ class GatewayTest {
 
     @After
     fun stop() {
-        mqtt.destroy()
+        if (::mqtt.isInitialized) mqtt.destroy()
         controller.stop()
         DatabaseManager.getInstance().closeDB()
     }
@@ -135,14 +135,16 @@ class GatewayTest {
     @Test
     fun theClientServiceGreetsTheHubAtTheStoredAddress() {
         val greetings = java.util.concurrent.CopyOnWriteArrayList<String>()
+        val listening = java.util.concurrent.CountDownLatch(1)
         val hub = object : WebSocketServer(InetSocketAddress("127.0.0.1", 8765)) {
             override fun onOpen(conn: WebSocket, handshake: ClientHandshake) { greetings.add(handshake.resourceDescriptor) }
             override fun onClose(conn: WebSocket, code: Int, reason: String, remote: Boolean) {}
             override fun onMessage(conn: WebSocket, message: String) { greetings.add(message) }
             override fun onError(conn: WebSocket?, ex: Exception) {}
-            override fun onStart() {}
+            override fun onStart() = listening.countDown()
         }
         hub.start()
+        listening.await()
         try {
             Robolectric.buildService(MDNSReceiverService::class.java).create().startCommand(0, 1)
             waitFor("the client's greeting") { greetings.size == 2 }
