@@ -14,12 +14,28 @@ import androidx.test.core.app.ApplicationProvider
 import com.amazonaws.mobile.client.AWSMobileClient
 import com.amazonaws.mobile.client.Callback
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler
+import com.calverex.smart.android.user.api.IRegisterCallback
+import com.calverex.smart.android.user.bean.User
+import com.calverex.smart.home.sdk.ThingCloud
+import com.calverex.smart.home.sdk.ThingHomeSdk
+import com.calverex.smart.home.sdk.bean.HomeBean
+import com.calverex.smart.home.sdk.builder.ActivatorBuilder
+import com.calverex.smart.home.sdk.callback.IThingHomeResultCallback
+import com.calverex.smart.sdk.api.IResultCallback
+import com.calverex.smart.sdk.api.IThingActivatorGetToken
+import com.calverex.smart.sdk.api.IThingSmartActivatorListener
+import com.calverex.smart.sdk.bean.DeviceBean
+import com.calverex.smart.sdk.enums.ActivatorModelEnum
+import com.privelor.apistub.HttpsStub
+import com.privelor.apistub.IrApiStub
 import com.privelor.auradatabase.DatabaseManager
 import com.privelor.auradatabase.interfaces.CompletionHandler
 import com.privelor.aurasecure.BottomActivity
 import com.privelor.aurasecure.R
 import com.privelor.aurasecure.cloud.TestCloud
 import com.privelor.controllerstub.AuraControllerStub
+import com.privelor.tuya.CreateHome
+import com.privelor.tuya.HomeModel
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,6 +48,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 import java.util.UUID
 
 /**
@@ -144,7 +161,7 @@ class AddDevicesTest {
         type(R.id.streaming_path, "live")
         type(R.id.cctv_name, "Porch cam")
         view<View>(R.id.save).performClick()
-        waitFor("the camera stored") { named(local(), "Porch cam") != null }
+        waitFor("the camera stored") { named(local(), "Porch cam") != null && screen() !is AddCCTVFragment }
     }
 
     @Test
@@ -154,6 +171,69 @@ class AddDevicesTest {
         assertEquals("rtsp://10.0.0.5:554/live", camera.getJSONObject("properties").getJSONObject("events").getString("url"))
         assertEquals("1", camera.getString("floor"))
         assertEquals("1", camera.getString("roomname"))
+    }
+
+    /** A logged-in device-cloud account with a home holding an IR blaster, paired over Wi-Fi. */
+    private fun homeWithAnIrBlaster(): String {
+        ThingHomeSdk.init(app, "YOUR_APP_KEY", "YOUR_APP_SECRET")
+        val user = ThingHomeSdk.getUserInstance()
+        user.sendVerifyCodeWithUserName("eve@example.com", "", "1", 1, object : IResultCallback {
+            override fun onSuccess() {}
+            override fun onError(code: String?, error: String?) = fail(error)
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+        val code = ShadowLog.getLogsForTag("ThingCloud").last().msg.substringAfterLast(' ')
+        user.registerAccountWithEmail("1", "eve@example.com", "pw", code, object : IRegisterCallback {
+            override fun onSuccess(user: User?) {}
+            override fun onError(code: String?, error: String?) = fail(error)
+        })
+        var homeId = 0L
+        CreateHome(object : IThingHomeResultCallback {
+            override fun onSuccess(bean: HomeBean) { homeId = bean.homeId; HomeModel.setCurrentHome(app, bean.homeId) }
+            override fun onError(errorCode: String?, errorMsg: String?) = fail(errorMsg)
+        }).addDefaultHome()
+        waitFor("the home") { homeId != 0L }
+        ThingCloud.plugIn(DeviceBean().apply { devId = "ir-1"; name = "IR blaster"; productStandardConfig.category = "wnykq" })
+        var paired = false
+        ThingHomeSdk.getActivatorInstance().getActivatorToken(homeId, object : IThingActivatorGetToken {
+            override fun onSuccess(token: String) {
+                val builder = ActivatorBuilder().setSsid("home").setContext(app).setPassword("wifi-pw")
+                    .setActivatorModel(ActivatorModelEnum.THING_EZ).setTimeOut(100).setToken(token)
+                    .setListener(object : IThingSmartActivatorListener {
+                        override fun onError(errorCode: String, errorMsg: String) = fail(errorMsg)
+                        override fun onActiveSuccess(devResp: DeviceBean) { paired = true }
+                        override fun onStep(step: String, data: Any) {}
+                    })
+                ThingHomeSdk.getActivatorInstance().newMultiActivator(builder).start()
+            }
+            override fun onFailure(s: String, s1: String) = fail(s1)
+        })
+        waitFor("the pairing") { paired }
+        return "ir-1"
+    }
+
+    @Test
+    fun anIrRemotesCategoriesAndBrandsComeFromTheIrApi() {
+        val blaster = homeWithAnIrBlaster()
+        addCamera() // a device card in the first room
+        val api = IrApiStub()
+        val server = HttpsStub.start(mapOf("/aura/tuyacloud" to api))
+        try {
+            protocol("IR")
+            val list = on(IrDevicesList::class.java).requireView().findViewById<RecyclerView>(R.id.rv)
+            waitFor("the home's devices") { row(list, 0).performClick(); screen() is AddRemoteControl }
+            on(AddRemoteControl::class.java).requireView().findViewById<View>(R.id.add).performClick()
+            val categories = on(IrCategoriesList::class.java).requireView().findViewById<RecyclerView>(R.id.rv)
+            assertEquals("TV", row(categories, 0).findViewById<TextView>(R.id.name).text.toString())
+            row(categories, 0).performClick()
+            val brands = on(SelectTvBrand::class.java).requireView().findViewById<RecyclerView>(R.id.availabel_ir_list)
+            assertEquals("Samsung", row(brands, 0).findViewById<TextView>(R.id.name).text.toString())
+            val asked = api.received.last().getJSONObject("payload")
+            assertEquals(blaster, asked.getString("device_id"))
+            assertEquals("1", asked.getString("categories_id"))
+        } finally {
+            server.stop(0)
+        }
     }
 
     /** ManageAllDevices' first device card. */
