@@ -10,6 +10,7 @@ import com.privelor.aurasecure.interfaces.OnFavItemClickListener
 import com.privelor.aurasecure.ui.fragments.AllHomeFragment
 import com.privelor.aurasecure.ui.fragments.NotificationsFragment
 import com.privelor.aurasecure.ui.fragments.ScenesFragment
+import com.privelor.aurasecure.ui.fragments.SettingsFragment
 
 private const val TAG = "BottomActivity"
 
@@ -41,8 +42,10 @@ class BottomActivity : AppCompatActivity(), OnFavItemClickListener {
 
     private fun tabFragment(itemId: Int): Fragment? = when (itemId) {
         R.id.homeFragment -> AllHomeFragment()
+        R.id.roomFragment -> HomeFragment()
         R.id.dashboardFragment -> ScenesFragment()
         R.id.notificationsFragment -> NotificationsFragment()
+        R.id.settingsFragment -> SettingsFragment()
         else -> null
     }
 

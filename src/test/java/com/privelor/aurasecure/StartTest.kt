@@ -21,6 +21,7 @@ import com.privelor.aurasecure.ui.activities.SignupActivity
 import com.privelor.aurasecure.ui.fragments.AllHomeFragment
 import com.privelor.aurasecure.ui.fragments.NotificationsFragment
 import com.privelor.aurasecure.ui.fragments.ScenesFragment
+import com.privelor.aurasecure.ui.fragments.SettingsFragment
 import com.privelor.aurasecure.ui.fragments.Varification
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -215,5 +216,15 @@ class StartTest {
         main.bottomNavigationView.selectedItemId = R.id.notificationsFragment
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(main.supportFragmentManager.findFragmentById(R.id.settings_detail_container) is NotificationsFragment)
+        main.bottomNavigationView.selectedItemId = R.id.roomFragment
+        shadowOf(Looper.getMainLooper()).idle()
+        val rooms = main.supportFragmentManager.findFragmentById(R.id.settings_detail_container)
+        assertTrue(rooms is HomeFragment)
+        assertNotNull(rooms!!.requireView().findViewById<com.google.android.material.tabs.TabLayout>(R.id.tablayout))
+        main.bottomNavigationView.selectedItemId = R.id.settingsFragment
+        shadowOf(Looper.getMainLooper()).idle()
+        val settings = main.supportFragmentManager.findFragmentById(R.id.settings_detail_container)
+        assertTrue(settings is SettingsFragment)
+        assertNotNull(settings!!.requireView().findViewById<TextView>(R.id.addController))
     }
 }

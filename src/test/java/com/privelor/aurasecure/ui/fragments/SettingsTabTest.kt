@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
@@ -14,10 +15,16 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import com.privelor.auradatabase.DatabaseManager
+import com.privelor.auradatabase.interfaces.CompletionHandler
+import com.privelor.aurasecure.HomeFragment
 import androidx.test.core.app.ApplicationProvider
 import amir.yazdanmanesh.ble_lib.SerialService
 import com.privelor.aurasecure.BottomActivity
 import com.privelor.aurasecure.R
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -55,6 +62,41 @@ class SettingsTabTest {
         return type.cast(screen(main))!!
     }
 
+    @After
+    fun closeLocation() = DatabaseManager.getInstance().closeDB()
+
+    @Test
+    fun roomsTabShowsTheStoredLocationsRoomsAndTheirDevices() {
+        val prefs = app.getSharedPreferences(app.getString(R.string.preference_file_key), Context.MODE_PRIVATE)
+        prefs.edit().putString("email", "user@example.com").putString("locationId", "L1").putString("location", "Home").commit()
+        DatabaseManager.getInstance().createOrOpenDB(app, "user@example.com", "L1")
+        DatabaseManager.getInstance().createApplianceDB("""{"location":"L1","controllers":{},
+            "floorplan":{"floor":{"1":{"name":"Ground","rooms":{"1":{"name":"Hall"},"2":{"name":"Kitchen"}}}}},
+            "endpoints":{"aid-2":{"id":"aid-2","master":"","name":"Lamp","type":"Light","floor":"1","roomname":"1",
+            "manufacturer":"AuraSmart","model":"ATPv1","owner":"me","permissions":0,"capabilities":["power"],
+            "properties":{"events":{"deviceID":"","dpID":{}}}}}}""", object : CompletionHandler {
+            override fun onSuccess() {}
+            override fun onError(error: String) {} // the upload to the cloud; the document is stored
+        })
+
+        val main = Robolectric.buildActivity(BottomActivity::class.java).setup().get()
+        main.bottomNavigationView.selectedItemId = R.id.roomFragment
+        val rooms = on(main, HomeFragment::class.java).requireView()
+        val tabs = rooms.findViewById<TabLayout>(R.id.tablayout)
+        waitFor("the rooms") { tabs.tabCount == 2 }
+        assertEquals(listOf("Hall", "Kitchen"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        assertEquals("Ground", rooms.findViewById<TextView>(R.id.spinner_nav).text.toString())
+        val devices = rooms.findViewById<RecyclerView>(R.id.rvdevice).adapter!!
+        waitFor("the devices") { devices.itemCount == 1 }
+        val holder = devices.createViewHolder(rooms.findViewById(R.id.rvdevice), 0)
+        devices.bindViewHolder(holder, 0)
+        assertEquals("Lamp", holder.itemView.findViewById<TextView>(R.id.deviceName).text.toString())
+        tabs.getTabAt(1)!!.select()
+        idle()
+        assertEquals(0, devices.itemCount)
+        assertEquals(android.view.View.VISIBLE, rooms.findViewById<android.view.View>(R.id.addDevice).visibility)
+    }
+
     @Test
     fun terminalSendsATypedLineToTheChosenDeviceAndShowsItsAnswer() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -79,7 +121,8 @@ class SettingsTabTest {
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, SerialService::class.java), service.onBind(Intent()))
 
         val main = Robolectric.buildActivity(BottomActivity::class.java).setup().get()
-        main.supportFragmentManager.beginTransaction().replace(R.id.settings_detail_container, BluetoothList()).commitNow()
+        main.bottomNavigationView.selectedItemId = R.id.settingsFragment
+        on(main, SettingsFragment::class.java).requireView().findViewById<android.view.View>(R.id.addController).performClick()
         val list = on(main, BluetoothList::class.java)
         list.requireView().findViewById<android.view.View>(R.id.scan).performClick()
         waitFor("the LE scan") { shadowOf(adapter).leScanCallbacks.isNotEmpty() }
