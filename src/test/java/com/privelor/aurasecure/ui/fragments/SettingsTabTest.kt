@@ -65,19 +65,32 @@ class SettingsTabTest {
     @After
     fun closeLocation() = DatabaseManager.getInstance().closeDB()
 
-    @Test
-    fun roomsTabShowsTheStoredLocationsRoomsAndTheirDevices() {
+    /** A stored location with rooms Hall and Kitchen on floor Ground and a Lamp in [lampRoom]. */
+    private fun storeLocation(lampRoom: String) {
         val prefs = app.getSharedPreferences(app.getString(R.string.preference_file_key), Context.MODE_PRIVATE)
         prefs.edit().putString("email", "user@example.com").putString("locationId", "L1").putString("location", "Home").commit()
         DatabaseManager.getInstance().createOrOpenDB(app, "user@example.com", "L1")
         DatabaseManager.getInstance().createApplianceDB("""{"location":"L1","controllers":{},
             "floorplan":{"floor":{"1":{"name":"Ground","rooms":{"1":{"name":"Hall"},"2":{"name":"Kitchen"}}}}},
-            "endpoints":{"aid-2":{"id":"aid-2","master":"","name":"Lamp","type":"Light","floor":"1","roomname":"1",
+            "endpoints":{"aid-2":{"id":"aid-2","master":"","name":"Lamp","type":"Light","floor":"1","roomname":"$lampRoom",
             "manufacturer":"AuraSmart","model":"ATPv1","owner":"me","permissions":0,"capabilities":["power"],
-            "properties":{"events":{"deviceID":"","dpID":{}}}}}}""", object : CompletionHandler {
-            override fun onSuccess() {}
-            override fun onError(error: String) {} // the upload to the cloud; the document is stored
-        })
+            "properties":{"events":{"deviceID":"","dpID":{}}}}}}""", done)
+    }
+
+    private val done = object : CompletionHandler {
+        override fun onSuccess() {}
+        override fun onError(error: String) {} // the upload to the cloud; the document is stored
+    }
+
+    private fun deviceName(list: RecyclerView, position: Int): String {
+        val holder = list.adapter!!.createViewHolder(list, 0)
+        list.adapter!!.bindViewHolder(holder, position)
+        return holder.itemView.findViewById<TextView>(R.id.deviceName).text.toString()
+    }
+
+    @Test
+    fun roomsTabShowsTheStoredLocationsRoomsAndTheirDevices() {
+        storeLocation("1")
 
         val main = Robolectric.buildActivity(BottomActivity::class.java).setup().get()
         main.bottomNavigationView.selectedItemId = R.id.roomFragment
@@ -88,13 +101,30 @@ class SettingsTabTest {
         assertEquals("Ground", rooms.findViewById<TextView>(R.id.spinner_nav).text.toString())
         val devices = rooms.findViewById<RecyclerView>(R.id.rvdevice).adapter!!
         waitFor("the devices") { devices.itemCount == 1 }
-        val holder = devices.createViewHolder(rooms.findViewById(R.id.rvdevice), 0)
-        devices.bindViewHolder(holder, 0)
-        assertEquals("Lamp", holder.itemView.findViewById<TextView>(R.id.deviceName).text.toString())
+        assertEquals("Lamp", deviceName(rooms.findViewById(R.id.rvdevice), 0))
         tabs.getTabAt(1)!!.select()
         idle()
         assertEquals(0, devices.itemCount)
         assertEquals(android.view.View.VISIBLE, rooms.findViewById<android.view.View>(R.id.addDevice).visibility)
+    }
+
+    @Test
+    fun aFavouriteTappedOnTheDashboardOpensItsRoomOnTheRoomsTab() {
+        storeLocation("2")
+        DatabaseManager.getInstance().createNewFavouriteDB("L1", 1L, """["aid-2"]""", "appliances", done)
+
+        val main = Robolectric.buildActivity(BottomActivity::class.java).setup().get()
+        val favourites = main.findViewById<RecyclerView>(R.id.favourites)
+        waitFor("the favourite") { favourites.adapter!!.itemCount == 1 }
+        favourites.measure(0, 0); favourites.layout(0, 0, 1000, 1000)
+        favourites.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        val rooms = on(main, HomeFragment::class.java).requireView()
+        assertEquals(R.id.roomFragment, main.bottomNavigationView.selectedItemId)
+        val tabs = rooms.findViewById<TabLayout>(R.id.tablayout)
+        waitFor("the favourite's room") { tabs.tabCount == 2 && tabs.selectedTabPosition == 1 }
+        assertEquals("Kitchen", tabs.getTabAt(tabs.selectedTabPosition)!!.text.toString())
+        assertEquals("Lamp", deviceName(rooms.findViewById(R.id.rvdevice), 0))
     }
 
     @Test
