@@ -32,6 +32,11 @@ import java.lang.reflect.Type
 import java.util.Date
 import java.util.UUID
 
+/**
+ * Log tag for this file only; being private, other files in the package can declare their own TAG.
+ */
+private const val TAG = "Dialog_Ac"
+
 class AcBottomSheet : BottomSheetDialogFragment(), AcEnumInterface {
     private var bind: FragmentDialogAcBinding? = null
     private lateinit var ac_model_list: ArrayList<AcModel>
