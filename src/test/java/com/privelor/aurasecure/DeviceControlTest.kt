@@ -77,15 +77,6 @@ class DeviceControlTest {
             "slave-addresses":{"aid-2":1,"aid-3":3,"aid-5":5,"aid-6":6,"aid-7":7}}},
         "endpoints":{"aid-2":$lamp,"aid-3":$dimmer,"aid-4":$camera,"aid-5":$fan,"aid-6":$ac,"aid-7":$curtain}}"""
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     @Before
     fun openHome() {
         prefs.edit().putString("email", "user@example.com").putString("locationId", "L1").putString("location", "Home").commit()

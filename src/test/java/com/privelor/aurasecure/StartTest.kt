@@ -10,7 +10,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.amazonaws.mobile.client.AWSMobileClient
-import com.amazonaws.mobile.client.Callback
 import com.privelor.auradatabase.DatabaseManager
 import com.privelor.aurasecure.cloud.TestCloud
 import com.privelor.aurasecure.ui.activities.ForgetPasswowd
@@ -45,25 +44,6 @@ class StartTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val prefs = app.getSharedPreferences(app.getString(R.string.preference_file_key), Context.MODE_PRIVATE)
     private val client = AWSMobileClient.getInstance()
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!condition()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
-
-    private fun <T> await(call: (Callback<T>) -> Unit): T {
-        var result: Result<T>? = null
-        call(object : Callback<T> {
-            override fun onResult(value: T) { result = Result.success(value) }
-            override fun onError(e: Exception) { result = Result.failure(e) }
-        })
-        waitFor("the cloud's answer") { result != null }
-        return result!!.getOrThrow()
-    }
 
     private fun nextActivity(): Intent {
         var intent: Intent? = null

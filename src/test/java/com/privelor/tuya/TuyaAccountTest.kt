@@ -19,9 +19,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import com.amazonaws.mobile.client.AWSMobileClient
-import com.amazonaws.mobile.client.Callback
-import com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler
 import com.calverex.smart.android.user.api.IRegisterCallback
 import com.calverex.smart.android.user.bean.User
 import com.calverex.smart.sdk.api.IResultCallback
@@ -30,7 +27,6 @@ import com.privelor.auradatabase.DatabaseManager
 import com.privelor.auradatabase.interfaces.CompletionHandler
 import com.privelor.aurasecure.BottomActivity
 import com.privelor.aurasecure.R
-import com.privelor.aurasecure.cloud.TestCloud
 import com.privelor.aurasecure.services.TuyaStateUpdateService
 import com.privelor.aurasecure.ui.fragments.SelectFloorRoom
 import com.privelor.aurasecure.ui.fragments.SelectProtocolFragment
@@ -50,7 +46,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
-import java.util.UUID
+import com.privelor.aurasecure.waitFor
+import com.privelor.aurasecure.await
+import com.privelor.aurasecure.signedInUser
 
 /**
  * The Tuya account jobs through the view models the account screens use: each call reaches the
@@ -120,35 +118,9 @@ class TuyaAccountTest {
     // The account screens in the main screen's container, reached from SelectProtocolFragment "Tuya".
     private lateinit var main: BottomActivity
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
-
-    private fun <T> await(call: (Callback<T>) -> Unit): T {
-        var result: Result<T>? = null
-        call(object : Callback<T> {
-            override fun onResult(value: T) { result = Result.success(value) }
-            override fun onError(e: Exception) { result = Result.failure(e) }
-        })
-        waitFor("the cloud's answer") { result != null }
-        return result!!.getOrThrow()
-    }
-
     /** Signed in to the app's cloud with a location, on the main screen. */
     private fun startApp() {
-        TestCloud.stub
-        TransferNetworkLossHandler.getInstance(app)
-        val client = AWSMobileClient.getInstance()
-        await { client.initialize(app, it) }
-        val name = "user" + UUID.randomUUID().toString().substring(0, 8)
-        await { client.signUp(name, "Secret-pass1", mapOf("email" to "$name@example.com"), emptyMap(), it) }
-        await { client.confirmSignUp(name, TestCloud.stub.userPool().codeFor(name, false), it) }
-        await { client.signIn(name, "Secret-pass1", null, it) }
+        val client = signedInUser(app)
         app.getSharedPreferences(app.getString(R.string.preference_file_key), Context.MODE_PRIVATE).edit()
             .putString("email", email).putString("locationId", "L1").putString("location", "Home").putString("sub", client.userSub).commit()
         DatabaseManager.getInstance().createOrOpenDB(app, email, "L1")

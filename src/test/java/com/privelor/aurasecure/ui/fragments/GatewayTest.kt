@@ -36,6 +36,7 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URI
 import javax.jmdns.JmDNS
+import com.privelor.aurasecure.waitFor
 
 /**
  * Gateway mode (J29) and the controller's details (J31) on the Aura controller stand-in at
@@ -51,15 +52,6 @@ class GatewayTest {
     private val done = object : CompletionHandler {
         override fun onSuccess() {}
         override fun onError(error: String) {}
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
     }
 
     /** A light (aid-2) on channel 1 (controller aid ch-1) of an ATPv1 controller. */

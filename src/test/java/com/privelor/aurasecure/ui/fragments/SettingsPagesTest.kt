@@ -11,9 +11,6 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import com.amazonaws.mobile.client.AWSMobileClient
-import com.amazonaws.mobile.client.Callback
-import com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler
 import com.lordabex.simple_logger_android.SimpleAmazonLogs
 import com.privelor.auradatabase.DatabaseManager
 import com.privelor.auradatabase.interfaces.CompletionHandler
@@ -38,7 +35,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
-import java.util.UUID
+import com.privelor.aurasecure.waitFor
+import com.privelor.aurasecure.await
+import com.privelor.aurasecure.signedInUser
 
 /**
  * The settings pages (J25-J28) through the real screens in the main screen's container, on a
@@ -54,25 +53,6 @@ class SettingsPagesTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            idle()
-            Thread.sleep(10)
-        }
-    }
-
-    private fun <T> await(call: (Callback<T>) -> Unit): T {
-        var result: Result<T>? = null
-        call(object : Callback<T> {
-            override fun onResult(value: T) { result = Result.success(value) }
-            override fun onError(e: Exception) { result = Result.failure(e) }
-        })
-        waitFor("the cloud's answer") { result != null }
-        return result!!.getOrThrow()
-    }
-
     private val done = object : CompletionHandler {
         override fun onSuccess() {}
         override fun onError(error: String) = fail(error)
@@ -80,15 +60,9 @@ class SettingsPagesTest {
 
     @Before
     fun signedInWithALocation() {
-        TestCloud.stub
-        TransferNetworkLossHandler.getInstance(app)
-        val client = AWSMobileClient.getInstance()
-        await { client.initialize(app, it) }
-        val name = "user" + UUID.randomUUID().toString().substring(0, 8)
-        await { client.signUp(name, "Secret-pass1", mapOf("email" to "$name@example.com"), emptyMap(), it) }
-        await { client.confirmSignUp(name, TestCloud.stub.userPool().codeFor(name, false), it) }
-        await { client.signIn(name, "Secret-pass1", null, it) }
+        val client = signedInUser(app)
         sub = client.userSub
+        val name = client.username
         prefs.edit().putString("email", "$name@example.com").putString("locationId", "L1")
             .putString("location", "Home").putString("sub", sub).commit()
         SimpleAmazonLogs.init(app)

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.util.UUID
+import com.privelor.aurasecure.waitFor
 
 /**
  * The settings and rooms tabs of the main screen and the pages they open, through the real
@@ -45,15 +46,6 @@ class SettingsTabTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            idle()
-            Thread.sleep(10)
-        }
-    }
 
     private fun screen(main: BottomActivity) = main.supportFragmentManager.findFragmentById(R.id.settings_detail_container)
 

@@ -20,16 +20,12 @@ import com.calverex.smart.home.sdk.bean.HomeBean
 import com.calverex.smart.home.sdk.callback.IThingHomeResultCallback
 import com.calverex.smart.sdk.api.IResultCallback
 import com.calverex.smart.sdk.bean.DeviceBean
-import com.amazonaws.mobile.client.AWSMobileClient
-import com.amazonaws.mobile.client.Callback
-import com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler
 import com.google.gson.Gson
 import com.squareup.picasso.Picasso
 import com.privelor.auradatabase.DatabaseManager
 import com.privelor.auradatabase.interfaces.CompletionHandler
 import com.privelor.aurasecure.BottomActivity
 import com.privelor.aurasecure.R
-import com.privelor.aurasecure.cloud.TestCloud
 import com.privelor.aurasecure.models.EndpointFloorKeys
 import com.privelor.aurasecure.singleton.CheckProtocol
 import com.privelor.tuya.CreateHome
@@ -49,7 +45,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowWifiInfo
 import java.time.Duration
-import java.util.UUID
+import com.privelor.aurasecure.waitFor
+import com.privelor.aurasecure.await
+import com.privelor.aurasecure.signedInUser
 
 /**
  * Device pairing (J18) through the real screens in the main screen's container, from SelectNode
@@ -64,35 +62,9 @@ class TuyaPairingTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            idle()
-            Thread.sleep(10)
-        }
-    }
-
-    private fun <T> await(call: (Callback<T>) -> Unit): T {
-        var result: Result<T>? = null
-        call(object : Callback<T> {
-            override fun onResult(value: T) { result = Result.success(value) }
-            override fun onError(e: Exception) { result = Result.failure(e) }
-        })
-        waitFor("the cloud's answer") { result != null }
-        return result!!.getOrThrow()
-    }
-
     /** Signed in to the app's cloud (the location's documents are uploaded on each save). */
     private fun cloudAccount(): String {
-        TestCloud.stub
-        TransferNetworkLossHandler.getInstance(app) // as the SDK's TransferService makes it on start
-        val client = AWSMobileClient.getInstance()
-        await { client.initialize(app, it) }
-        val name = "user" + UUID.randomUUID().toString().substring(0, 8)
-        await { client.signUp(name, "Secret-pass1", mapOf("email" to "$name@example.com"), emptyMap(), it) }
-        await { client.confirmSignUp(name, TestCloud.stub.userPool().codeFor(name, false), it) }
-        await { client.signIn(name, "Secret-pass1", null, it) }
+        val client = signedInUser(app)
         return client.userSub
     }
 

@@ -10,9 +10,6 @@ import android.widget.EditText
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
-import com.amazonaws.mobile.client.AWSMobileClient
-import com.amazonaws.mobile.client.Callback
-import com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler
 import com.google.gson.Gson
 import com.privelor.apistub.HttpsStub
 import com.privelor.apistub.SipApiStub
@@ -20,7 +17,6 @@ import com.privelor.auradatabase.DatabaseManager
 import com.privelor.auradatabase.interfaces.CompletionHandler
 import com.privelor.aurasecure.BottomActivity
 import com.privelor.aurasecure.R
-import com.privelor.aurasecure.cloud.TestCloud
 import com.privelor.aurasecure.linphone.LinphoneService
 import com.privelor.aurasecure.linphone.ReceiveCallActivity
 import com.privelor.aurasecure.linphone.VideoActivity
@@ -44,7 +40,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
-import java.util.UUID
+import com.privelor.aurasecure.waitFor
+import com.privelor.aurasecure.await
+import com.privelor.aurasecure.signedInUser
 
 /**
  * The video door-bell and SIP job (J24) through the real screens in the main screen's container:
@@ -60,15 +58,6 @@ class VdbSipTest {
     private var service: ServiceController<LinphoneService>? = null
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            idle()
-            Thread.sleep(10)
-        }
-    }
 
     @Before
     fun mainScreen() {
@@ -98,26 +87,9 @@ class VdbSipTest {
         idle()
     }
 
-    private fun <T> await(call: (Callback<T>) -> Unit): T {
-        var result: Result<T>? = null
-        call(object : Callback<T> {
-            override fun onResult(value: T) { result = Result.success(value) }
-            override fun onError(e: Exception) { result = Result.failure(e) }
-        })
-        waitFor("the cloud's answer") { result != null }
-        return result!!.getOrThrow()
-    }
-
     @Test
     fun doorbellIsStoredInItsRoom() {
-        TestCloud.stub
-        TransferNetworkLossHandler.getInstance(app)
-        val client = AWSMobileClient.getInstance()
-        await { client.initialize(app, it) }
-        val name = "user" + UUID.randomUUID().toString().substring(0, 8)
-        await { client.signUp(name, "Secret-pass1", mapOf("email" to "$name@example.com"), emptyMap(), it) }
-        await { client.confirmSignUp(name, TestCloud.stub.userPool().codeFor(name, false), it) }
-        await { client.signIn(name, "Secret-pass1", null, it) }
+        val client = signedInUser(app)
         prefs.edit().putString("locationId", "L1").putString("sub", client.userSub).commit()
         DatabaseManager.getInstance().createOrOpenDB(app, "eve@example.com", "L1")
         DatabaseManager.getInstance().createSkeletonDB("L1", 1L, object : CompletionHandler {
