@@ -10,7 +10,7 @@ import com.calverex.smart.sdk.bean.GroupBean
  * The execution monitors' look-ups: the phone's devices and groups, and the scene service.
  */
 object DeviceUtil {
-    fun getDevice(devId: String?): DeviceBean? = ThingHomeSdk.getDataInstance().getDeviceBean(devId)
+    fun getDevice(devId: String?): DeviceBean? = com.calverex.smart.scene.lib.util.DeviceUtil.getDevice(devId)
 
     fun getGroupDevice(groupId: Long): GroupBean? = ThingHomeSdk.getDataInstance().getGroupBean(groupId)
 

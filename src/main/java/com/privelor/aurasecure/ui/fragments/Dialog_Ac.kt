@@ -331,8 +331,9 @@ class Dialog_Ac  : Fragment(R.layout.fragment_dialog__ac), AcEnumInterface {
                       requireActivity().runOnUiThread(java.lang.Runnable {
                           // Bounds come from the endpoint's "properties": a stored state entry
                           // holds only the reported values.
-                          var max =  JSONObject(Gson().toJson(endpointsModel)).getJSONObject("properties").getJSONObject("temperature").getString("max")
-                          var min =  JSONObject(Gson().toJson(endpointsModel)).getJSONObject("properties").getJSONObject("temperature").getString("min")
+                          val bounds = JSONObject(Gson().toJson(endpointsModel)).getJSONObject("properties").getJSONObject("temperature")
+                          var max =  bounds.getString("max")
+                          var min =  bounds.getString("min")
 
                           if (temp.toInt() < min.toInt()){
                               binding.circularSlider.currentValue = min.toInt()
