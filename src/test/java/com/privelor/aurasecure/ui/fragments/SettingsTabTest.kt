@@ -57,14 +57,14 @@ class SettingsTabTest {
     @After
     fun closeLocation() = DatabaseManager.getInstance().closeDB()
 
-    /** A stored location with rooms Hall and Kitchen on floor Ground and a Lamp in [lampRoom]. */
-    private fun storeLocation(lampRoom: String) {
+    /** A stored location with rooms Hall and Kitchen on floor Ground and a Lamp (or a device of [type]) in [lampRoom]. */
+    private fun storeLocation(lampRoom: String, type: String = "Light") {
         val prefs = app.getSharedPreferences(app.getString(R.string.preference_file_key), Context.MODE_PRIVATE)
         prefs.edit().putString("email", "user@example.com").putString("locationId", "L1").putString("location", "Home").commit()
         DatabaseManager.getInstance().createOrOpenDB(app, "user@example.com", "L1")
         DatabaseManager.getInstance().createApplianceDB("""{"location":"L1","controllers":{},
             "floorplan":{"floor":{"1":{"name":"Ground","rooms":{"1":{"name":"Hall"},"2":{"name":"Kitchen"}}}}},
-            "endpoints":{"aid-2":{"id":"aid-2","master":"","name":"Lamp","type":"Light","floor":"1","roomname":"$lampRoom",
+            "endpoints":{"aid-2":{"id":"aid-2","master":"","name":"Lamp","type":"$type","floor":"1","roomname":"$lampRoom",
             "manufacturer":"AuraSmart","model":"ATPv1","owner":"me","permissions":0,"capabilities":["power"],
             "properties":{"events":{"deviceID":"","dpID":{}}}}}}""", done)
     }
@@ -98,6 +98,32 @@ class SettingsTabTest {
         idle()
         assertEquals(0, devices.itemCount)
         assertEquals(android.view.View.VISIBLE, rooms.findViewById<android.view.View>(R.id.addDevice).visibility)
+    }
+
+    /** In landscape the rooms tab shows a TV's remote beside the list; its keypad takes the keys. */
+    @Test
+    @Config(application = Application::class, qualifiers = "land")
+    fun aTvTappedOnTheRoomsTabOpensItsRemoteWhoseKeypadTakesTheKeys() {
+        storeLocation("1", type = "TV")
+
+        val main = Robolectric.buildActivity(BottomActivity::class.java).setup().get()
+        main.bottomNavigationView.selectedItemId = R.id.roomFragment
+        val devices = on(main, HomeFragment::class.java).requireView().findViewById<RecyclerView>(R.id.rvdevice)
+        waitFor("the TV") { devices.adapter!!.itemCount == 1 }
+        devices.measure(0, 0); devices.layout(0, 0, 1000, 1000)
+        devices.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idle()
+        val remote = main.supportFragmentManager.findFragmentById(R.id.viewl)
+        assertTrue(remote is DialogRemoteFragment)
+        remote!!.requireView().findViewById<android.view.View>(R.id.numpad).performClick()
+        idle()
+        val keypad = main.supportFragmentManager.findFragmentById(R.id.viewl)!!.requireView()
+        keypad.findViewById<android.view.View>(R.id.numberOk).performClick()
+        assertEquals("Keypad empty. Please enter number", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        keypad.findViewById<android.view.View>(R.id.number1).performClick()
+        keypad.findViewById<android.view.View>(R.id.numberOk).performClick()
+        idle()
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.viewl) is DialogRemoteFragment)
     }
 
     @Test
