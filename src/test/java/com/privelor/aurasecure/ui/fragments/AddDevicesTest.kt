@@ -8,6 +8,7 @@ import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -254,7 +255,7 @@ class AddDevicesTest {
     }
 
     @Test
-    fun aKnxDeviceIsSentWithItsAddressesAndStored() {
+    fun aKnxDeviceIsSentWithItsAddressesStoredEditedAndRemoved() {
         protocol("KNX")
         on(SelectController::class.java)
         type(R.id.controller, "127.0.0.1")
@@ -275,6 +276,25 @@ class AddDevicesTest {
         assertEquals("1/1/1", addresses.getJSONObject("power").getString("value"))
         assertEquals("1/1/2", addresses.getJSONObject("power_state").getString("value"))
         assertEquals("Hall switch", named(controller.appliances.getJSONObject("endpoints"), "Hall switch")!!.getString("name"))
+
+        waitFor("the saved message") { screen() !is KnxSaveDevice }
+        protocol("KNX")
+        val summary = on(KnxSummary::class.java).requireView().findViewById<RecyclerView>(R.id.rv)
+        waitFor("the KNX device listed") { summary.adapter!!.itemCount == 1 }
+        row(summary, 0).findViewById<View>(R.id.edit).performClick()
+        on(EditDevice::class.java)
+        type(R.id.name, "Hall light")
+        view<View>(R.id.save).performClick()
+        waitFor("the edit stored") { named(local(), "Hall light") != null }
+        assertEquals("Switch_scene", named(controller.appliances.getJSONObject("endpoints"), "Hall light")!!.getString("type"))
+
+        waitFor("back from the edit") { screen() !is EditDevice }
+        protocol("KNX")
+        row(on(KnxSummary::class.java).requireView().findViewById(R.id.rv), 0).findViewById<View>(R.id.delete).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        (main.supportFragmentManager.findFragmentByTag("MyCustomFragment") as DialogFragment).requireView().findViewById<View>(R.id.ok).performClick()
+        waitFor("the removal at the controller") { controller.appliances.getJSONObject("endpoints").length() == 0 }
+        waitFor("the removal stored") { local().length() == 0 }
     }
 
     @Test
