@@ -16,4 +16,8 @@ public class SetupPayload {
     public int discriminator;
     public long setupPinCode;
     public Map<Integer, OptionalQRCodeInfo> optionalQRCodeInfo = new HashMap<>();
+
+    public void addOptionalQRCodeInfo(OptionalQRCodeInfo info) {
+        optionalQRCodeInfo.put(info.tag, info);
+    }
 }

@@ -28,6 +28,7 @@ public class ThingBleScanner {
         public void onScanResult(int callbackType, ScanResult result) {
             ScanLeBean bean = new ScanLeBean(result.getDevice().getName(), result.getDevice().getAddress(), result.getRssi(),
                     result.getScanRecord() == null ? null : result.getScanRecord().getBytes());
+            bean.device = result.getDevice();
             for (ScanRequest request : requests.keySet()) {
                 request.response.onDeviceFounded(bean);
             }

@@ -8,10 +8,14 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import com.calverex.smart.android.mqtt.IThingMqttRetainChannelListener
+import com.calverex.smart.interior.event.DpUpdateEventModel
 import com.calverex.smart.sdk.api.IDevListener
 import com.calverex.smart.sdk.bean.DeviceBean
 import com.google.gson.GsonBuilder
 import com.google.gson.ToNumberPolicy
+import de.greenrobot.event.EventBus
+import org.json.JSONException
+import org.json.JSONObject
 import java.io.File
 import java.security.MessageDigest
 import java.security.SecureRandom
@@ -85,6 +89,7 @@ object ThingCloud {
         val f = File(context.filesDir, FILE)
         file = f
         state = if (f.exists()) gson.fromJson(f.readText(), CloudState::class.java) else CloudState()
+        EventBus.getDefault().let { if (!it.isRegistered(DeviceReports)) it.register(DeviceReports) }
     }
 
     /** Puts a device on the stand-in network, in pairing mode, for an activator of its [link] to find. */
@@ -168,4 +173,22 @@ internal fun CloudState.device(devId: String): DeviceBean {
     account()
     val home = homes.firstOrNull { it.owner == session && devId in it.devIds }
     return devices[devId]?.takeIf { home != null } ?: throw CloudError("DEVICE_NOT_EXIST", "No such device")
+}
+
+/**
+ * Takes the data points a device reports on the SDK's event bus (a Matter device's, through ThingMatterController)
+ * into the device's values and hands them to its listeners, as the cloud does with a device's report.
+ */
+object DeviceReports {
+    fun onEvent(event: DpUpdateEventModel) {
+        val devId = event.devId ?: return
+        val dps = ThingCloud.call({ _, _ -> }) {
+            val device = devices[devId] ?: return@call null
+            val values = try { JSONObject(event.dps) } catch (e: JSONException) { return@call null }
+            values.keys().forEach { id -> device.dps[id] = values.get(id) }
+            values.toString()
+        } ?: return
+        val listeners = synchronized(ThingCloud) { ThingCloud.listeners[devId]?.toList().orEmpty() }
+        ThingCloud.post { (listeners + ThingCloud.globalListeners).forEach { it.onDpUpdate(devId, dps) } }
+    }
 }

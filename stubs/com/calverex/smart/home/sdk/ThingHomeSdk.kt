@@ -268,6 +268,10 @@ object ThingDataManager {
     /** The device as the cloud last knew it, or null when no home of the user holds it. */
     fun getDeviceBean(devId: String?): DeviceBean? = devId?.let { ThingCloud.call({ _, _ -> }) { device(it) } }
 
+    /** The devices of all the user's homes; none when no one is logged in. */
+    fun getDeviceList(): List<DeviceBean> =
+        ThingCloud.call({ _, _ -> }) { homes.filter { it.owner == session }.flatMap { it.devIds }.mapNotNull { devices[it] } }.orEmpty()
+
     /** The stand-in cloud keeps no device groups. */
     fun getGroupBean(groupId: Long): GroupBean? = null
 }

@@ -2,6 +2,7 @@
 package com.calverex.smart.sdk.bean;
 
 import com.calverex.smart.android.device.bean.SchemaBean;
+import com.calverex.smart.android.hardware.bean.HgwBean;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -49,6 +50,15 @@ public class DeviceBean implements Serializable {
     public Map<String, SchemaBean> schemaMap = new HashMap<>();
     /** dp id -> current value. */
     public Map<String, Object> dps = new HashMap<>();
+    /** Matter: the uuid the device advertised, its node id, and whether it is a Matter device of a third party. */
+    public String uuid;
+    public String nodeId;
+    public boolean isMatter, isTripartiteMatter;
+    /** Reached on the LAN, and the gateway (LAN hardware) entry it is reached through. */
+    public boolean isLocalOnline;
+    public HgwBean hgwBean;
+    /** Extra attributes the cloud keeps for the device. */
+    public Map<String, Object> meta = new HashMap<>();
 
     public String getDevId() { return devId; }
     public String getName() { return name; }
@@ -65,20 +75,38 @@ public class DeviceBean implements Serializable {
     public boolean isBlueMesh() { return isBlueMesh; }
     public boolean isInfraredSubDev() { return isInfraredSubDev; }
     public String getProductId() { return productId; }
-    public ProductBean getProductBean() { return productBean; }
+    /** The product: this device's product id and, as its schema, this device's data points. */
+    public ProductBean getProductBean() {
+        if (productBean != null) {
+            if (productBean.id == null) {
+                productBean.id = productId;
+            }
+            if (productBean.schemaInfo == null) {
+                productBean.schemaInfo = new ProductBean.SchemaInfo();
+            }
+            productBean.schemaInfo.schemaMap = schemaMap;
+        }
+        return productBean;
+    }
     public String getIconUrl() { return iconUrl; }
+    public String getUuid() { return uuid; }
+    public int getAccessType() { return accessType; }
+    public String getCommunicationId() { return communicationId; }
+    public String getNodeId() { return nodeId; }
+    public boolean isCloudOnline() { return isCloudOnline; }
+    public boolean isMatter() { return isMatter; }
+    public boolean isTripartiteMatter() { return isTripartiteMatter; }
+    public boolean getIsLocalOnline() { return isLocalOnline; }
+    public HgwBean getHgwBean() { return hgwBean; }
+    public Map<String, Object> getMeta() { return meta; }
 
     /** The schema as the JSON array of its data points. */
     public String getSchema() {
         return new com.google.gson.Gson().toJson(schemaMap.values());
     }
 
-    public static class ProductBean implements Serializable {
-        public String id;
-        public boolean infrared;
-
-        public String getId() { return id; }
-        public boolean hasInfrared() { return infrared; }
+    /** The product: com.calverex.smart.sdk.bean.ProductBean, under the name the app's code uses. */
+    public static class ProductBean extends com.calverex.smart.sdk.bean.ProductBean {
     }
 
     /** The product's standard functions: its category and the standard codes mapped onto dp ids. */

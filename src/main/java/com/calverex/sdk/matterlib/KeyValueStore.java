@@ -30,4 +30,37 @@ public final class KeyValueStore {
     public static void remove(String key) {
         preferences().edit().remove(key).apply();
     }
+
+    public static String get(String key, String defaultValue) {
+        return preferences().getString(key, defaultValue);
+    }
+
+    public static String getString(String key, String defaultValue) {
+        return get(key, defaultValue);
+    }
+
+    public static void putString(String key, String value) {
+        put(key, value);
+    }
+
+    public static void clear() {
+        preferences().edit().clear().apply();
+    }
+
+    public static KeyValueStore getInstance() {
+        return INSTANCE;
+    }
+
+    private static final KeyValueStore INSTANCE = new KeyValueStore();
+
+    /**
+     * The store itself, for listing its keys.
+     */
+    public final Store mMMKV = new Store();
+
+    public static final class Store {
+        public String[] allKeys() {
+            return preferences().getAll().keySet().toArray(new String[0]);
+        }
+    }
 }

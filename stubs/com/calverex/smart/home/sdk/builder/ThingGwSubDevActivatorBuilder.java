@@ -10,5 +10,6 @@ public class ThingGwSubDevActivatorBuilder {
 
     public ThingGwSubDevActivatorBuilder setDevId(String devId) { this.devId = devId; return this; }
     public ThingGwSubDevActivatorBuilder setTimeOut(int timeOut) { this.timeOut = timeOut; return this; }
+    public ThingGwSubDevActivatorBuilder setTimeOut(long timeOut) { this.timeOut = (int) timeOut; return this; }
     public ThingGwSubDevActivatorBuilder setListener(IThingSmartActivatorListener listener) { this.listener = listener; return this; }
 }
