@@ -13,10 +13,10 @@ public class ThingMatterLeBean {
     public boolean thingMatter;
 
     /**
-     * Unknown: the commissioning advertisement doesn't tell the network the device joins.
+     * UN_KNOW: the commissioning advertisement doesn't tell the network the device joins.
      */
     public MatterDeviceTypeEnum getDeviceType() {
-        return null;
+        return MatterDeviceTypeEnum.UN_KNOW;
     }
 
     @Override
