@@ -79,7 +79,10 @@ public enum MatterBleScanner {
         }
     }
 
-    private BluetoothLeScanner scanner() {
+    /**
+     * Throws IllegalStateException without a BLE scanner (Bluetooth off or absent).
+     */
+    public BluetoothLeScanner scanner() {
         BluetoothAdapter adapter = getBluetoothAdapter();
         BluetoothLeScanner scanner = adapter == null ? null : adapter.getBluetoothLeScanner();
         if (scanner == null) {

@@ -1,7 +1,5 @@
 package com.calverex.sdk.matter.discover.ble;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
@@ -71,7 +69,7 @@ public enum ThingMatterBleScanManager {
     public synchronized void startScan(ScanListener listener) {
         this.listener = listener;
         if (!scanning) {
-            scanner().startScan(callback);
+            MatterBleScanner.INSTANCE.scanner().startScan(callback);
             scanning = true;
         }
     }
@@ -83,7 +81,7 @@ public enum ThingMatterBleScanManager {
         }
         scanning = false;
         try {
-            scanner().stopScan(callback);
+            MatterBleScanner.INSTANCE.scanner().stopScan(callback);
         } catch (RuntimeException e) {
             L.w(TAG, "stopScan: " + e);
         }
@@ -105,14 +103,5 @@ public enum ThingMatterBleScanManager {
         bean.thingMatter = record.getServiceData(THING_SERVICE) != null
                 || (record.getServiceUuids() != null && record.getServiceUuids().contains(THING_SERVICE));
         return bean;
-    }
-
-    private BluetoothLeScanner scanner() {
-        BluetoothAdapter adapter = MatterBleScanner.INSTANCE.getBluetoothAdapter();
-        BluetoothLeScanner scanner = adapter == null ? null : adapter.getBluetoothLeScanner();
-        if (scanner == null) {
-            throw new IllegalStateException("Bluetooth LE scanner unavailable");
-        }
-        return scanner;
     }
 }
