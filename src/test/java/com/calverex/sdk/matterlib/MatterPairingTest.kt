@@ -12,6 +12,8 @@ import com.calverex.sdk.matter.ThingMatterPlugin
 import com.calverex.sdk.matter.activator.IDynamicDiscoveryListener
 import com.calverex.sdk.matter.activator.SetupPayload
 import com.calverex.sdk.matter.api.IMatterActivatorListener
+import com.calverex.sdk.matter.control.ThingMatterController
+import com.calverex.smart.sdk.api.IResultCallback
 import com.calverex.smart.sdk.bean.DeviceBean
 import com.calverex.smart.sdk.bean.ThingMatterDeviceBean
 import com.calverex.smart.sdk.api.MatterDiscoveryCallback
@@ -32,7 +34,7 @@ import org.robolectric.annotation.Config
 /**
  * Matter discovery and pairing through the SDK's Matter plugin, on the device-cloud and Matter
  * controller stand-ins: a device advertising over BLE is found and its product asked of the cloud;
- * pairing with a setup code finds it and connects to it.
+ * pairing with a setup code finds it and connects to it; a command goes only to a device on the network.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -104,5 +106,17 @@ class MatterPairingTest {
         waitFor("the activation's end") { errors.isNotEmpty() }
         assertEquals(listOf("3017 Device active failed"), errors)
         ThingMatterActivatorManager.getInstance().stopActivator()
+    }
+
+    @Test
+    fun aCommandToAMatterDeviceNotOnTheNetworkIsRefused() {
+        val errors = mutableListOf<String>()
+        ThingMatterController.INSTANCE.init()
+        ThingMatterController.INSTANCE.sendDps(DeviceBean().apply { devId = "m-1" }, """{"1":true}""", object : IResultCallback {
+            override fun onError(code: String, error: String) { errors.add("$code $error") }
+            override fun onSuccess() { errors.add("sent") }
+        })
+        waitFor("the answer") { errors.isNotEmpty() }
+        assertEquals(listOf("3027 device is offline"), errors)
     }
 }
