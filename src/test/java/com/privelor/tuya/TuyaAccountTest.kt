@@ -12,7 +12,6 @@ import com.privelor.aurasecure.ui.viewmodels.TuyaRegisterVM
 import com.privelor.aurasecure.ui.viewmodels.TuyaResetPwdVM
 import com.privelor.aurasecure.ui.viewmodels.TuyaSetPasswordVM
 import com.privelor.aurasecure.ui.viewmodels.TuyaVerifyAcctVM
-import android.content.Context
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -23,8 +22,6 @@ import com.calverex.smart.android.user.api.IRegisterCallback
 import com.calverex.smart.android.user.bean.User
 import com.calverex.smart.sdk.api.IResultCallback
 import com.hbb20.CountryCodePicker
-import com.privelor.auradatabase.DatabaseManager
-import com.privelor.auradatabase.interfaces.CompletionHandler
 import com.privelor.aurasecure.BottomActivity
 import com.privelor.aurasecure.R
 import com.privelor.aurasecure.services.TuyaStateUpdateService
@@ -47,8 +44,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import com.privelor.aurasecure.waitFor
-import com.privelor.aurasecure.await
 import com.privelor.aurasecure.signedInUser
+import com.privelor.aurasecure.storedLocation
 
 /**
  * The Tuya account jobs through the view models the account screens use: each call reaches the
@@ -120,14 +117,7 @@ class TuyaAccountTest {
 
     /** Signed in to the app's cloud with a location, on the main screen. */
     private fun startApp() {
-        val client = signedInUser(app)
-        app.getSharedPreferences(app.getString(R.string.preference_file_key), Context.MODE_PRIVATE).edit()
-            .putString("email", email).putString("locationId", "L1").putString("location", "Home").putString("sub", client.userSub).commit()
-        DatabaseManager.getInstance().createOrOpenDB(app, email, "L1")
-        DatabaseManager.getInstance().createSkeletonDB("L1", 1L, object : CompletionHandler {
-            override fun onSuccess() {}
-            override fun onError(error: String) = fail(error)
-        })
+        storedLocation(app, email, signedInUser(app).userSub)
         main = Robolectric.buildActivity(BottomActivity::class.java).setup().get()
     }
 

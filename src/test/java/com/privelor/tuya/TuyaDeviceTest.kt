@@ -9,15 +9,11 @@ import com.calverex.smart.android.user.bean.User
 import com.calverex.smart.home.sdk.ThingCloud
 import com.calverex.smart.home.sdk.ThingHomeSdk
 import com.calverex.smart.home.sdk.bean.HomeBean
-import com.calverex.smart.home.sdk.builder.ActivatorBuilder
 import com.calverex.smart.home.sdk.callback.IThingGetHomeListCallback
 import com.calverex.smart.home.sdk.callback.IThingHomeResultCallback
 import com.calverex.smart.sdk.api.IDevListener
 import com.calverex.smart.sdk.api.IResultCallback
-import com.calverex.smart.sdk.api.IThingActivatorGetToken
-import com.calverex.smart.sdk.api.IThingSmartActivatorListener
 import com.calverex.smart.sdk.bean.DeviceBean
-import com.calverex.smart.sdk.enums.ActivatorModelEnum
 import com.google.gson.Gson
 import com.privelor.auradatabase.models.TuyaResponseModel
 import com.privelor.auradatabase.models.TuyaSchemaModel
@@ -34,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
+import com.privelor.aurasecure.pairOverWifi
 
 /**
  * Homes and devices on the device cloud, through the classes the Tuya screens call: CreateHome,
@@ -113,21 +110,7 @@ class TuyaDeviceTest {
         val home = homes.single()
 
         // Pairing as FragmentSerchingDevice runs it.
-        var paired: DeviceBean? = null
-        ThingHomeSdk.getActivatorInstance().getActivatorToken(home.homeId, object : IThingActivatorGetToken {
-            override fun onSuccess(token: String) {
-                val builder = ActivatorBuilder().setSsid("home").setContext(app).setPassword("wifi-pw")
-                    .setActivatorModel(ActivatorModelEnum.THING_EZ).setTimeOut(100).setToken(token)
-                    .setListener(object : IThingSmartActivatorListener {
-                        override fun onError(errorCode: String, errorMsg: String) = fail(errorMsg)
-                        override fun onActiveSuccess(devResp: DeviceBean) { paired = devResp }
-                        override fun onStep(step: String, data: Any) {}
-                    })
-                ThingHomeSdk.getActivatorInstance().newMultiActivator(builder).start()
-            }
-            override fun onFailure(s: String, s1: String) = fail(s1)
-        })
-        idle()
+        val paired = pairOverWifi(app, home.homeId)
 
         // The capabilities TuyaAddition finds are what the app stores for the endpoint.
         val response = Gson().fromJson(TuyaAddition().checkDeviceType(paired!!), TuyaResponseModel::class.java)

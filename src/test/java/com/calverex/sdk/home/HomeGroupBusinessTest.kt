@@ -6,11 +6,8 @@ import androidx.test.core.app.ApplicationProvider
 import com.calverex.sdk.home.bean.HomeResponseBean
 import com.calverex.smart.android.network.Business
 import com.calverex.smart.android.network.http.BusinessResponse
-import com.calverex.smart.android.user.api.IRegisterCallback
-import com.calverex.smart.android.user.bean.User
 import com.calverex.smart.home.sdk.ThingHomeSdk
 import com.calverex.smart.home.sdk.bean.HomeBean
-import com.calverex.smart.sdk.api.IResultCallback
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLog
+import com.privelor.aurasecure.deviceCloudUser
 
 /**
  * The home business on the device cloud: a location added through HomeGroupBusiness is listed and
@@ -52,17 +49,7 @@ class HomeGroupBusinessTest {
         val business = HomeGroupBusiness()
         assertEquals("USER_SESSION_INVALID", await(Answer<ArrayList<HomeResponseBean>>().also { business.listGroupLocations(it) }).error)
 
-        val user = ThingHomeSdk.getUserInstance()
-        user.sendVerifyCodeWithUserName("eve@example.com", "", "1", 1, object : IResultCallback {
-            override fun onError(code: String?, error: String?) {}
-            override fun onSuccess() {}
-        })
-        shadowOf(Looper.getMainLooper()).idle()
-        val code = ShadowLog.getLogsForTag("ThingCloud").last().msg.substringAfterLast(' ')
-        user.registerAccountWithEmail("1", "eve@example.com", "pw", code, object : IRegisterCallback {
-            override fun onSuccess(user: User?) {}
-            override fun onError(code: String?, error: String?) {}
-        })
+        deviceCloudUser(app, "eve@example.com")
         shadowOf(Looper.getMainLooper()).idle()
 
         val home = HomeBean().apply { name = "Villa"; lat = 18.5; geoName = "Pune" }

@@ -9,13 +9,9 @@ import com.calverex.smart.android.user.bean.User
 import com.calverex.smart.home.sdk.ThingCloud
 import com.calverex.smart.home.sdk.ThingHomeSdk
 import com.calverex.smart.home.sdk.bean.HomeBean
-import com.calverex.smart.home.sdk.builder.ActivatorBuilder
 import com.calverex.smart.home.sdk.callback.IThingHomeResultCallback
 import com.calverex.smart.sdk.api.IResultCallback
-import com.calverex.smart.sdk.api.IThingActivatorGetToken
-import com.calverex.smart.sdk.api.IThingSmartActivatorListener
 import com.calverex.smart.sdk.bean.DeviceBean
-import com.calverex.smart.sdk.enums.ActivatorModelEnum
 import com.privelor.auradatabase.DatabaseManager
 import com.privelor.auradatabase.interfaces.CompletionHandler
 import com.privelor.aurasecure.services.TuyaStateUpdateService
@@ -32,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
+import com.privelor.aurasecure.pairOverWifi
 
 /**
  * A command for an endpoint of a tuya controller goes by CheckProtocol to the device cloud; the
@@ -80,20 +77,7 @@ class TuyaUpdateStateTest {
             override fun onError(errorCode: String?, errorMsg: String?) = fail(errorMsg)
         }).addDefaultHome()
         idle()
-        ThingHomeSdk.getActivatorInstance().getActivatorToken(home!!.homeId, object : IThingActivatorGetToken {
-            override fun onSuccess(token: String) {
-                val builder = ActivatorBuilder().setSsid("home").setContext(app).setPassword("wifi-pw")
-                    .setActivatorModel(ActivatorModelEnum.THING_EZ).setTimeOut(100).setToken(token)
-                    .setListener(object : IThingSmartActivatorListener {
-                        override fun onError(errorCode: String, errorMsg: String) = fail(errorMsg)
-                        override fun onActiveSuccess(devResp: DeviceBean) {}
-                        override fun onStep(step: String, data: Any) {}
-                    })
-                ThingHomeSdk.getActivatorInstance().newMultiActivator(builder).start()
-            }
-            override fun onFailure(s: String, s1: String) = fail(s1)
-        })
-        idle()
+        pairOverWifi(app, home!!.homeId)
         return home!!.homeId
     }
 

@@ -4,17 +4,11 @@ import android.app.Application
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.calverex.smart.android.device.bean.SchemaBean
-import com.calverex.smart.android.user.api.IRegisterCallback
-import com.calverex.smart.android.user.bean.User
 import com.calverex.smart.home.sdk.ThingCloud
 import com.calverex.smart.home.sdk.ThingHomeSdk
 import com.calverex.smart.home.sdk.bean.HomeBean
-import com.calverex.smart.home.sdk.builder.ActivatorBuilder
 import com.calverex.smart.home.sdk.callback.IThingHomeResultCallback
-import com.calverex.smart.sdk.api.IThingActivatorGetToken
-import com.calverex.smart.sdk.api.IThingSmartActivatorListener
 import com.calverex.smart.sdk.bean.DeviceBean
-import com.calverex.smart.sdk.enums.ActivatorModelEnum
 import com.tuya.smart.sdk.api.IResultCallback
 import com.tuya.smart.sdk.centralcontrol.api.constants.LightType
 import org.junit.Assert.assertEquals
@@ -24,7 +18,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLog
+import com.privelor.aurasecure.pairOverWifi
+import com.privelor.aurasecure.deviceCloudUser
 
 /**
  * The central-control devices on the device cloud: a paired colour light is driven through
@@ -62,18 +57,7 @@ class TuyaLightDeviceTest {
     }
 
     private fun pairLight() {
-        ThingHomeSdk.init(app, "YOUR_APP_KEY", "YOUR_APP_SECRET")
-        val user = ThingHomeSdk.getUserInstance()
-        user.sendVerifyCodeWithUserName("kim@example.com", "", "1", 1, object : com.calverex.smart.sdk.api.IResultCallback {
-            override fun onError(code: String?, error: String?) {}
-            override fun onSuccess() {}
-        })
-        idle()
-        val code = ShadowLog.getLogsForTag("ThingCloud").last().msg.substringAfterLast(' ')
-        user.registerAccountWithEmail("1", "kim@example.com", "pw", code, object : IRegisterCallback {
-            override fun onSuccess(user: User?) {}
-            override fun onError(code: String?, error: String?) {}
-        })
+        deviceCloudUser(app, "kim@example.com")
         ThingCloud.plugIn(light())
         var home: HomeBean? = null
         ThingHomeSdk.getHomeManagerInstance().createHome("Villa", 0.0, 0.0, "", listOf("Hall"), object : IThingHomeResultCallback {
@@ -81,19 +65,7 @@ class TuyaLightDeviceTest {
             override fun onError(errorCode: String?, errorMsg: String?) {}
         })
         idle()
-        ThingHomeSdk.getActivatorInstance().getActivatorToken(home!!.homeId, object : IThingActivatorGetToken {
-            override fun onSuccess(token: String) {
-                ThingHomeSdk.getActivatorInstance().newMultiActivator(ActivatorBuilder().setSsid("home").setContext(app)
-                    .setPassword("pw").setActivatorModel(ActivatorModelEnum.THING_EZ).setTimeOut(100).setToken(token)
-                    .setListener(object : IThingSmartActivatorListener {
-                        override fun onError(errorCode: String, errorMsg: String) {}
-                        override fun onActiveSuccess(devResp: DeviceBean) {}
-                        override fun onStep(step: String, data: Any) {}
-                    })).start()
-            }
-            override fun onFailure(s: String, s1: String) {}
-        })
-        idle()
+        pairOverWifi(app, home!!.homeId)
     }
 
     @Test

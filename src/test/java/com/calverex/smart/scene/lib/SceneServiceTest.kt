@@ -4,12 +4,9 @@ import android.app.Application
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.calverex.smart.android.device.bean.SchemaBean
-import com.calverex.smart.android.user.api.IRegisterCallback
-import com.calverex.smart.android.user.bean.User
 import com.calverex.smart.home.sdk.ThingCloud
 import com.calverex.smart.home.sdk.ThingHomeSdk
 import com.calverex.smart.home.sdk.bean.HomeBean
-import com.calverex.smart.home.sdk.builder.ActivatorBuilder
 import com.calverex.smart.home.sdk.callback.IThingHomeResultCallback
 import com.calverex.smart.scene.api.IResultCallback
 import com.calverex.smart.scene.execute.executeManualResult
@@ -20,10 +17,7 @@ import com.calverex.smart.scene.execute.model.ExecuteStatus
 import com.calverex.smart.scene.execute.monitorResult
 import com.calverex.smart.scene.model.NormalScene
 import com.calverex.smart.scene.model.action.SceneAction
-import com.calverex.smart.sdk.api.IThingActivatorGetToken
-import com.calverex.smart.sdk.api.IThingSmartActivatorListener
 import com.calverex.smart.sdk.bean.DeviceBean
-import com.calverex.smart.sdk.enums.ActivatorModelEnum
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -35,7 +29,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLog
+import com.privelor.aurasecure.pairOverWifi
+import com.privelor.aurasecure.deviceCloudUser
 
 /**
  * The scene service on the device cloud: a scene saved through SceneService is listed, run by hand,
@@ -66,18 +61,7 @@ class SceneServiceTest {
 
     /** Signs up, makes a home and pairs a plug (dp 1: switch) on the stand-in network; the home's id. */
     private fun homeWithPlug(): Long {
-        ThingHomeSdk.init(app, "YOUR_APP_KEY", "YOUR_APP_SECRET")
-        val user = ThingHomeSdk.getUserInstance()
-        user.sendVerifyCodeWithUserName("sam@example.com", "", "1", 1, object : com.calverex.smart.sdk.api.IResultCallback {
-            override fun onError(code: String?, error: String?) {}
-            override fun onSuccess() {}
-        })
-        idle()
-        val code = ShadowLog.getLogsForTag("ThingCloud").last().msg.substringAfterLast(' ')
-        user.registerAccountWithEmail("1", "sam@example.com", "pw", code, object : IRegisterCallback {
-            override fun onSuccess(user: User?) {}
-            override fun onError(code: String?, error: String?) {}
-        })
+        deviceCloudUser(app, "sam@example.com")
         ThingCloud.plugIn(DeviceBean().apply {
             devId = "plug-1"
             name = "Plug"
@@ -90,19 +74,7 @@ class SceneServiceTest {
             override fun onError(errorCode: String?, errorMsg: String?) {}
         })
         idle()
-        ThingHomeSdk.getActivatorInstance().getActivatorToken(home!!.homeId, object : IThingActivatorGetToken {
-            override fun onSuccess(token: String) {
-                ThingHomeSdk.getActivatorInstance().newMultiActivator(ActivatorBuilder().setSsid("home").setContext(app)
-                    .setPassword("pw").setActivatorModel(ActivatorModelEnum.THING_EZ).setTimeOut(100).setToken(token)
-                    .setListener(object : IThingSmartActivatorListener {
-                        override fun onError(errorCode: String, errorMsg: String) {}
-                        override fun onActiveSuccess(devResp: DeviceBean) {}
-                        override fun onStep(step: String, data: Any) {}
-                    })).start()
-            }
-            override fun onFailure(s: String, s1: String) {}
-        })
-        idle()
+        pairOverWifi(app, home!!.homeId)
         return home!!.homeId
     }
 

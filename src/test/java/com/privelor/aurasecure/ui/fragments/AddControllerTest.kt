@@ -2,13 +2,11 @@ package com.privelor.aurasecure.ui.fragments
 
 import android.app.Application
 import android.content.Context
-import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import com.privelor.auradatabase.DatabaseManager
-import com.privelor.auradatabase.interfaces.CompletionHandler
 import com.privelor.aurasecure.BottomActivity
 import com.privelor.aurasecure.R
 import com.privelor.aurasecure.services.MqttLocalService
@@ -17,8 +15,6 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,8 +24,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import com.privelor.aurasecure.waitFor
-import com.privelor.aurasecure.await
 import com.privelor.aurasecure.signedInUser
+import com.privelor.aurasecure.storedLocation
 
 /** Adding controllers (J14) through the real screens in the main screen's container, on the controller stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,14 +38,7 @@ class AddControllerTest {
 
     @Before
     fun signedInWithALocation() {
-        val client = signedInUser(app)
-        prefs.edit().putString("email", "eve@example.com").putString("locationId", "L1").putString("location", "Home")
-            .putString("sub", client.userSub).commit()
-        DatabaseManager.getInstance().createOrOpenDB(app, "eve@example.com", "L1")
-        DatabaseManager.getInstance().createSkeletonDB("L1", 1L, object : CompletionHandler {
-            override fun onSuccess() {}
-            override fun onError(error: String) = fail(error)
-        })
+        storedLocation(app, "eve@example.com", signedInUser(app).userSub)
         controller = AuraControllerStub().start()
         main = Robolectric.buildActivity(BottomActivity::class.java).setup().get()
     }

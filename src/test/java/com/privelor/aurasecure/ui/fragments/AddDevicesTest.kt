@@ -12,22 +12,13 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import com.calverex.smart.android.user.api.IRegisterCallback
-import com.calverex.smart.android.user.bean.User
 import com.calverex.smart.home.sdk.ThingCloud
-import com.calverex.smart.home.sdk.ThingHomeSdk
 import com.calverex.smart.home.sdk.bean.HomeBean
-import com.calverex.smart.home.sdk.builder.ActivatorBuilder
 import com.calverex.smart.home.sdk.callback.IThingHomeResultCallback
-import com.calverex.smart.sdk.api.IResultCallback
-import com.calverex.smart.sdk.api.IThingActivatorGetToken
-import com.calverex.smart.sdk.api.IThingSmartActivatorListener
 import com.calverex.smart.sdk.bean.DeviceBean
-import com.calverex.smart.sdk.enums.ActivatorModelEnum
 import com.privelor.apistub.HttpsStub
 import com.privelor.apistub.IrApiStub
 import com.privelor.auradatabase.DatabaseManager
-import com.privelor.auradatabase.interfaces.CompletionHandler
 import com.privelor.aurasecure.BottomActivity
 import com.privelor.aurasecure.R
 import com.privelor.controllerstub.AuraControllerStub
@@ -45,10 +36,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLog
 import com.privelor.aurasecure.waitFor
-import com.privelor.aurasecure.await
 import com.privelor.aurasecure.signedInUser
+import com.privelor.aurasecure.pairOverWifi
+import com.privelor.aurasecure.deviceCloudUser
+import com.privelor.aurasecure.storedLocation
 
 /**
  * Adding and managing devices (J13, J15, J16, J19, J23) through the real screens in the main
@@ -63,15 +55,7 @@ class AddDevicesTest {
 
     @Before
     fun signedInWithALocation() {
-        val client = signedInUser(app)
-        app.getSharedPreferences(app.getString(R.string.preference_file_key), Context.MODE_PRIVATE).edit()
-            .putString("email", "eve@example.com").putString("locationId", "L1").putString("location", "Home")
-            .putString("sub", client.userSub).commit()
-        DatabaseManager.getInstance().createOrOpenDB(app, "eve@example.com", "L1")
-        DatabaseManager.getInstance().createSkeletonDB("L1", 1L, object : CompletionHandler {
-            override fun onSuccess() {}
-            override fun onError(error: String) = fail(error)
-        })
+        storedLocation(app, "eve@example.com", signedInUser(app).userSub)
         controller = AuraControllerStub().start()
         main = Robolectric.buildActivity(BottomActivity::class.java).setup().get()
     }
@@ -148,18 +132,7 @@ class AddDevicesTest {
 
     /** A logged-in device-cloud account with a home holding an IR blaster, paired over Wi-Fi. */
     private fun homeWithAnIrBlaster(): String {
-        ThingHomeSdk.init(app, "YOUR_APP_KEY", "YOUR_APP_SECRET")
-        val user = ThingHomeSdk.getUserInstance()
-        user.sendVerifyCodeWithUserName("eve@example.com", "", "1", 1, object : IResultCallback {
-            override fun onSuccess() {}
-            override fun onError(code: String?, error: String?) = fail(error)
-        })
-        shadowOf(Looper.getMainLooper()).idle()
-        val code = ShadowLog.getLogsForTag("ThingCloud").last().msg.substringAfterLast(' ')
-        user.registerAccountWithEmail("1", "eve@example.com", "pw", code, object : IRegisterCallback {
-            override fun onSuccess(user: User?) {}
-            override fun onError(code: String?, error: String?) = fail(error)
-        })
+        deviceCloudUser(app, "eve@example.com")
         var homeId = 0L
         CreateHome(object : IThingHomeResultCallback {
             override fun onSuccess(bean: HomeBean) { homeId = bean.homeId; HomeModel.setCurrentHome(app, bean.homeId) }
@@ -167,21 +140,7 @@ class AddDevicesTest {
         }).addDefaultHome()
         waitFor("the home") { homeId != 0L }
         ThingCloud.plugIn(DeviceBean().apply { devId = "ir-1"; name = "IR blaster"; productStandardConfig.category = "wnykq" })
-        var paired = false
-        ThingHomeSdk.getActivatorInstance().getActivatorToken(homeId, object : IThingActivatorGetToken {
-            override fun onSuccess(token: String) {
-                val builder = ActivatorBuilder().setSsid("home").setContext(app).setPassword("wifi-pw")
-                    .setActivatorModel(ActivatorModelEnum.THING_EZ).setTimeOut(100).setToken(token)
-                    .setListener(object : IThingSmartActivatorListener {
-                        override fun onError(errorCode: String, errorMsg: String) = fail(errorMsg)
-                        override fun onActiveSuccess(devResp: DeviceBean) { paired = true }
-                        override fun onStep(step: String, data: Any) {}
-                    })
-                ThingHomeSdk.getActivatorInstance().newMultiActivator(builder).start()
-            }
-            override fun onFailure(s: String, s1: String) = fail(s1)
-        })
-        waitFor("the pairing") { paired }
+        pairOverWifi(app, homeId)
         return "ir-1"
     }
 

@@ -1,7 +1,6 @@
 package com.privelor.aurasecure.ui.fragments
 
 import android.app.Application
-import android.content.Context
 import android.net.wifi.WifiManager
 import android.os.Looper
 import android.widget.Button
@@ -12,18 +11,14 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.calverex.smart.android.device.bean.SchemaBean
-import com.calverex.smart.android.user.api.IRegisterCallback
-import com.calverex.smart.android.user.bean.User
 import com.calverex.smart.home.sdk.ThingCloud
 import com.calverex.smart.home.sdk.ThingHomeSdk
 import com.calverex.smart.home.sdk.bean.HomeBean
 import com.calverex.smart.home.sdk.callback.IThingHomeResultCallback
-import com.calverex.smart.sdk.api.IResultCallback
 import com.calverex.smart.sdk.bean.DeviceBean
 import com.google.gson.Gson
 import com.squareup.picasso.Picasso
 import com.privelor.auradatabase.DatabaseManager
-import com.privelor.auradatabase.interfaces.CompletionHandler
 import com.privelor.aurasecure.BottomActivity
 import com.privelor.aurasecure.R
 import com.privelor.aurasecure.models.EndpointFloorKeys
@@ -42,12 +37,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowWifiInfo
 import java.time.Duration
 import com.privelor.aurasecure.waitFor
-import com.privelor.aurasecure.await
 import com.privelor.aurasecure.signedInUser
+import com.privelor.aurasecure.deviceCloudUser
+import com.privelor.aurasecure.storedLocation
 
 /**
  * Device pairing (J18) through the real screens in the main screen's container, from SelectNode
@@ -70,31 +65,13 @@ class TuyaPairingTest {
 
     @Before
     fun signedInWithAHomeAndALocation() {
-        ThingHomeSdk.init(app, "YOUR_APP_KEY", "YOUR_APP_SECRET")
-        val user = ThingHomeSdk.getUserInstance()
-        user.sendVerifyCodeWithUserName("eve@example.com", "", "1", 1, object : IResultCallback {
-            override fun onSuccess() {}
-            override fun onError(code: String?, error: String?) = fail(error)
-        })
-        idle()
-        val code = ShadowLog.getLogsForTag("ThingCloud").last().msg.substringAfterLast(' ')
-        user.registerAccountWithEmail("1", "eve@example.com", "pw", code, object : IRegisterCallback {
-            override fun onSuccess(user: User?) {}
-            override fun onError(code: String?, error: String?) = fail(error)
-        })
+        deviceCloudUser(app, "eve@example.com")
         CreateHome(object : IThingHomeResultCallback {
             override fun onSuccess(bean: HomeBean) = HomeModel.setCurrentHome(app, bean.homeId)
             override fun onError(errorCode: String?, errorMsg: String?) = fail(errorMsg)
         }).addDefaultHome()
         idle()
-        app.getSharedPreferences(app.getString(R.string.preference_file_key), Context.MODE_PRIVATE).edit()
-            .putString("email", "eve@example.com").putString("locationId", "L1").putString("location", "Home")
-            .putString("sub", cloudAccount()).commit()
-        DatabaseManager.getInstance().createOrOpenDB(app, "eve@example.com", "L1")
-        DatabaseManager.getInstance().createSkeletonDB("L1", 1L, object : CompletionHandler {
-            override fun onSuccess() {}
-            override fun onError(error: String) = fail(error)
-        })
+        storedLocation(app, "eve@example.com", cloudAccount())
         idle()
         val wifi = ShadowWifiInfo.newInstance().also { shadowOf(it).setSSID("home"); shadowOf(it).setFrequency(2437) }
         shadowOf(app.getSystemService(WifiManager::class.java)).setConnectionInfo(wifi)
