@@ -13,6 +13,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.amazonaws.mobile.client.AWSMobileClient
 import com.amazonaws.mobile.client.Callback
 import com.amazonaws.mobile.client.UserStateDetails
+import com.privelor.apistub.ConnectivityProbeStub
 import com.privelor.apistub.HttpsStub
 import com.privelor.apistub.IrApiStub
 import com.privelor.apistub.SipApiStub
@@ -31,7 +32,7 @@ import java.io.FileOutputStream
 /**
  * "Start the program": not matched by Surefire's default includes (no *Test suffix);
  * run with  mvn -Plaunch test  (see pom). Starts the stand-in servers the app talks to on this
- * machine (the cloud, the Aura controller at 127.0.0.1, the IR and SIP APIs), then the LAUNCHER
+ * machine (the cloud, the Aura controller at 127.0.0.1, the IR and SIP APIs, the internet probe), then the LAUNCHER
  * activity of the manifest, follows the screen it opens (the login screen on a fresh install),
  * prints what is on screen and writes a PNG of the window to ${launch.out}/screen.png.
  * With -Dlaunch.session=signed-in (mvn -Plaunch test -Dlaunch.session=signed-in) a signed-in
@@ -46,7 +47,8 @@ class AppLauncher {
         val cloud = TestCloud.stub
         AuraControllerStub().start()
         val apis = HttpsStub.start(mapOf("/aura/tuyacloud" to IrApiStub(), "/ds" to SipApiStub()))
-        println("STAND-INS cloud 127.0.0.1:${cloud.httpsPort()}, Aura controller 127.0.0.1:9980, APIs ${apis.address}")
+        val probe = ConnectivityProbeStub.start()
+        println("STAND-INS cloud 127.0.0.1:${cloud.httpsPort()}, Aura controller 127.0.0.1:9980, APIs ${apis.address}, internet probe ${probe.address}")
         val ctx = ApplicationProvider.getApplicationContext<android.content.Context>()
         if (System.getProperty("launch.session") == "signed-in") storeSession(ctx)
         val intent: Intent = ctx.packageManager.getLaunchIntentForPackage(ctx.packageName)

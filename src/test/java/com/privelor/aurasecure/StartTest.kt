@@ -10,7 +10,9 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.amazonaws.mobile.client.AWSMobileClient
+import com.privelor.apistub.ConnectivityProbeStub
 import com.privelor.auradatabase.DatabaseManager
+import com.privelor.auradatabase.interfaces.CompletionHandler
 import com.privelor.aurasecure.cloud.TestCloud
 import com.privelor.aurasecure.ui.activities.ForgetPasswowd
 import com.privelor.aurasecure.ui.activities.LoginActivity
@@ -18,6 +20,7 @@ import com.privelor.aurasecure.ui.activities.MainActivity
 import com.privelor.aurasecure.ui.activities.SelectLocationActivity
 import com.privelor.aurasecure.ui.activities.SignupActivity
 import com.privelor.aurasecure.ui.fragments.AllHomeFragment
+import com.privelor.aurasecure.ui.fragments.LightBottomSheet
 import com.privelor.aurasecure.ui.fragments.NotificationsFragment
 import com.privelor.aurasecure.ui.fragments.ScenesFragment
 import com.privelor.aurasecure.ui.fragments.SettingsFragment
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.json.JSONObject
 import java.io.File
 import java.util.UUID
 
@@ -173,6 +177,59 @@ class StartTest {
         assertEquals(BottomActivity::class.java.name, nextActivity().component!!.className)
         assertEquals("Home", prefs.getString("location", null))
         for (doc in listOf("appliances", "scenes", "appliance_state")) assertNotNull(doc, DatabaseManager.getInstance().getDoc(doc))
+    }
+
+    @Test
+    fun signedInStartSubscribesToTheShadowAndARoomsTabCommandGoesThroughTheCloud() {
+        val probe = ConnectivityProbeStub.start()
+        try {
+            login(account(), "Secret-pass1")
+            nextActivity()
+            val sub = prefs.getString("sub", null)!!
+            prefs.edit().putString("location", "Home").putString("locationId", "L1").commit()
+            val db = DatabaseManager.getInstance()
+            val done = object : CompletionHandler {
+                override fun onSuccess() {}
+                override fun onError(error: String) {}
+            }
+            db.createOrOpenDB(app, prefs.getString("email", null), "L1")
+            // The lamp's controller (127.0.0.1, no broker running) is not reachable on the LAN.
+            db.createApplianceDB("""{"location":"L1","floorplan":{"floor":{"1":{"name":"Ground","rooms":{"1":{"name":"Hall"}}}}},
+                "controllers":{"cid-1":{"class":"controller","id":"cid-1","manufacturer":"AuraSmart","model":"ATPv1",
+                "protocol":"ATPv1","properties":{"ip":"127.0.0.1","channels":{"1":{"aid":"ch-1"}}},"slave-addresses":{"aid-2":1}}},
+                "endpoints":{"aid-2":{"id":"aid-2","master":"cid-1","name":"Lamp","type":"Light","floor":"1","roomname":"1",
+                "manufacturer":"AuraSmart","model":"ATPv1","owner":"me","permissions":0,"capabilities":["power"],
+                "properties":{"events":{"deviceID":"","dpID":{}}}}}}""", done)
+            db.createStateSkeletonDB("L1", 1L, done)
+            val shadow = File(TestCloud.dir, "shadow/$sub.json")
+            shadow.writeText("""{"state":{"desired":{"state":{"ch-1":{"power":"0"}}}},"version":1}""")
+
+            Robolectric.buildActivity(SplashActivity::class.java).setup()
+            val main = Robolectric.buildActivity(BottomActivity::class.java, nextActivity()).setup().get()
+            waitFor("the policy attached") { File(TestCloud.dir, "iot-policies.txt").let { it.isFile && it.readText().contains("fleet1policy ${client.identityId}") } }
+            waitFor("the shadow's get answered") {
+                org.robolectric.shadows.ShadowLog.getLogsForTag("AWSMqtt").any { it.msg.startsWith("onMessageArrived: get/accepted") }
+            }
+            assertTrue(prefs.getBoolean("subscribed", false))
+
+            main.bottomNavigationView.selectedItemId = R.id.roomFragment
+            shadowOf(Looper.getMainLooper()).idle()
+            val devices = main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvdevice)
+            waitFor("the lamp") { devices.adapter?.itemCount == 1 }
+            devices.measure(0, 0); devices.layout(0, 0, 1000, 1000)
+            devices.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val sheet = main.supportFragmentManager.findFragmentByTag("HomeFragment") as LightBottomSheet
+            val now = android.os.SystemClock.uptimeMillis()
+            sheet.requireView().findViewById<android.view.View>(R.id.switch_toggle)
+                .dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 0f, 0f, 0))
+            waitFor("the command in the shadow") { shadow.readText().contains("control") }
+            val command = JSONObject(shadow.readText()).getJSONObject("state").getJSONObject("desired").getJSONObject("control")
+            assertEquals("1", command.getJSONObject("ch-1").getString("value"))
+        } finally {
+            probe.stop(0)
+            DatabaseManager.getInstance().closeDB()
+        }
     }
 
     @Test
