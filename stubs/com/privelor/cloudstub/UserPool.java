@@ -1,6 +1,6 @@
 // Stand-in for the cloud user pool (Cognito user pool JSON API) and identity pool behind the
 // AWS SDK: sign-up with a confirmation code, resend, SRP sign-in (PASSWORD_VERIFIER), refresh,
-// forgot/confirm password, the user's attributes, sign-out; identity ids and temporary credentials for signed-in users.
+// forgot/confirm password, the user's attributes, sign-out, deleting the user; identity ids and temporary credentials for signed-in users.
 // Codes are made here and printed to the log ("[cloudstub] ... code for USER: NNNNNN").
 package com.privelor.cloudstub;
 
@@ -161,6 +161,12 @@ public final class UserPool {
                     attrs.put(new JSONObject().put("Name", name).put("Value", user.attributes.getString(name)));
                 }
                 return new JSONObject().put("Username", user.username).put("UserAttributes", attrs);
+            }
+            case "DeleteUser": {
+                User user = user(verify(in.getString("AccessToken")).getString("cognito:username"));
+                users.remove(user.username);
+                refreshTokens.values().removeIf(user.username::equals);
+                return new JSONObject();
             }
             case "RevokeToken":
                 refreshTokens.remove(in.getString("Token"));

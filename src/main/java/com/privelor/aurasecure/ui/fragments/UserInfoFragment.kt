@@ -25,6 +25,8 @@ import com.amazonaws.mobile.client.AWSMobileClient
 import com.amazonaws.mobile.client.Callback
 import com.amazonaws.mobile.client.SignOutOptions
 import com.amazonaws.mobile.client.UserStateDetails
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserPool
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.GenericHandler
 import com.privelor.aurasecure.R
 import com.privelor.aurasecure.databinding.AreYouSureDialogBinding
 import com.privelor.aurasecure.databinding.FragmentUserInfoBinding
@@ -171,8 +173,49 @@ class UserInfoFragment : Fragment(R.layout.fragment_user_info) {
 
     }
 
+    /**
+     * Deletes the signed-in user from the user pool with the session the SDK keeps, then leaves
+     * for the login screen as sign-out does.
+     */
     private fun deleteUser() {
+        progressDialog.showProgress(requireContext())
+        try {
+            CognitoUserPool(requireContext(), AWSMobileClient.getInstance().configuration).currentUser
+                .deleteUserInBackground(object : GenericHandler {
+                    override fun onSuccess() {
+                        AWSMobileClient.getInstance().signOut()
+                        clearDataAndOpenLogin()
+                    }
 
+                    override fun onFailure(exception: Exception) {
+                        progressDialog.hideProgress()
+                        ThreadUtils.runOnUiThread {
+                            ShowPopUp().errorDialog(exception.message, requireActivity())
+                        }
+                    }
+                })
+        } catch (e: Exception) {
+            e.printStackTrace()
+            progressDialog.hideProgress()
+            ShowPopUp().errorDialog(e.message, requireActivity())
+        }
+    }
+
+    private fun clearDataAndOpenLogin() {
+        val context = requireContext()
+        // This uses the email field read in onCreateView, so it does not depend on
+        // preferences that are cleared next.
+        deleteFiles(context)
+        tuyaLogOut()
+        clearSharedPref()
+        stopServices()
+        progressDialog.hideProgress()
+        val i = Intent(requireContext(), LoginActivity::class.java)
+        i.putExtra("type","new_login")
+        // Clearing the task keeps the user from navigating back into signed-in
+        // screens.
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        startActivity(i)
     }
     private fun AreYouSureDialog(context: Context) {
 
@@ -197,20 +240,7 @@ class UserInfoFragment : Fragment(R.layout.fragment_user_info) {
                     AWSMobileClient.getInstance().signOut(SignOutOptions.builder().build(), object :
                     Callback<Void?> {
                     override fun onResult(result: Void?) {
-                        val context = requireContext()
-                        // This uses the email field read in onCreateView, so it does not depend on
-                        // preferences that are cleared next.
-                        deleteFiles(context)
-                        tuyaLogOut()
-                        clearSharedPref()
-                        stopServices()
-                        progressDialog.hideProgress()
-                        val i = Intent(requireContext(), LoginActivity::class.java)
-                        i.putExtra("type","new_login")
-                        // Clearing the task keeps the user from navigating back into signed-in
-                        // screens.
-                        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                        startActivity(i)
+                        clearDataAndOpenLogin()
                     }
 
                     override fun onError(e: Exception) {

@@ -174,6 +174,23 @@ class SettingsPagesTest {
     }
 
     @Test
+    fun theProfilesDeleteRowDeletesTheAccountAndReturnsToLogin() {
+        val name = com.amazonaws.mobile.client.AWSMobileClient.getInstance().username
+        open(UserInfoFragment())
+        click(R.id.deleteUser)
+        waitFor("the login screen") { shadowOf(app).nextStartedActivity?.component?.className == LoginActivity::class.java.name }
+        assertEquals(null, prefs.getString("email", null))
+
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<TextView>(R.id.username).text = name
+        login.findViewById<TextView>(R.id.password).text = "Secret-pass1"
+        login.findViewById<android.view.View>(R.id.btn_login).performClick()
+        waitFor("the refusal") { shadowOf(app).latestPopupWindow?.contentView?.findViewById<TextView>(R.id.dialog_message) != null }
+        assertEquals("User not found", shadowOf(app).latestPopupWindow.contentView.findViewById<TextView>(R.id.dialog_message).text)
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
     fun gatewayModeStartsTheGatewayServicesAndKeepsTheControllerIp() {
         val controller = AuraControllerStub().start()
         try {
