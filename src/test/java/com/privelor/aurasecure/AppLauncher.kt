@@ -50,6 +50,7 @@ class AppLauncher {
         val probe = ConnectivityProbeStub.start()
         println("STAND-INS cloud 127.0.0.1:${cloud.httpsPort()}, Aura controller 127.0.0.1:9980, APIs ${apis.address}, internet probe ${probe.address}")
         val ctx = ApplicationProvider.getApplicationContext<android.content.Context>()
+        startAppProcess(ctx as android.app.Application)
         if (System.getProperty("launch.session") == "signed-in") storeSession(ctx)
         val intent: Intent = ctx.packageManager.getLaunchIntentForPackage(ctx.packageName)
             ?: error("no MAIN/LAUNCHER activity in the manifest")

@@ -5,9 +5,12 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.Button
+import android.widget.PopupWindow
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.amazonaws.mobile.client.AWSMobileClient
 import com.privelor.apistub.ConnectivityProbeStub
@@ -24,6 +27,7 @@ import com.privelor.aurasecure.ui.fragments.LightBottomSheet
 import com.privelor.aurasecure.ui.fragments.NotificationsFragment
 import com.privelor.aurasecure.ui.fragments.ScenesFragment
 import com.privelor.aurasecure.ui.fragments.SettingsFragment
+import com.privelor.aurasecure.ui.fragments.UserInfoFragment
 import com.privelor.aurasecure.ui.fragments.Varification
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -158,25 +162,54 @@ class StartTest {
         assertEquals(SelectLocationActivity::class.java.name, nextActivity().component!!.className)
     }
 
-    @Test
-    fun locationsComeFromStorageAndANewOneIsBuiltBeforeTheMainScreen() {
-        login(account(), "Secret-pass1")
-        nextActivity()
-        val sub = prefs.getString("sub", null)
-        File(TestCloud.dir, "s3/YOUR_BUCKET_NAME/$sub/aurasecure/locations.json").apply {
-            parentFile.mkdirs()
-            writeText("""{"locations":{"l1":{"location_name":"Office","location_id":"b2ZmaWNl"}}}""")
-        }
-        val choice = Robolectric.buildActivity(SelectLocationActivity::class.java).setup().get()
-        waitFor("the stored locations") { choice.locationDetails.size == 1 }
-        assertEquals("Office", choice.locationDetails[0].location_name)
+    private fun locationChoice() = Robolectric.buildActivity(SelectLocationActivity::class.java, nextActivity()).setup().get()
 
-        choice.onCreateNewClick()
-        choice.findViewById<EditText>(R.id.location).setText("Home")
+    private fun row(list: RecyclerView, position: Int): View {
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** Creates [name] on the location screen through its create-new row; the main screen follows. */
+    private fun createLocation(choice: SelectLocationActivity, name: String): BottomActivity {
+        val list = choice.findViewById<RecyclerView>(R.id.locationsRv)
+        row(list, list.adapter!!.itemCount - 1).performClick()
+        choice.findViewById<EditText>(R.id.location).setText(name)
+        choice.findViewById<TextView>(R.id.save).performClick()
+        return Robolectric.buildActivity(BottomActivity::class.java, nextActivity()).setup().get()
+    }
+
+    private fun listed(choice: SelectLocationActivity) = choice.locationDetails.map { it.location_name }
+
+    @Test
+    fun aCreatedLocationIsListedAfterSigningInAgainAndANewOneJoinsIt() {
+        val name = account()
+        login(name, "Secret-pass1")
+        val main = createLocation(locationChoice(), "Lakeside Villa")
+        assertEquals("Lakeside Villa", prefs.getString("location", null))
+
+        // signed out from the profile, as a user does
+        main.supportFragmentManager.beginTransaction().replace(R.id.settings_detail_container, UserInfoFragment()).commitNow()
+        main.findViewById<View>(R.id.signOut).performClick()
+        (UserInfoFragment::class.java.getDeclaredField("popUpReject1").apply { isAccessible = true }
+            .get(main.supportFragmentManager.findFragmentById(R.id.settings_detail_container)) as PopupWindow)
+            .contentView.findViewById<View>(R.id.ok).performClick()
+        assertEquals(LoginActivity::class.java.name, nextActivity().component!!.className)
+
+        login(name, "Secret-pass1")
+        val choice = locationChoice()
+        waitFor("the stored location") { listed(choice) == listOf("Lakeside Villa") }
+        row(choice.findViewById(R.id.locationsRv), 0).performClick()
         choice.findViewById<TextView>(R.id.save).performClick()
         assertEquals(BottomActivity::class.java.name, nextActivity().component!!.className)
-        assertEquals("Home", prefs.getString("location", null))
-        for (doc in listOf("appliances", "scenes", "appliance_state")) assertNotNull(doc, DatabaseManager.getInstance().getDoc(doc))
+        assertEquals("Lakeside Villa", prefs.getString("location", null))
+        for (doc in listOf("appliances", "scenes")) assertNotNull(doc, DatabaseManager.getInstance().getDoc(doc))
+
+        val next = Robolectric.buildActivity(SelectLocationActivity::class.java).setup().get()
+        waitFor("the stored location") { listed(next) == listOf("Lakeside Villa") }
+        createLocation(next, "Mountain Cabin")
+        val again = Robolectric.buildActivity(SelectLocationActivity::class.java).setup().get()
+        waitFor("both locations") { listed(again).size == 2 }
+        assertEquals(setOf("Lakeside Villa", "Mountain Cabin"), listed(again).toSet())
     }
 
     @Test

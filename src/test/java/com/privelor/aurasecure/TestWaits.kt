@@ -1,7 +1,9 @@
 package com.privelor.aurasecure
 
 import android.app.Application
+import android.content.ContentProvider
 import android.content.Context
+import android.content.pm.PackageManager
 import android.os.Looper
 import com.amazonaws.mobile.client.AWSMobileClient
 import com.amazonaws.mobile.client.Callback
@@ -18,6 +20,7 @@ import com.calverex.smart.sdk.enums.ActivatorModelEnum
 import com.privelor.auradatabase.DatabaseManager
 import com.privelor.auradatabase.interfaces.CompletionHandler
 import com.privelor.aurasecure.cloud.TestCloud
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import java.util.UUID
@@ -29,6 +32,18 @@ fun waitFor(what: String, condition: () -> Boolean) {
         if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(10)
+    }
+}
+
+/**
+ * The host's part of starting the app's process, which Android does and Robolectric leaves to the
+ * test: each content provider the manifest declares is created (PicassoProvider gives Picasso.get()
+ * its context). A bind to a service the manifest declares reaches that real service's binder
+ * through the test JVM's setting robolectric.bindRealServices (pom.xml).
+ */
+fun startAppProcess(app: Application) {
+    app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+        Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
     }
 }
 

@@ -104,7 +104,7 @@ class CloudTest {
         SimpleAmazonLogs.addLog("uploaded line")
 
         val uploaded = await<Int> { cb ->
-            SimpleAmazonLogs.uploadLogsFromDaysAgo(0, transferUtility, "aurasecure-data", "logs/$name/", object : SimpleAmazonLogCallback {
+            SimpleAmazonLogs.uploadLogsFromDaysAgo(0, transferUtility, "YOUR_BUCKET_NAME", "logs/$name/", object : SimpleAmazonLogCallback {
                 override fun onSuccess(logSize: Int) = cb.onResult(logSize)
                 override fun onFailure(e: Exception, retryCount: Int, logSize: Int) = cb.onError(e)
             })
@@ -115,7 +115,7 @@ class CloudTest {
         val day = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(java.util.Date())
         val copy = File(app.cacheDir, "download.txt")
         await<TransferState> { cb ->
-            transferUtility.download("aurasecure-data", "logs/$name/$day.txt", copy).setTransferListener(object : TransferListener {
+            transferUtility.download("YOUR_BUCKET_NAME", "logs/$name/$day.txt", copy).setTransferListener(object : TransferListener {
                 override fun onStateChanged(id: Int, state: TransferState) {
                     if (state == TransferState.COMPLETED || state == TransferState.FAILED) cb.onResult(state)
                 }

@@ -1,9 +1,7 @@
 package com.privelor.aurasecure.ui.fragments
 
 import android.app.Application
-import android.content.ComponentName
 import android.content.Context
-import android.content.Intent
 import android.os.Looper
 import android.widget.PopupWindow
 import android.widget.TextView
@@ -19,7 +17,6 @@ import com.privelor.aurasecure.R
 import com.privelor.aurasecure.cloud.TestCloud
 import com.privelor.aurasecure.services.Gateway.MDNSBroadcastServer
 import com.privelor.aurasecure.services.Gateway.WebSocketBroadcastServer
-import com.privelor.aurasecure.services.MqttLocalService
 import com.privelor.controllerstub.AuraControllerStub
 import com.privelor.aurasecure.ui.activities.LoginActivity
 import org.junit.After
@@ -38,6 +35,7 @@ import java.io.File
 import com.privelor.aurasecure.waitFor
 import com.privelor.aurasecure.await
 import com.privelor.aurasecure.signedInUser
+import com.privelor.aurasecure.startAppProcess
 
 /**
  * The settings pages (J25-J28) through the real screens in the main screen's container, on a
@@ -71,9 +69,7 @@ class SettingsPagesTest {
             "floorplan":{"floor":{"1":{"name":"Floor 1","rooms":{"1":{"name":"Hall"},"2":{"name":"Kitchen"}}}}}}""", done)
         DatabaseManager.getInstance().createSceneSkeletonDB("L1", 1L, done)
         idle()
-        val mqtt = Robolectric.buildService(MqttLocalService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, MqttLocalService::class.java), mqtt.onBind(Intent(app, MqttLocalService::class.java)))
+        startAppProcess(app)
         main = Robolectric.buildActivity(BottomActivity::class.java).setup().get()
         idle()
     }
@@ -161,7 +157,7 @@ class SettingsPagesTest {
 
         open(UserInfoFragment())
         click(R.id.uploadButton)
-        val export = File(TestCloud.dir, "s3/aurasecure-data/$sub/aurasecure/alexa.json")
+        val export = File(TestCloud.dir, "s3/YOUR_BUCKET_NAME/$sub/aurasecure/alexa.json")
         waitFor("the export in storage") { export.exists() }
         assertTrue(export.readText().contains("\"locationId\":\"L1\""))
 

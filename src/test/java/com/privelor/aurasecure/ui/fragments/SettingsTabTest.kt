@@ -6,9 +6,7 @@ import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
-import android.content.ComponentName
 import android.content.Context
-import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.widget.EditText
@@ -21,7 +19,6 @@ import com.privelor.auradatabase.DatabaseManager
 import com.privelor.auradatabase.interfaces.CompletionHandler
 import com.privelor.aurasecure.HomeFragment
 import androidx.test.core.app.ApplicationProvider
-import amir.yazdanmanesh.ble_lib.SerialService
 import com.privelor.aurasecure.BottomActivity
 import com.privelor.aurasecure.R
 import org.junit.After
@@ -35,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.util.UUID
 import com.privelor.aurasecure.waitFor
+import com.privelor.aurasecure.startAppProcess
 
 /**
  * The settings and rooms tabs of the main screen and the pages they open, through the real
@@ -165,8 +163,7 @@ class SettingsTabTest {
             shadowOf(gatt).addDiscoverableService(serial)
             shadowOf(gatt).allowCharacteristicNotification(tx)
         }
-        val service = Robolectric.buildService(SerialService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, SerialService::class.java), service.onBind(Intent()))
+        startAppProcess(app)
 
         val main = Robolectric.buildActivity(BottomActivity::class.java).setup().get()
         main.bottomNavigationView.selectedItemId = R.id.settingsFragment

@@ -17,7 +17,6 @@ import com.calverex.smart.home.sdk.bean.HomeBean
 import com.calverex.smart.home.sdk.callback.IThingHomeResultCallback
 import com.calverex.smart.sdk.bean.DeviceBean
 import com.google.gson.Gson
-import com.squareup.picasso.Picasso
 import com.privelor.auradatabase.DatabaseManager
 import com.privelor.aurasecure.BottomActivity
 import com.privelor.aurasecure.R
@@ -43,6 +42,7 @@ import com.privelor.aurasecure.waitFor
 import com.privelor.aurasecure.signedInUser
 import com.privelor.aurasecure.deviceCloudUser
 import com.privelor.aurasecure.storedLocation
+import com.privelor.aurasecure.startAppProcess
 
 /**
  * Device pairing (J18) through the real screens in the main screen's container, from SelectNode
@@ -75,7 +75,7 @@ class TuyaPairingTest {
         idle()
         val wifi = ShadowWifiInfo.newInstance().also { shadowOf(it).setSSID("home"); shadowOf(it).setFrequency(2437) }
         shadowOf(app.getSystemService(WifiManager::class.java)).setConnectionInfo(wifi)
-        runCatching { Picasso.setSingletonInstance(Picasso.Builder(app).build()) } // kept across the tests of a sandbox
+        startAppProcess(app)
         main = Robolectric.buildActivity(BottomActivity::class.java).setup().get()
         idle()
     }

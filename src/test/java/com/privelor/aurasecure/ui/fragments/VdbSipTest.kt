@@ -4,6 +4,8 @@ import android.app.Application
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.ServiceConnection
+import android.os.IBinder
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -37,12 +39,12 @@ import org.linphone.core.Call
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import com.privelor.aurasecure.waitFor
 import com.privelor.aurasecure.await
 import com.privelor.aurasecure.signedInUser
+import com.privelor.aurasecure.startAppProcess
 
 /**
  * The video door-bell and SIP job (J24) through the real screens in the main screen's container:
@@ -55,7 +57,7 @@ class VdbSipTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val prefs get() = app.getSharedPreferences(app.getString(R.string.preference_file_key), Context.MODE_PRIVATE)
     private lateinit var main: BottomActivity
-    private var service: ServiceController<LinphoneService>? = null
+    private var connection: ServiceConnection? = null
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -67,7 +69,8 @@ class VdbSipTest {
 
     @After
     fun stopService() {
-        service?.destroy()
+        connection?.let { app.unbindService(it) }
+        idle()
         // LinphoneUtils keeps the first core it sees (one service a process); the next test's service makes a new one
         LinphoneUtils::class.java.getDeclaredField("sLinphoneUtils").apply { isAccessible = true }.set(null, null)
     }
@@ -149,12 +152,18 @@ class VdbSipTest {
         assertNull(prefs.getString("sip-username", null))
     }
 
+    /** The door-bell service as MyApplication starts it: one instance, started, that the sheet binds. */
     private fun startService() {
         prefs.edit().putString("sip-username", "1005").putString("sip-password", "secret")
             .putString("sip-domain", "sip.example.com").putString("sip-port", "5060").commit()
-        service = Robolectric.buildService(LinphoneService::class.java).create().startCommand(0, 1)
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, LinphoneService::class.java), service!!.get().onBind(Intent()))
+        startAppProcess(app)
+        connection = object : ServiceConnection {
+            override fun onServiceConnected(name: ComponentName, binder: IBinder) {
+                (binder as LinphoneService.LocalBinder).service.onStartCommand(Intent(app, LinphoneService::class.java), 0, 1)
+            }
+            override fun onServiceDisconnected(name: ComponentName) {}
+        }
+        app.bindService(Intent(app, LinphoneService::class.java), connection!!, Context.BIND_AUTO_CREATE)
         idle()
     }
 
