@@ -148,7 +148,8 @@ class StartTest {
         val name = account()
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<TextView>(R.id.forgot_password).performClick()
-        val reset = Robolectric.buildActivity(ForgetPasswowd::class.java, nextActivity()).setup().get()
+        val screen = Robolectric.buildActivity(ForgetPasswowd::class.java, nextActivity()).setup()
+        val reset = screen.get()
         reset.findViewById<EditText>(R.id.email).setText(name)
         reset.findViewById<Button>(R.id.button).performClick()
         waitFor("the code screen") { reset.findViewById<EditText?>(R.id.etvarification) != null }
@@ -157,6 +158,8 @@ class StartTest {
         reset.findViewById<EditText>(R.id.rePass).setText("Newpass1!")
         reset.findViewById<Button>(R.id.button).performClick()
         waitFor("the reset to finish") { reset.isFinishing }
+        screen.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)) // the code's countdown ended with its screen
 
         login(name, "Newpass1!")
         assertEquals(SelectLocationActivity::class.java.name, nextActivity().component!!.className)

@@ -56,6 +56,7 @@ class ForgetPassCode : Fragment() {
     private lateinit var confirmPassword: String
     private var selected = false
     private var dialog: Dialog? = null
+    private var timer: CountDownTimer? = null
     private lateinit var showPopUpDialog: ShowPopUpDialog
 
     override fun onCreateView(inflater: LayoutInflater,
@@ -72,8 +73,8 @@ class ForgetPassCode : Fragment() {
         binding.emailId.text = des
 
         // Runs for 60 s, ticking every 100 ms. The label rounds up: 59,950 ms gives 59 + 1 = 60,
-        // and 900 ms gives 0 + 1 = 1, so it never shows 0.
-        object : CountDownTimer(60000, 100) {
+        // and 900 ms gives 0 + 1 = 1, so it never shows 0. It ends with the view (onDestroyView).
+        timer = object : CountDownTimer(60000, 100) {
             override fun onTick(millisUntilFinished: Long) {
                 binding.resend.isEnabled = false
                 binding.resend.text = String.format(Locale.getDefault(), "%s (%d)",
@@ -93,7 +94,8 @@ class ForgetPassCode : Fragment() {
             binding.resend1.visibility = View.GONE
             // Each click starts a fresh 60 s countdown. Resend stays disabled on every tick and is
             // re-enabled only in onFinish.
-            object : CountDownTimer(60000, 100) {
+            timer?.cancel()
+            timer = object : CountDownTimer(60000, 100) {
                 override fun onTick(millisUntilFinished: Long) {
                     binding.resend.isEnabled = false
                     binding.resend.text = String.format(Locale.getDefault(), "%s (%d)",
@@ -425,7 +427,8 @@ class ForgetPassCode : Fragment() {
 
     override fun onDestroyView() {
         // Drops the view references once the view is gone, so binding must not be used after this
-        // point.
+        // point; the countdown that writes to them ends first.
+        timer?.cancel()
         _binding = null
         super.onDestroyView()
     }
