@@ -418,11 +418,11 @@ class KnxSaveDevice : Fragment(R.layout.fragment_knx_save_device) {
         }
         binding.knxDeviceType.setOnItemClickListener { parent: AdapterView<*>?, view: View?, position: Int, id: Long ->
             if (parent != null) {
-                // The selected text is compared case-sensitively with the branch labels. A value
-                // that matches no branch leaves every row's visibility unchanged.
+                // The selected text is compared with the branch labels, the entries of
+                // device_types. A value that matches no branch leaves every row's visibility unchanged.
                 selected_device_type = parent.getItemAtPosition(position).toString()
                 when (selected_device_type) {
-                    "light" -> {
+                    "Light" -> {
                         binding.llDeviceType.visibility = View.VISIBLE
                         binding.llMga.visibility = View.GONE
                         binding.llSga.visibility = View.GONE

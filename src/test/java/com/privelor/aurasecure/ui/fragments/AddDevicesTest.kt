@@ -290,6 +290,9 @@ class AddDevicesTest {
         assertEquals("Field required", view<EditText>(R.id.device_name).error)
         type(R.id.device_name, "Hall switch")
         pick(view(R.id.knx_device_type), "Switch_scene")
+        pick(view(R.id.knx_device_type), "Light")
+        assertEquals(View.VISIBLE, view<View>(R.id.ll_device_type).visibility) // the light's type row again
+        pick(view(R.id.knx_device_type), "Switch_scene")
         type(R.id.pga, "1/1/1")
         view<View>(R.id.save).performClick()
         assertEquals("Field required", view<EditText>(R.id.spga).error)
