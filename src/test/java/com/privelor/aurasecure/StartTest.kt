@@ -39,6 +39,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.json.JSONObject
 import java.io.File
 import java.util.UUID
@@ -244,20 +245,19 @@ class StartTest {
             val main = Robolectric.buildActivity(BottomActivity::class.java, nextActivity()).setup().get()
             waitFor("the policy attached") { File(TestCloud.dir, "iot-policies.txt").let { it.isFile && it.readText().contains("fleet1policy ${client.identityId}") } }
             waitFor("the shadow's get answered") {
-                org.robolectric.shadows.ShadowLog.getLogsForTag("AWSMqtt").any { it.msg.startsWith("onMessageArrived: get/accepted") }
+                ShadowLog.getLogsForTag("AWSMqtt").any { it.msg.startsWith("onMessageArrived: get/accepted") }
             }
             assertTrue(prefs.getBoolean("subscribed", false))
 
             main.bottomNavigationView.selectedItemId = R.id.roomFragment
             shadowOf(Looper.getMainLooper()).idle()
-            val devices = main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvdevice)
+            val devices = main.findViewById<RecyclerView>(R.id.rvdevice)
             waitFor("the lamp") { devices.adapter?.itemCount == 1 }
-            devices.measure(0, 0); devices.layout(0, 0, 1000, 1000)
-            devices.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            row(devices, 0).performClick()
             shadowOf(Looper.getMainLooper()).idle()
             val sheet = main.supportFragmentManager.findFragmentByTag("HomeFragment") as LightBottomSheet
             val now = android.os.SystemClock.uptimeMillis()
-            sheet.requireView().findViewById<android.view.View>(R.id.switch_toggle)
+            sheet.requireView().findViewById<View>(R.id.switch_toggle)
                 .dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 0f, 0f, 0))
             waitFor("the command in the shadow") { shadow.readText().contains("control") }
             val command = JSONObject(shadow.readText()).getJSONObject("state").getJSONObject("desired").getJSONObject("control")
