@@ -35,6 +35,10 @@ fun waitFor(what: String, condition: () -> Boolean) {
     }
 }
 
+/** A control a person taps: laid out on screen with room to see and tap it. */
+fun assertShown(view: android.view.View) = org.junit.Assert.assertTrue(
+    "${view.resources.getResourceEntryName(view.id)} takes no room", view.isShown && view.width > 0 && view.height > 0)
+
 /**
  * The host's part of starting the app's process, which Android does and Robolectric leaves to the
  * test: each content provider the manifest declares is created (PicassoProvider gives Picasso.get()

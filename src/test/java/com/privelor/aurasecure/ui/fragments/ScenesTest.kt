@@ -19,6 +19,7 @@ import com.privelor.auradatabase.DatabaseManager
 import com.privelor.auradatabase.interfaces.CompletionHandler
 import com.privelor.aurasecure.BottomActivity
 import com.privelor.aurasecure.R
+import com.privelor.aurasecure.assertShown
 import com.privelor.aurasecure.cloud.TestCloud
 import com.privelor.aurasecure.services.MqttLocalService
 import com.privelor.aurasecure.singleton.CheckProtocol
@@ -176,7 +177,7 @@ class ScenesTest {
             "global":{"gs-1":{"id":"gs-1","name":"Night","location":"L1","control_commands":$commands}}}}""", done)
         var list = open(ScenesFragment()).requireView().findViewById<RecyclerView>(R.id.rv_globalscene)
         waitFor { list.childCount == 1 }
-        list.getChildAt(0).findViewById<android.view.View>(R.id.edit).performClick()
+        list.getChildAt(0).findViewById<android.view.View>(R.id.edit).apply { assertShown(this) }.performClick()
         waitFor { main.supportFragmentManager.findFragmentById(R.id.settings_detail_container) is EditScene }
         val edit = main.supportFragmentManager.findFragmentById(R.id.settings_detail_container)!!
         waitFor { edit.view != null }
@@ -189,7 +190,7 @@ class ScenesTest {
 
         list = scenesList()
         waitFor { list.childCount == 1 }
-        list.getChildAt(0).findViewById<android.view.View>(R.id.delete).performClick()
+        list.getChildAt(0).findViewById<android.view.View>(R.id.delete).apply { assertShown(this) }.performClick()
         shadowOf(app).latestPopupWindow.contentView.findViewById<TextView>(R.id.ok).performClick()
         waitFor { globalScenes().length() == 0 }
         assertTrue(globalScenes().length() == 0)
