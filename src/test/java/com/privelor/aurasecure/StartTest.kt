@@ -133,6 +133,7 @@ class StartTest {
             findViewById<android.widget.CheckBox>(R.id.check).isChecked = true
         }
         waitFor("the sign-up screen") { signup.findViewById<Button>(R.id.button).hasOnClickListeners() }
+        assertEquals("Sign up", signup.findViewById<Button>(R.id.button).text.toString())
         signup.findViewById<Button>(R.id.button).performClick()
         waitFor("the code screen") { signup.supportFragmentManager.findFragmentById(R.id.fragment_container) is Varification }
         val code = TestCloud.stub.userPool().codeFor(name, false)
