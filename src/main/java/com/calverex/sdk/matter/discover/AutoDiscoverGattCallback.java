@@ -18,7 +18,7 @@ import java.util.UUID;
 /**
  * Gatt callback for autoConnect. It follows the same flow as RetryGattCallback, but after the MTU
  * exchange it reads the C3 characteristic of the THING_CHIP_UUID service. connectCallback is
- * resumed only when that read completes.
+ * resumed when that read completes, or at once when the read cannot start or the MTU request fails.
  */
 public class AutoDiscoverGattCallback extends BluetoothGattCallback {
     private static final String TAG = "thing_matter BluetoothManager";
@@ -110,20 +110,30 @@ public class AutoDiscoverGattCallback extends BluetoothGattCallback {
         // Only a successful MTU change while mIsMtuRequesting is set continues to the C3 read.
         if (bluetoothHelper.mIsMtuRequesting && status == BluetoothGatt.GATT_SUCCESS) {
             bluetoothHelper.mIsMtuRequesting = false;
+            boolean readStarted = false;
             L.i(TAG, "AutoDiscovery DionMtuChanged..");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 delegate.onMtuChanged(gatt, mtu, status);
             }
 
             // If the service or characteristic is missing, or the read is refused, no read
-            // callback arrives and connectCallback is not resumed.
+            // callback arrives, so connectCallback is resumed here instead.
             BluetoothGattService bleService = gatt.getService(UUID.fromString(BluetoothHelper.THING_CHIP_UUID));
             if (bleService != null) {
                 BluetoothGattCharacteristic characteristic = bleService.getCharacteristic(UUID.fromString(BluetoothHelper.THING_C3_UUID));
                 if (characteristic != null) {
                     boolean readResult = gatt.readCharacteristic(characteristic);
                     L.i(TAG, "read Characteristic 3 Result " + readResult);
+                    readStarted = readResult;
                 }
+            }
+            if (!readStarted && connectCallback != null) {
+                connectCallback.resume(gatt);
+            }
+        } else if (bluetoothHelper.mIsMtuRequesting) {
+            bluetoothHelper.mIsMtuRequesting = false;
+            if (connectCallback != null) {
+                connectCallback.resume(gatt);
             }
         }
     }

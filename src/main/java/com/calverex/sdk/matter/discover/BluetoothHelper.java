@@ -55,8 +55,8 @@ public enum  BluetoothHelper implements BleCallback {
     private final String TAG = "thing_matter BluetoothManager";
     private final long START_GATT_DELAY = 1000 ;
     /**
-     * Set when an MTU request is sent after service discovery and cleared by the first successful
-     * onMtuChanged. It is read and written from Bluetooth callback threads, hence volatile.
+     * Set when an MTU request is sent after service discovery and cleared by the onMtuChanged that
+     * answers it. It is read and written from Bluetooth callback threads, hence volatile.
      */
     volatile boolean mIsMtuRequesting = false;
 

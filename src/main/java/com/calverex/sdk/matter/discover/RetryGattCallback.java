@@ -103,9 +103,9 @@ public class RetryGattCallback extends BluetoothGattCallback {
 
         MatterLogger.log(TAG, "onMtuChanged");
 
-        // Only the MTU change that follows this class's own request continues, and only on
-        // success. A failed request leaves the flag set, and connectCallback is not resumed here.
-        if (bluetoothHelper.mIsMtuRequesting && status == BluetoothGatt.GATT_SUCCESS) {
+        // Only the MTU change that follows this class's own request continues. A failed request
+        // clears the flag and resumes connectCallback with the default MTU.
+        if (bluetoothHelper.mIsMtuRequesting) {
             bluetoothHelper.mIsMtuRequesting = false;
             L.i(TAG, "DionMtuChanged..");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
