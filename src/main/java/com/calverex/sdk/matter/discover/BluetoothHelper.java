@@ -182,6 +182,9 @@ public enum  BluetoothHelper implements BleCallback {
                 }
             }
         };
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         if (delay > 0) {
             mTimer.schedule(task, delay);
@@ -324,6 +327,9 @@ public enum  BluetoothHelper implements BleCallback {
                                     // timeout or scan failure from reporting.
                                     if (mBluetoothScanCallback != null) {
                                         mBluetoothScanCallback = null;
+                                        if (mTimer != null) {
+                                            mTimer.cancel();
+                                        }
                                         L.i(TAG, "scan success callback");
                                         ScanLeBean scanLeBean = new ScanLeBean();
                                         scanLeBean.device = device;
