@@ -92,6 +92,7 @@ public class DiscoverServiceImp implements IDiscoverBonjourService {
 
     @Override
     public void cancelDiscover() {
+        retryHandler.removeMessages(MSG_RETRY_DISCOVERY);
         NsdManagerHelper.INSTANCE.stop();
         BluetoothHelper.INSTANCE.onDestroy();
         ThingMatterBleScanManager.INSTANCE.stopScan();
@@ -147,7 +148,7 @@ public class DiscoverServiceImp implements IDiscoverBonjourService {
         });
 
         try {
-            MatterConstants.PAIR_STATE = MatterConstants.DISCOVERY_BLE;
+            MatterConstants.PAIR_STATE = MatterConstants.DISCOVERY_DNSSD;
             L.i(TAG, "[PAIR_MATTER_ ] current status is: " + MatterConstants.DISCOVERY_DNSSD);
             // This is the DNS-SD service type Matter devices advertise while open for
             // commissioning.
