@@ -127,9 +127,9 @@ public enum BleServiceConnectManager {
                 }
                 L.i(TAG, "onConnectSuccess connection: " + mConnectionId);
 
-                DiscoveryResult.BleDiscoveryResult bleDiscoveryResult = new DiscoveryResult.BleDiscoveryResult(1);
+                DiscoveryResult.BleDiscoveryResult bleDiscoveryResult = new DiscoveryResult.BleDiscoveryResult(mConnectionId);
                 ThingMatterLeBean matterLeBean = (ThingMatterLeBean) scanLeBean.parseObject;
-                L.i(TAG, "matterLeBean " + matterLeBean.toString());
+                L.i(TAG, "matterLeBean " + matterLeBean);
                 UuidInfo uuidInfo = new UuidInfo();
                 bleDiscoveryResult.uuidInfo = uuidInfo;
                 if (BleServiceConnectManager.this.discoveryServiceListener != null) {
@@ -196,8 +196,8 @@ public enum BleServiceConnectManager {
                         }
                     }
                 }
-                // Without a uuid the attempt only logs; the listener is neither called nor
-                // cleared.
+                // Without a uuid the link is disconnected and the listener gets code 3003, then
+                // is cleared.
                 if (!TextUtils.isEmpty(uuidInfo.uuid)) {
                     bleDiscoveryResult.uuidInfo = uuidInfo;
                     //pair info
@@ -252,6 +252,11 @@ public enum BleServiceConnectManager {
                     });
                 } else {
                     L.w(TAG, String.format("Unable to obtain Thing private service information"));
+                    bluetoothGatt.disconnect();
+                    if (BleServiceConnectManager.this.discoveryServiceListener != null) {
+                        BleServiceConnectManager.this.discoveryServiceListener.onError("3003", "Unable to obtain Thing private service information");
+                        BleServiceConnectManager.this.discoveryServiceListener = null;
+                    }
                 }
             }
         });
