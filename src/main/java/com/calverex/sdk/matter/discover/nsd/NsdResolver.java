@@ -30,7 +30,7 @@ import com.calverex.smart.android.network.ThingSmartNetWork;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -68,11 +68,11 @@ public class NsdResolver implements ServiceResolver {
 
     private final LinkedBlockingDeque<String> pendingQueue = new LinkedBlockingDeque<>();
     //  serviceName 和 resolveTaskBean
-    private final Map<String, ResolveTaskBean> firstFailedTasks = new HashMap<>();
+    private final Map<String, ResolveTaskBean> firstFailedTasks = new ConcurrentHashMap<>();
     // serviceName -> resolveTaskBean
-    private final Map<String, ResolveTaskBean> resolveTasks = new HashMap<>();
+    private final Map<String, ResolveTaskBean> resolveTasks = new ConcurrentHashMap<>();
     // serviceName -> resolvedService
-    private Map<String, ResolvedService> resolvedServices = new HashMap<>();
+    private Map<String, ResolvedService> resolvedServices = new ConcurrentHashMap<>();
     public static final String STOP_RESOLVE_COMMAND = "StopResolve";
     private static final long RESOLVE_TIMEOUT_MS = 4000;
     private static final int MSG_RESOLVE_TIMEOUT = 233;
