@@ -88,6 +88,7 @@ public enum  PaseConnectionKeeper {
 
     public synchronized void startKeeper(long deviceBeingCommissionedPointer){
         isStart = true;
+        count = 0;
         // Recreates the handler that a previous stop set to null.
         init();
         L.d(TAG, "startKeeper() called.");
