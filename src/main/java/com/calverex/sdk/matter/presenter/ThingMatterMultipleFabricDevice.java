@@ -419,9 +419,13 @@ public class ThingMatterMultipleFabricDevice extends BaseMatterDevice implements
 
                                 @Override
                                 public void onError(ChipAttributePath attributePath, ChipEventPath eventPath, Exception e) {
-                                    // A read error is only logged here. The pending callback stays
-                                    // set until another handler clears it.
+                                    // A read error is logged and reported once as 3037, then the
+                                    // pending callback is cleared.
                                     L.e(TAG, "readOperationalCluster failed: " + attributePath, e);
+                                    if (mReadFabricsDataCallback != null) {
+                                        mReadFabricsDataCallback.onError("3037" , e.toString());
+                                        mReadFabricsDataCallback = null;
+                                    }
                                 }
                             }, devicePointer, attributePathList, null, false);
                         }
