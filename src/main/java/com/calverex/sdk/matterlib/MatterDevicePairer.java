@@ -443,6 +443,7 @@ public class MatterDevicePairer implements MatterCommissioningListener {
             MainThreadPoster.INSTANCE.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (pairCallback == null) return;
                     pairCallback.matterPairSuccess(result);
                     pairCallback = null;
                 }
@@ -461,6 +462,7 @@ public class MatterDevicePairer implements MatterCommissioningListener {
             MainThreadPoster.INSTANCE.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (pairCallback == null) return;
                     pairCallback.onError(errorCode, errorMsg);
                     pairCallback = null;
                 }

@@ -29,10 +29,10 @@ public enum CountdownUtil {
     }
 
     /**
-     * True once the current countdown has either timed out or been stopped.
+     * True once the current countdown has either timed out or been stopped, or if none has started.
      */
     public boolean isTimeout() {
-        if (countDownLatch.getCount() < 1) {
+        if (null == countDownLatch || countDownLatch.getCount() < 1) {
             return true;
         }
         return false;
@@ -71,15 +71,18 @@ public enum CountdownUtil {
                     return;
                 }
                 countDownLatch.countDown();
-                if (null != mCountdownListener) {
+                final CountdownListener listener = mCountdownListener;
+                if (null != listener) {
                     // onTimeout runs on the main thread, and the listener is cleared afterwards,
                     // so it fires at most once per registration.
                     MainThreadPoster.INSTANCE.post(new Runnable() {
                         @Override
                         public void run() {
                             L.i("thing_matter_pair ", "discovery timeout ");
-                            mCountdownListener.onTimeout();
-                            mCountdownListener = null;
+                            listener.onTimeout();
+                            if (mCountdownListener == listener) {
+                                mCountdownListener = null;
+                            }
                         }
                     });
                 }
