@@ -110,6 +110,7 @@ public class CheckDevActiveStatusPresenter extends BasePresenter implements IThi
                 }
             });
         }
+        timeoutHandler.removeMessages(MSG_TIMEOUT);
         stop();
     }
 
@@ -133,9 +134,11 @@ public class CheckDevActiveStatusPresenter extends BasePresenter implements IThi
 
     @Override
     public void stop() {
-        // Expects activeStatusChecker to have been created by start. The timeout and onDevOnline
+        // Does nothing unless activeStatusChecker has been created by start. The timeout and onDevOnline
         // both only occur after that.
-        activeStatusChecker.stopSearch();
+        if (null != activeStatusChecker) {
+            activeStatusChecker.stopSearch();
+        }
     }
 
     private void beginSearch() {
