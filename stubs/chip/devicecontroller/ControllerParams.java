@@ -8,6 +8,7 @@ public final class ControllerParams {
     private final byte[] intermediateCertificate;
     private final byte[] operationalCertificate;
     private final byte[] ipk;
+    private final KeypairDelegate keypairDelegate;
 
     private ControllerParams(Builder builder) {
         adminSubject = builder.adminSubject;
@@ -15,6 +16,7 @@ public final class ControllerParams {
         intermediateCertificate = builder.intermediateCertificate;
         operationalCertificate = builder.operationalCertificate;
         ipk = builder.ipk;
+        keypairDelegate = builder.keypairDelegate;
     }
 
     public static Builder newBuilder() {
@@ -27,6 +29,7 @@ public final class ControllerParams {
         private byte[] intermediateCertificate;
         private byte[] operationalCertificate;
         private byte[] ipk;
+        private KeypairDelegate keypairDelegate;
 
         private Builder() {
         }
@@ -48,6 +51,11 @@ public final class ControllerParams {
 
         public Builder setOperationalCertificate(byte[] operationalCertificate) {
             this.operationalCertificate = operationalCertificate;
+            return this;
+        }
+
+        public Builder setKeypairDelegate(KeypairDelegate keypairDelegate) {
+            this.keypairDelegate = keypairDelegate;
             return this;
         }
 

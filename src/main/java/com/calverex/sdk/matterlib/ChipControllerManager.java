@@ -111,6 +111,7 @@ public class ChipControllerManager {
                     .setRootCertificate(rcac)
                     .setIntermediateCertificate(icac)
                     .setOperationalCertificate(Base64.decode(noc, Base64.DEFAULT))
+                    .setKeypairDelegate(OperationalKeypairDelegate.INSTANCE)
                     .setIpk(MatterControllerManager.ipk)
                     .build();
             ChipDeviceController controller = new ChipDeviceController(params);
