@@ -77,6 +77,7 @@ public class HighQualityDeviceConnectionManager {
 
     private void connectNextDevice(final Iterator<String> iterator) {
         if (!iterator.hasNext()) {
+            isConnecting = false;
             L.i(logTag, "connect all device, start low quality device connection");
             LowQualityDeviceConnectionManager.getInstance().executeNextResolveTask();
             return;
@@ -87,7 +88,6 @@ public class HighQualityDeviceConnectionManager {
             @Override
             public void onDeviceConnected(String devId) {
                 L.d(logTag, "onDeviceConnected: " + devId);
-                isConnecting = false;
                 highQualityDeviceSet.remove(next);
                 connectNextDevice(highQualityDeviceSet.iterator());
             }
@@ -95,7 +95,6 @@ public class HighQualityDeviceConnectionManager {
             @Override
             public void onConnectionFailure(String devId, String errorMsg) {
                 L.w(logTag, "onConnectionFailure: " + devId + ", " + errorMsg);
-                isConnecting = false;
                 highQualityDeviceSet.remove(next);
                 // Certificate errors are dropped without a retry. Any other failure goes to the
                 // head of the low-quality queue.
