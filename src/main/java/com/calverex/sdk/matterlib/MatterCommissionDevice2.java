@@ -176,7 +176,8 @@ public class MatterCommissionDevice2 implements IMatterActivatorListener {
                             if (hgwBean != null && (hgwBean.proAbility & 1) > 0) {
                                 boolean isLocalOnline = ModuleBusiness.INSTANCE.isLocalOnline(gwId);
                                 L.i("thing_matter_pair ", "[-share ] gateway is local online: " + isLocalOnline);
-                                if (MatterDeviceCacheManager.getInstance().getMatterDeviceBean(gwId).getFabricId() == ChipControllerManager.getControllerManager().getFabricId() && isLocalOnline) {
+                                ThingMatterDeviceBean gwMatterBean = MatterDeviceCacheManager.getInstance().getMatterDeviceBean(gwId);
+                                if (gwMatterBean != null && gwMatterBean.getFabricId() == ChipControllerManager.getControllerManager().getFabricId() && isLocalOnline) {
                                     connectResult.gwId = gwId;
                                 }
                                 break;
@@ -436,6 +437,7 @@ public class MatterCommissionDevice2 implements IMatterActivatorListener {
         // stop the countdown and clear the fields. The controller and the BLE link are closed at
         // most once per pairing state.
         if (TextUtils.isEmpty(MatterConstants.PAIR_STATE) || TextUtils.equals(MatterConstants.PAIR_STATE, MatterConstants.UNKNOWN_STAGE)) return;
+        String previousState = MatterConstants.PAIR_STATE;
         MatterConstants.PAIR_STATE = MatterConstants.UNKNOWN_STAGE;
         ChipControllerManager manager = ChipControllerManager.getControllerManager();
         ChipDeviceController controller = manager.getDeviceController();
@@ -455,7 +457,7 @@ public class MatterCommissionDevice2 implements IMatterActivatorListener {
             manager.getChipPlatform(ThingSmartSdk.getApplication()).getBLEManager()
                     .onCloseConnection(bleConnectionId);
         }
-        if (TextUtils.equals(MatterConstants.PAIR_STATE, MatterConstants.CONFIG_CLOUD_STEP)) {
+        if (TextUtils.equals(previousState, MatterConstants.CONFIG_CLOUD_STEP)) {
             ThingMatterActivatorManager.getInstance().stopActivator();
         }
     }
