@@ -17,7 +17,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Keeps two maps in step: devicesById holds the beans and devIdByNode points a "fabricId_nodeId"
- * key at a devId. Every add writes both maps, and every remove clears both.
+ * key at a devId. Every add writes both maps, and every remove clears the bean and a node key that
+ * still points at its devId.
  */
 public class MatterDeviceCacheManager implements IThingMatterDeviceCacheManager {
     private static final String TAG = "thing_matter _ThingMatterDeviceCacheManager";
@@ -114,8 +115,8 @@ public class MatterDeviceCacheManager implements IThingMatterDeviceCacheManager 
     }
 
     /**
-     * Also drops the node key rebuilt from the removed bean. Returns true only if a bean was
-     * actually removed.
+     * Also drops the node key rebuilt from the removed bean, if that key still points at this
+     * devId. Returns true only if a bean was actually removed.
      */
     @Override
     public boolean remove(String deviceId) {
@@ -124,7 +125,10 @@ public class MatterDeviceCacheManager implements IThingMatterDeviceCacheManager 
 
         ThingMatterDeviceBean bean = devicesById.remove(deviceId);
         if (bean != null) {
-            devIdByNode.remove(bean.getFabricId() + SEPARATOR + bean.getNodeId());
+            String nodeKey = bean.getFabricId() + SEPARATOR + bean.getNodeId();
+            if (deviceId.equals(devIdByNode.get(nodeKey))) {
+                devIdByNode.remove(nodeKey);
+            }
         }
 
         return bean != null;
