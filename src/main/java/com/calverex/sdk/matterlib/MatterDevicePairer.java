@@ -399,13 +399,13 @@ public class MatterDevicePairer implements MatterCommissioningListener {
                         if (connectionId <= 0) {
                             return;
                         }
-                        // gatewayId is assigned only here, so an mDNS pairing keeps the value left
-                        // by the last BLE pairing.
+                        // gatewayId is taken from the parameters of each pairing.
                         gatewayId = params.getGwId();
                         PaseConnectionManager.getInstance().startPaseByConnection(connectionId, nodeId, params.getSetupPinCode());
                         break;
                     case MDNS:
                         mdnsDiscovery = true;
+                        gatewayId = params.getGwId();
 
                         MatterDiscoveryInfo mdnsResult = discoveryResult.mdnsResult;
                         if (mdnsResult == null) {
