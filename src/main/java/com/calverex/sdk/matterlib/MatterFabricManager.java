@@ -325,6 +325,8 @@ public class MatterFabricManager implements IThingMatterFabricManager, IThingHar
                     callback.onError("3026", "DeviceBean is empty.");
                 }
             }
+        } else if (callback != null) {
+            callback.onError("3026", "IThingDevicePlugin is empty.");
         }
     }
 
@@ -450,15 +452,17 @@ public class MatterFabricManager implements IThingMatterFabricManager, IThingHar
 
     private void connectDeviceNode(DeviceNodeBean node) {
         ChipControllerManager chipControllerManager = ChipControllerManager.getInstance();
-        long compressedFabricId = chipControllerManager.getCompressedFabricId(node.fabricId);
         // A compressed id of 0 means no controller is running for this fabric yet. The node is
         // keyed by devId, so a later node for the same device replaces an earlier one until
-        // activateMainFabric drains the map.
-        if (compressedFabricId == 0) {
-            L.w(LOG_TAG, "this fabric not initialed: " + node);
-            pendingDeviceNodes.put(node.devId, node);
-        } else {
-            connectWithFabricId(node, compressedFabricId);
+        // activateMainFabric drains the map. The id is read under the lock that the drain holds.
+        synchronized (pendingDeviceNodes) {
+            long compressedFabricId = chipControllerManager.getCompressedFabricId(node.fabricId);
+            if (compressedFabricId == 0) {
+                L.w(LOG_TAG, "this fabric not initialed: " + node);
+                pendingDeviceNodes.put(node.devId, node);
+            } else {
+                connectWithFabricId(node, compressedFabricId);
+            }
         }
     }
 
@@ -526,13 +530,15 @@ public class MatterFabricManager implements IThingMatterFabricManager, IThingHar
                 }
                 // Drains nodes that were parked while the controller was starting. This runs only
                 // after startController, so their compressed fabric id can now be looked up.
-                if (!pendingDeviceNodes.isEmpty()) {
-                    L.i(LOG_TAG, "pendingDeviceNodesMap not empty, start connect");
-                    for (DeviceNodeBean node : pendingDeviceNodes.values()) {
-                        connectDeviceNode(node);
+                synchronized (pendingDeviceNodes) {
+                    if (!pendingDeviceNodes.isEmpty()) {
+                        L.i(LOG_TAG, "pendingDeviceNodesMap not empty, start connect");
+                        for (DeviceNodeBean node : pendingDeviceNodes.values()) {
+                            connectDeviceNode(node);
+                        }
+                        pendingDeviceNodes.clear();
+                        ThingMatterDeviceConnectManager.INSTANCE.resolveAllDevice();
                     }
-                    pendingDeviceNodes.clear();
-                    ThingMatterDeviceConnectManager.INSTANCE.resolveAllDevice();
                 }
             }
         });
@@ -584,6 +590,10 @@ public class MatterFabricManager implements IThingMatterFabricManager, IThingHar
                 @Override
                 public void onCluster(ChipClusters.OperationalCredentialsCluster operationalCredentialsCluster) {
                     if (operationalCredentialsCluster == null) {
+                        L.e(LOG_TAG, "connect device failed.");
+                        if (callback != null) {
+                            callback.onError("3036", "connect device failed.");
+                        }
                         return;
                     }
                     // Each ACL entry is tagged with the fabric index that the device reports for
@@ -706,6 +716,11 @@ public class MatterFabricManager implements IThingMatterFabricManager, IThingHar
 
                         @Override
                         public void onError(Exception ex) {
+                            if (callback != null) {
+                                callback.onError("3025",
+                                    ex == null ? "readCurrentFabricIndexAttribute failed"
+                                        : ex.toString());
+                            }
                         }
                     });
                 }
@@ -941,7 +956,10 @@ public class MatterFabricManager implements IThingMatterFabricManager, IThingHar
             publicKey = Base64.encodeToString(delegate.getPublicKey(), Base64.NO_WRAP);
         } catch (KeypairDelegate.KeypairException e) {
             L.e(LOG_TAG, "initFabricFormCloud getPublicKey failed.", e);
-            callback.onError("3999", "getPublicKey failed.");
+            if (callback != null) {
+                callback.onError("3999", "getPublicKey failed.");
+            }
+            return;
         }
         cloudApi.getIcacFabricInfo(gid, publicKey, new IThingDataCallback<FabricInfo>() {
             @Override
