@@ -433,7 +433,11 @@ public class MatterModelImpl implements IMatterModel{
                 if (callback != null) {
                     // The request goes out as a batch, but only the first entry of the result is
                     // delivered.
-                    callback.onSuccess(result.get(0));
+                    if (result == null || result.isEmpty()) {
+                        callback.onError("3014", "passcode does not exist");
+                    } else {
+                        callback.onSuccess(result.get(0));
+                    }
                 }
             }
         });
