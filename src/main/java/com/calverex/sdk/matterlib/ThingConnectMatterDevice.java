@@ -297,6 +297,7 @@ public class ThingConnectMatterDevice implements CountdownUtil.CountdownListener
         // connected right away.
         if (discoveryResult.isThingMatter && discoveryResult.discoveryType == DiscoveryResult.DiscoveryType.BLE) {
             L.d(TAG, "The thing device does not need to be detected by the cloud again");
+            CountdownUtil.INSTANCE.stopCountdown();
             notifyConnected(discoveryResult);
             return;
         }
