@@ -86,14 +86,15 @@ public final class ThingMatterActivatorManager {
             @Override
             public void run() {
                 L.i("thing_matter_pair ", "start checkDeviceActiveStatus token is : " + token);
-                activator = new CheckDevActiveStatusPresenter(token, timeoutMs, new IThingDevActivatorListener() {
+                final CheckDevActiveStatusPresenter[] self = new CheckDevActiveStatusPresenter[1];
+                activator = self[0] = new CheckDevActiveStatusPresenter(token, timeoutMs, new IThingDevActivatorListener() {
                     @Override
                     public void onActiveSuccess(DeviceBean devResp) {
                         L.i("thing_matter_pair ", "checkDeviceActiveStatus success: " + devResp.getDevId());
-                        // Stop and destroy the poller before notifying, so it stops polling once
+                        // Stop and destroy this poller before notifying, so it stops polling once
                         // this result is handed on.
-                        activator.stop();
-                        activator.onDestroy();
+                        self[0].stop();
+                        self[0].onDestroy();
                         if (activatorListener != null) {
                             activatorListener.onActivatorSuccess(devResp);
                         }
@@ -343,8 +344,8 @@ public final class ThingMatterActivatorManager {
 
     /**
      * Starts a gateway Thread sub-device activator and stores it in threadActivator, replacing any
-     * earlier one. On the first success it forwards the result, then stops and destroys whatever
-     * threadActivator holds at that moment. Errors are only forwarded, and the activator is not
+     * earlier one. On the first success it forwards the result, then stops and destroys this same
+     * activator. Errors are only forwarded, and the activator is not
      * stopped.
      */
     private void startGwThreadActivator(String gwId, long timeout, IThingSmartActivatorListener listener) {
@@ -355,7 +356,8 @@ public final class ThingMatterActivatorManager {
             listener.onError("3005", "IThingDeviceActivator is empty");
             return;
         }
-        threadActivator = deviceActivator.newGwThreadSubDevActivator(
+        final IThingActivator[] self = new IThingActivator[1];
+        threadActivator = self[0] = deviceActivator.newGwThreadSubDevActivator(
                 new ThingGwSubDevActivatorBuilder()
                         .setDevId(gwId)
                         .setTimeOut(timeout)
@@ -368,9 +370,9 @@ public final class ThingMatterActivatorManager {
                             @Override
                             public void onActiveSuccess(DeviceBean deviceBean) {
                                 listener.onActiveSuccess(deviceBean);
-                                if (threadActivator != null) {
-                                    threadActivator.stop();
-                                    threadActivator.onDestroy();
+                                if (self[0] != null) {
+                                    self[0].stop();
+                                    self[0].onDestroy();
                                 }
                             }
 
