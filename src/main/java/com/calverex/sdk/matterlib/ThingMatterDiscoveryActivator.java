@@ -131,7 +131,7 @@ public class ThingMatterDiscoveryActivator implements IMatterDiscoveryActivator,
                 discovery.setProductName(matterModel.name);
                 discovery.setIconUrlStr(matterModel.icon);
                 foundDevices.remove(discovery);
-                fetchNextProductInfo(it);
+                fetchProductInfo();
                 if (null != discoveryListener) {
                     discoveryListener.onFound(discovery);
                 }
