@@ -127,6 +127,7 @@ public class WifiScanHelper {
         // start fails.
         preStartScanTime = System.currentTimeMillis();
         preScanType = type;
+        mCacheScanBean = null;
 
         boolean ret = WifiScanManager.getInstance().startScan(context, type, new IWifiScanResult<List<WifiScanBean>>(){
             @Override
