@@ -45,6 +45,7 @@ class WifiScanManager {
      */
     public boolean startScan(final Context context, final int scanType, IWifiScanResult<List<WifiScanBean>> resultCallback) {
         // Each call creates a new request and overwrites the callback and type used for filtering.
+        stopScan();
         mScanRequest = new WifiScanRequest();
         mResultCallback = resultCallback;
         mScanType = scanType;
