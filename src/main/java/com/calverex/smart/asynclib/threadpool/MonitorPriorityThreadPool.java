@@ -46,7 +46,7 @@ public class MonitorPriorityThreadPool extends  PriorityThreadPool{
 
 
     /**
-     * Priority is copied from the wrapped task; if it has none it stays 0.
+     * Priority is copied from the wrapped task; if it has none it stays 50.
      */
     public static class MonitorRunnable implements Runnable, ITaskPriority {
         private final Runnable innerRun;
@@ -57,7 +57,7 @@ public class MonitorPriorityThreadPool extends  PriorityThreadPool{
 
         private final String tag;
 
-        private int taskPriority;
+        private int taskPriority = 50;
 
         private MonitorRunnable(Runnable runnable,ThreadPoolExecutor executor,String tag) {
             this.executor = executor;
