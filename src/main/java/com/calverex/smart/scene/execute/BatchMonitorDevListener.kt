@@ -55,9 +55,8 @@ class BatchMonitorDevListener(
                         "ExecuteScene.execute",
                         "actionId{batchNo: $batchNo, devId: $devId}: ${actionId2DevEntry.key} execute suc? $sucStatus"
                     )
-                    // Both the accumulated set and this single update must contain every
-                    // executorProperty key.
-                    sucStatus && dpCmdStatus.containsAll(executorProperty.keys)
+                    // The accumulated set must contain every executorProperty key.
+                    sucStatus
                 } ?: true
         }
         // Only the first matching action is handled per update. Other matches on the same device
