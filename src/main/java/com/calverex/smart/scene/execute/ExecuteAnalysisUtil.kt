@@ -109,7 +109,7 @@ object ExecuteAnalysisUtil {
         "result" to if (result) 1 else 0,
         "isNewLocalScene" to if (isNewLocal) 1 else 0,
         "network_enable" to if (ThingNetworkUtils.isConnected()) 1 else 0,
-        "ble_enable" to (if (BluetoothAdapter.getDefaultAdapter().isEnabled()) 1 else 0)
+        "ble_enable" to (if (BluetoothAdapter.getDefaultAdapter()?.isEnabled == true) 1 else 0)
       )
       analysisService?.eventObjectMap(ANALYSIS_EXECUTE_RESULT, eventParams)
     }
@@ -130,7 +130,7 @@ object ExecuteAnalysisUtil {
         "scene_id" to sceneId,
         "isNewLocalScene" to if (isNewLocal) 1 else 0,
         "network_enable" to if (ThingNetworkUtils.isConnected()) 1 else 0,
-        "ble_enable" to (if (BluetoothAdapter.getDefaultAdapter().isEnabled()) 1 else 0)
+        "ble_enable" to (if (BluetoothAdapter.getDefaultAdapter()?.isEnabled == true) 1 else 0)
       )
       actionInfo.target?.let { target ->
         eventParams["target"] = target
