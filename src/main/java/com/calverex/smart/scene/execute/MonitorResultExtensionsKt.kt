@@ -32,6 +32,7 @@ import kotlinx.coroutines.flow.DEFAULT_CONCURRENCY
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.flattenConcat
 import kotlinx.coroutines.flow.flattenMerge
 import kotlinx.coroutines.flow.flow
@@ -161,9 +162,9 @@ internal fun updateInitialActionResult(
         )
     }
     // updatedActions is a set of ids, so an action updated twice counts once. When every action
-    // has an update the scene is done; a failed run is reported only here, and the cache is
-    // cleared.
-    if (initialActionResults.size <= updatedActionExecuteResults.size) {
+    // other than a delay has an update the scene is done; a failed run is reported only here, and
+    // the cache is cleared.
+    if (initialActionResults.count { it.action.actionExecutor != "delay" } <= updatedActionExecuteResults.size) {
         L.i(
             "ExecuteScene.execute",
             "sceneId: ${scene.sceneId} execute complete. isSceneExecuteSuc: ${isSceneExecuteSuc.get()}"
@@ -268,7 +269,7 @@ private fun batchMonitorDeviceChangeFlow(
             if (deviceDpOK.first) {
                 dpIds.addAll(executorProperty.keys)
             } else {
-                dpIds.addAll(executorProperty.filterKeys { it !in deviceModeWR.second.keys }.keys)
+                dpIds.addAll(executorProperty.filterKeys { it !in deviceDpOK.second.keys }.keys)
             }
             devId2DpIds[devId] = dpIds
             isNotOnChange = deviceModeWR.first || deviceDpOK.first
@@ -678,6 +679,9 @@ fun ExecuteScene.monitorResult(): Flow<List<ActionExecuteResult>> {
         } else {
             // For batch 0 this happens when the first action is a delay.
             L.e("ExecuteScene.execute", "batchNo: $batchNo no batchFlowList need tidy!")
+            if (batchNo > 0 || !isFirstDelay) {
+                mergedFlows.add(emptyFlow<List<ActionExecuteResult>>())
+            }
         }
     }
 
