@@ -239,7 +239,7 @@ object DBConstants {
 
     const val intent_from = "intent_from"
     const val DELAY = "aura.delay"
-    const val ACTION_STARTFOREGROUND_ACTION = " ACTION.STOPFOREGROUND_ACTION"
+    const val ACTION_STARTFOREGROUND_ACTION = " ACTION.STARTFOREGROUND_ACTION"
     const val ACTION_STOPFOREGROUND_ACTION = " ACTION.STOPFOREGROUND_ACTION"
     const val locations="locations"
     const val location_id="location_id"
