@@ -346,7 +346,7 @@ public class DatabaseManager {
 
     /**
      * Sets the content of one array from data_s, so data_s carries a whole JSON array, not a
-     * single item. Exceptions inside the try are only printed and the handler is not called.
+     * single item. An exception inside the try is printed and reported to the handler's onError.
      */
     public void addFavourite(String docId, String data_s, String type, CompletionHandler handler) {
         Log.i(TAG, "addFavourite: ");
@@ -370,6 +370,7 @@ public class DatabaseManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.onError("Failed to add favourite");
             }
         } else {
             handler.onError("Database not found");
@@ -391,8 +392,8 @@ public class DatabaseManager {
                         if (scenesArray != null) {
                             if (scenesArray.count() > 0) {
 
-                                if (scenesArray.equals(id)) {
-                                    int position = Arrays.asList(scenesArray).indexOf(id);
+                                if (scenesArray.toList().contains(id)) {
+                                    int position = scenesArray.toList().indexOf(id);
                                     Log.i(TAG, "addFavourite: scenes index " + position);
                                     scenesArray.remove(position);
                                     docMain.setArray("scenes", scenesArray);
@@ -405,8 +406,8 @@ public class DatabaseManager {
                         if (endpointsDic != null) {
                             if (endpointsDic.count() > 0) {
 
-                                if (Objects.equals(endpointsDic, id)) {
-                                    int position = Arrays.asList(endpointsDic).indexOf(id);
+                                if (endpointsDic.toList().contains(id)) {
+                                    int position = endpointsDic.toList().indexOf(id);
                                     Log.i(TAG, "addFavourite: endpoints - index " + position);
                                     endpointsDic.remove(position);
                                     docMain.setArray("appliances", endpointsDic);
@@ -424,6 +425,7 @@ public class DatabaseManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.onError("Failed to remove favourite");
             }
         } else {
             handler.onError("Database not found");
@@ -1156,9 +1158,36 @@ public class DatabaseManager {
         MutableDictionary propertiesDic = new MutableDictionary();
 
 
+        int channelId = -1;        // no of devices slave address in  current controller
+
+        for (int j = 0; endpoints != null && j < endpoints.size(); j++) {
+            channelId = channelId + 1;
+            String aid = getAID(id, last_id);
+
+            slaveAddressDic.setInt(aid, channelId);        // list of slave address
+
+            cidDic.setDictionary("slave-addresses", slaveAddressDic);
+
+            MutableDictionary channelNumberDic = new MutableDictionary();
+
+            channelNumberDic.setString("protocol", endpoints.get(j).getModel());
+            channelNumberDic.setString("aid", endpoints.get(j).getId());     // add the channel aid
+            channelNumberDic.setString("cid", endpoints.get(j).getMaster()); // add the channel cid
+
+            channelsDic.setDictionary(String.valueOf(channelId), channelNumberDic);
+
+            propertiesDic.setDictionary("channels", channelsDic);
+            cidDic.setDictionary("properties", propertiesDic);
+
+            propertiesDic.setString("ip", data.getIp());
+
+            endpointsDic.setDictionary(aid, addAppliances(aid, cid, endpoints.get(j)));
+        }
+
         controllers.setDictionary(cid, cidDic);
 
         docs.setDictionary("controllers", controllers);
+        docs.setDictionary("endpoints", endpointsDic);
         docs.setInt("lastId", last_id);
 
         String json = new Gson().toJson(floorPlan);
@@ -2238,6 +2267,7 @@ public class DatabaseManager {
 
             } catch (CouchbaseLiteException | IOException e) {
                 e.printStackTrace();
+                completionHandler.onError("Failed to save to database");
             }
         } else {
             completionHandler.onError("Database not found");
@@ -2737,20 +2767,28 @@ public class DatabaseManager {
             TransferObserver fileUpload = transferUtility.upload(filePath, inputStream);
 
             fileUpload.setTransferListener(new TransferListener() {
+                // The group is left only once, on the first of the states below.
+                private boolean left = false;
+
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     Log.i(TAG, "onStateChanged: state " + state);
-                    // COMPLETED, FAILED and WAITING_FOR_NETWORK each leave the group once. A
-                    // transfer paused for network is therefore reported as a failure instead of
-                    // holding the caller until the network returns.
+                    if (left) {
+                        return;
+                    }
+                    // A transfer paused for network is reported as a failure instead of holding
+                    // the caller until the network returns.
                     if (state == TransferState.COMPLETED) {
                         uploadData = true;
+                        left = true;
                         dispatchGroup.leave();
                     } else if (state == TransferState.FAILED) {
                         uploadData = false;
+                        left = true;
                         dispatchGroup.leave();
                     } else if (state == TransferState.WAITING_FOR_NETWORK) {
                         uploadData = false;
+                        left = true;
                         dispatchGroup.leave();
                     }
                 }
@@ -2834,8 +2872,11 @@ public class DatabaseManager {
             public void changed(DatabaseChange change) {
                 if (listener != null) {
                     List<String> getDocs = change.getDocumentIDs();
-                    String doc = change.getDatabase().getDocument(getDocs.get(0)).toJSON();
-                    listener.dbChangeListener(doc, getDocs.get(0));
+                    Document changedDoc = change.getDatabase().getDocument(getDocs.get(0));
+                    if (changedDoc != null) {
+                        String doc = changedDoc.toJSON();
+                        listener.dbChangeListener(doc, getDocs.get(0));
+                    }
                 }
             }
         });

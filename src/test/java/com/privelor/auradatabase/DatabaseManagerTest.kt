@@ -222,9 +222,11 @@ class DatabaseManagerTest {
         val favourites = doc("favourites")
         assertEquals("sid-L1-1", favourites.getJSONArray("scenes").getString(0))
         assertEquals(2, favourites.getJSONArray("appliances").length())
+        db.removeFavourite("favourites", "aid-L1-2", "appliances", outcome)
+        assertEquals("[\"aid-L1-3\"]", doc("favourites").getJSONArray("appliances").toString())
         db.deleteFavDBEndpoints("favourites", outcome)
         assertEquals(0, doc("favourites").length())
-        assertEquals(List(7) { "ok" }, outcome.results)
+        assertEquals(List(8) { "ok" }, outcome.results)
     }
 
     @Test
