@@ -249,22 +249,31 @@ public class LocationDBManager {
             dispatchGroup.enter();
             // Attach a listener to get state updates
             uploadObserver.setTransferListener(new TransferListener() {
+                // The group is left only once, on the first of the states below.
+                private boolean left = false;
+
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     Log.i(TAG, "onStateChanged: state "+state);
+                    if (left) {
+                        return;
+                    }
                     if (state == TransferState.COMPLETED) {
                         // Handle a completed upload.
                         uploadData = true;
+                        left = true;
                         dispatchGroup.leave();
                     }
                     if (state == TransferState.FAILED) {
                         uploadData = false;
+                        left = true;
                         dispatchGroup.leave();
                     }
                     // Waiting for a network is treated as a failure, so the caller hears an error
                     // right away instead of after reconnection.
                     if (state == TransferState.WAITING_FOR_NETWORK) {
                         uploadData = false;
+                        left = true;
                         dispatchGroup.leave();
                     }
                 }
