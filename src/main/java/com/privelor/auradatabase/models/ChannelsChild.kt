@@ -10,7 +10,7 @@ data class ChannelsChild(
     val tuya_cap: Array<String>,
     @get:JsonProperty("tuya_local_key")
     val tuya_local_key: String,
-    @get:JsonProperty("tuya_name")
+    @get:JsonProperty("aid")
     val aid: String,
     val cid: String,
     val protocol: String,
