@@ -9,7 +9,7 @@ import java.io.Serializable
  * floorplan value it holds to be serializable.
  */
 data class DB(
-    @get:JsonProperty("controller_id")
+    @get:JsonProperty("emacid")
     val emacid : String?,
     val devicename: String?,
     val version : String?,
