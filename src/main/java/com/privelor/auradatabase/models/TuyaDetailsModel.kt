@@ -44,7 +44,7 @@ data class TuyaDetailsModel(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return 31 * listOf(manufacturer, model, protocol, floor, room, device_type, device_name, tuya_id, tuya_load_key, tuya_name).hashCode() + capabilities.contentHashCode()
     }
 
     override fun toString(): String {
