@@ -14,6 +14,7 @@ import com.privelor.aurasecure.models.IrCategoriesModel
 import com.privelor.aurasecure.models.RemoteIndexList
 import com.privelor.aurasecure.models.TuyaResponseIr
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -72,9 +73,12 @@ class ApiManager(
                     // Non-2xx replies carry their detail in the error body, which is parsed as
                     // APIError so the listener receives the server's message instead of the HTTP
                     // status.
-                    val apiError: APIError? =
+                    val apiError: APIError? = try {
                         Gson().fromJson(response.errorBody()!!.charStream(), APIError::class.java)
-                    apiResponseInterface.isError(apiError!!.message)
+                    } catch (e: JsonParseException) {
+                        null
+                    }
+                    apiResponseInterface.isError(apiError?.message ?: response.message())
                 }
             }
 
@@ -113,9 +117,12 @@ class ApiManager(
                         apiResponseInterface.isError("Response body is null")
                     }
                 } else {
-                    val apiError: APIError? =
+                    val apiError: APIError? = try {
                         Gson().fromJson(response.errorBody()!!.charStream(), APIError::class.java)
-                    apiResponseInterface.isError(apiError!!.message)
+                    } catch (e: JsonParseException) {
+                        null
+                    }
+                    apiResponseInterface.isError(apiError?.message ?: response.message())
                 }
             }
 
@@ -141,9 +148,12 @@ class ApiManager(
                         apiResponseInterface.isError("Response body is null")
                     }
                 } else {
-                    val apiError: APIError? =
+                    val apiError: APIError? = try {
                         Gson().fromJson(response.errorBody()!!.charStream(), APIError::class.java)
-                    apiResponseInterface.isError(apiError!!.message)
+                    } catch (e: JsonParseException) {
+                        null
+                    }
+                    apiResponseInterface.isError(apiError?.message ?: response.message())
                 }
             }
 
@@ -176,9 +186,12 @@ class ApiManager(
                         apiResponseInterface.isError(response.message())
                     }
                 } else {
-                    val apiError: APIError? =
+                    val apiError: APIError? = try {
                         Gson().fromJson(response.errorBody()!!.charStream(), APIError::class.java)
-                    apiResponseInterface.isError(apiError!!.message)
+                    } catch (e: JsonParseException) {
+                        null
+                    }
+                    apiResponseInterface.isError(apiError?.message ?: response.message())
                 }
             }
 
@@ -209,9 +222,12 @@ class ApiManager(
                         apiResponseInterface.isError(response.message())
                     }
                 } else {
-                    val apiError: APIError? =
+                    val apiError: APIError? = try {
                         Gson().fromJson(response.errorBody()!!.charStream(), APIError::class.java)
-                    apiResponseInterface.isError(apiError!!.message)
+                    } catch (e: JsonParseException) {
+                        null
+                    }
+                    apiResponseInterface.isError(apiError?.message ?: response.message())
                 }
             }
 
@@ -248,11 +264,12 @@ class ApiManager(
                     }
                 } else {
                     val gson = Gson()
-                    val errorResponse: APIError? = gson.fromJson(
-                        response.errorBody()!!.charStream(),
-                        APIError::class.java
-                    )
-                    apiResponseInterface.isError(errorResponse!!.message)
+                    val errorResponse: APIError? = try {
+                        gson.fromJson(response.errorBody()!!.charStream(), APIError::class.java)
+                    } catch (e: JsonParseException) {
+                        null
+                    }
+                    apiResponseInterface.isError(errorResponse?.message ?: response.message())
                 }
             }
 
@@ -287,9 +304,12 @@ class ApiManager(
                         }
                     }
                 } else {
-                    val apiError: APIError? =
+                    val apiError: APIError? = try {
                         Gson().fromJson(response.errorBody()!!.charStream(), APIError::class.java)
-                    apiResponseInterface.isError(apiError!!.message)
+                    } catch (e: JsonParseException) {
+                        null
+                    }
+                    apiResponseInterface.isError(apiError?.message ?: response.message())
                 }
             }
 
@@ -323,9 +343,12 @@ class ApiManager(
                         }
                     }
                 } else {
-                    val apiError: APIError? =
+                    val apiError: APIError? = try {
                         Gson().fromJson(response.errorBody()!!.charStream(), APIError::class.java)
-                    apiResponseInterface.isError(apiError!!.message)
+                    } catch (e: JsonParseException) {
+                        null
+                    }
+                    apiResponseInterface.isError(apiError?.message ?: response.message())
                 }
             }
 
@@ -358,9 +381,12 @@ class ApiManager(
                         }
                     }
                 } else {
-                    val apiError: APIError? =
+                    val apiError: APIError? = try {
                         Gson().fromJson(response.errorBody()!!.charStream(), APIError::class.java)
-                    apiResponseInterface.isError(apiError!!.message)
+                    } catch (e: JsonParseException) {
+                        null
+                    }
+                    apiResponseInterface.isError(apiError?.message ?: response.message())
                 }
             }
 
