@@ -470,6 +470,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), OnItemClickInterface, Vie
         Log.i(TAG, "init Listener: json_request1$json_request1")
         Log.i(TAG, "executeJson: $url")
 // Create a new request with the URL and request string
+        val appContext = requireContext().applicationContext
         VolleyUtils.getInstance().makeJsonObjectRequestWithTag(requireContext(),
             20000, Request.Method.POST, url, json_request1, "get_State", object :
                 VolleyResponseWithTag {
@@ -523,7 +524,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), OnItemClickInterface, Vie
                                         )
 
 
-                                        ReadGlobalVariables.writeToStateDB(appId, internal_obj,  requireContext())
+                                        ReadGlobalVariables.writeToStateDB(appId, internal_obj,  appContext)
 
                                     }
                                 }
@@ -1331,6 +1332,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), OnItemClickInterface, Vie
      * Orientations other than portrait and landscape do nothing.
      */
     override fun clickInterface(deviceID: Int) {
+            clickedPosition = deviceID
             if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 openBS(deviceID)
 
