@@ -160,15 +160,19 @@ class SplashActivity : AppCompatActivity(R.layout.activity_splash) {
                                 // The policy attach makes a network call, so it runs on its own
                                 // thread. It targets the current identity id.
                                 Thread({
-                                    val attachPolicyReq = AttachPolicyRequest()
-                                    attachPolicyReq.policyName = "fleet1policy"
-                                    attachPolicyReq.target =
-                                        AWSMobileClient.getInstance().identityId
-                                    val iotClient =
-                                        AWSIotClient(AWSMobileClient.getInstance())
-                                    iotClient.setRegion(Region.getRegion("ap-south-1"))
-                                    iotClient.attachPolicy(attachPolicyReq)
-                                    Log.d("Attach", "Policy attached")
+                                    try {
+                                        val attachPolicyReq = AttachPolicyRequest()
+                                        attachPolicyReq.policyName = "fleet1policy"
+                                        attachPolicyReq.target =
+                                            AWSMobileClient.getInstance().identityId
+                                        val iotClient =
+                                            AWSIotClient(AWSMobileClient.getInstance())
+                                        iotClient.setRegion(Region.getRegion("ap-south-1"))
+                                        iotClient.attachPolicy(attachPolicyReq)
+                                        Log.d("Attach", "Policy attached")
+                                    } catch (e: Exception) {
+                                        Log.e("Attach", "Policy attach failed", e)
+                                    }
 
                                 }, "Attach Policy").start()
 
@@ -207,7 +211,7 @@ class SplashActivity : AppCompatActivity(R.layout.activity_splash) {
                                 )
                                 finish()
                             }
-                        } else if (result.userState === UserState.SIGNED_OUT) {
+                        } else {
                             Log.i(TAG, "onResult: signed out ")
                             startActivity(
                                 Intent(
@@ -288,8 +292,9 @@ class SplashActivity : AppCompatActivity(R.layout.activity_splash) {
     private fun checkATPv1Present() {
         Log.i(TAG, "checkATPv1Present: ")
         lifecycleScope.launch(Dispatchers.IO) {
-            val locationId = sharedPref!!.getString("locationId", null)
-            val emailId = sharedPref!!.getString("email", null)
+            val prefs = getSharedPreferences(getString(R.string.preference_file_key), MODE_PRIVATE)
+            val locationId = prefs.getString("locationId", null)
+            val emailId = prefs.getString("email", null)
             DatabaseManager.getInstance().createOrOpenDB(this@SplashActivity, emailId, locationId)
             val json = DatabaseManager.getInstance().getDoc("appliances")
             if (json != null && json.isNotEmpty()) {
@@ -310,7 +315,8 @@ class SplashActivity : AppCompatActivity(R.layout.activity_splash) {
     private fun startMqttLocalService() {
         try {
             Log.i(TAG, "startMqttLocalService: start service")
-            val mqttIP = sharedPref?.getString("mqtt_ip", null)
+            val mqttIP = getSharedPreferences(getString(R.string.preference_file_key), MODE_PRIVATE)
+                .getString("mqtt_ip", null)
 
             // Without a stored broker IP the service is not started at all.
             if (mqttIP != null) {
