@@ -45,8 +45,7 @@ class AllDeviceDetailsAdapter(
         if (floor.isNotEmpty()) {
             floorName = this.floor
         }
-        // Always overwritten, so clicks in any live instance resolve rooms against the most
-        // recently constructed floor model.
+        // Always overwritten with the most recently constructed floor model.
         floorModels = this.floorModel
     }
 
@@ -58,13 +57,14 @@ class AllDeviceDetailsAdapter(
         init {
             itemView.setOnClickListener {
 
-                // Fails at click time if no instance has yet received a non-null listener or a
-                // non-empty floor name. The room is looked up by the holder's current adapter
-                // position in the shared model.
+                // Fails at click time if no instance has yet received a non-null listener, or if
+                // this adapter's floor name is empty and none was stored before. The room is looked
+                // up by the holder's current adapter position in this holder's adapter model.
+                val adapter = bindingAdapter as AllDeviceDetailsAdapter
                 onClickInterface.clickInterface(
-                    floorName!!,
-                    floorModels!!.rooms[bindingAdapterPosition].roomName,
-                    (floorModels!!.rooms[bindingAdapterPosition].endpoints)
+                    adapter.floor.ifEmpty { floorName!! },
+                    adapter.floorModel.rooms[bindingAdapterPosition].roomName,
+                    (adapter.floorModel.rooms[bindingAdapterPosition].endpoints)
                 )
             }
         }
