@@ -28,6 +28,7 @@ class AutomationAdapter(
 ) : RecyclerView.Adapter<AutomationAdapter.MyViewHolder>() {
     private var context: Context? = null
     private var automationList: ArrayList<ScenesListModel>
+    private val listType: String = type
 
     init {
         this.context = context
@@ -38,7 +39,7 @@ class AutomationAdapter(
             onClickInterface = clickListener
         }
         onEditClickInterface=editClickInterface
-        // Overwritten by each new instance, so every live holder reports the latest type.
+        // Overwritten by each new instance; holders report the type of the adapter they are bound to.
         sceneType=type
     }
 
@@ -48,11 +49,14 @@ class AutomationAdapter(
         var edit: ImageView = itemView.findViewById(R.id.edit)
          var delete: ImageView = itemView.findViewById(R.id.delete)
 
+        private fun rowType(): String? = (bindingAdapter as? AutomationAdapter)?.listType
+
         init {
             edit.setOnClickListener{
-                if(sceneType!=null){
+                val type = rowType()
+                if(type!=null){
                     if(onEditClickInterface!=null){
-                        onEditClickInterface!!.editClickInterface(bindingAdapterPosition, sceneType!!)
+                        onEditClickInterface!!.editClickInterface(bindingAdapterPosition, type)
                     }
                 }
 
@@ -60,17 +64,19 @@ class AutomationAdapter(
             // A long press on the row and a tap on the delete icon both call the same delete
             // callback. Returning true consumes the long press, so no ordinary click follows it.
             itemView.setOnLongClickListener{
-                if(sceneType!=null){
+                val type = rowType()
+                if(type!=null){
                     if(onClickInterface!=null){
-                        onClickInterface!!.deleteClickInterface(bindingAdapterPosition, sceneType!!)
+                        onClickInterface!!.deleteClickInterface(bindingAdapterPosition, type)
                     }
                 }
                 true
             }
             delete.setOnClickListener{
-                if(sceneType!=null){
+                val type = rowType()
+                if(type!=null){
                     if(onClickInterface!=null){
-                        onClickInterface!!.deleteClickInterface(bindingAdapterPosition, sceneType!!)
+                        onClickInterface!!.deleteClickInterface(bindingAdapterPosition, type)
                     }
                 }
             }
