@@ -116,17 +116,16 @@ class AutomationSelectDeviceAdapter(
         val key = endpointsList[position].id
         Log.i(TAG, "onBindViewHolder: $key")
         holder.itemView.tag = position
-        // With nothing selected the image is left as is, so a recycled row keeps its previous
-        // image.
-        if (devicesMap.size > 0) {
-            // Only the row's own id can pass this filter, so a non-empty result means this device
-            // is selected.
-            val map = devicesMap.filterKeys { it == key }
-            if (map.isNotEmpty()) {
-                holder.checkBox.setImageResource(R.drawable.selected)
-            } else {
-                holder.checkBox.setImageResource(R.drawable.not_selected)
-            }
+        // The image and selected flag are set on every bind, so a recycled row shows this
+        // device's state.
+        // Only the row's own id can pass this filter, so a non-empty result means this device
+        // is selected.
+        val map = devicesMap.filterKeys { it == key }
+        holder.checkBox.isSelected = map.isNotEmpty()
+        if (map.isNotEmpty()) {
+            holder.checkBox.setImageResource(R.drawable.selected)
+        } else {
+            holder.checkBox.setImageResource(R.drawable.not_selected)
         }
 
     }
