@@ -23,6 +23,8 @@ class Custom_Floor_Adapter(
      */
     companion object {
         private lateinit var onClickInterface: OnItemClickInterface
+
+        private fun hasClickInterface(): Boolean = ::onClickInterface.isInitialized
     }
 
     init {
@@ -46,7 +48,9 @@ class Custom_Floor_Adapter(
          * value is passed on.
          */
         override fun onClick(v: View?) {
-            onClickInterface.clickInterface(bindingAdapterPosition)
+            if (hasClickInterface()) {
+                onClickInterface.clickInterface(bindingAdapterPosition)
+            }
         }
     }
 
