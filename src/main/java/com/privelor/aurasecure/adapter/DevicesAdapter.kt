@@ -21,15 +21,13 @@ class DevicesAdapter(
 ) :
     RecyclerView.Adapter<DevicesAdapter.MyViewHolder>() {
     /**
-     * Nullable and shared by every instance, so a click with no listener ever set does nothing.
+     * Nullable and held by each instance, so a click with no listener ever set does nothing.
      */
-    companion object {
-        private var onClickInterface: OnItemClickInterface? = null
-    }
+    private var onClickInterface: OnItemClickInterface? = null
 
     init {
         if (clickListener != null) {
-            // A null listener does not clear one set by an earlier adapter.
+            // A null listener leaves this adapter's click handler unset.
             onClickInterface = clickListener!!
         }
     }
@@ -40,7 +38,7 @@ class DevicesAdapter(
         return MyViewHolder(view)
     }
 
-        class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
+        inner class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
         View.OnClickListener {
         var deviceIcon: ImageView
         var deviceName: TextView
