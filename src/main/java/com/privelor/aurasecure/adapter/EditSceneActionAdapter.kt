@@ -73,6 +73,14 @@ class EditSceneActionAdapter(
     override fun onBindViewHolder(holder: MyViewHolder, position: Int)
     {
             Log.i("EditSceneActionAdapter", "onBindViewHolder: "+ endpointsList[position].actionType)
+            holder.delayStatus.text = ""
+            holder.name.text = ""
+            holder.floor.text = ""
+            holder.room.text = ""
+            holder.status.text = ""
+            holder.value.text = ""
+            holder.value.visibility = View.GONE
+            holder.view.setBackgroundColor(Color.TRANSPARENT)
             if (endpointsList[position].actionType == "aura.delay") {
                 // The delay value is a count of seconds. Hours are not capped at 24: 3725 gives 1
                 // hr 2 mins 5 secs, and 89999 gives 24 hrs 59 mins 59 secs.
@@ -178,7 +186,7 @@ class EditSceneActionAdapter(
                                     holder.view.setBackgroundColor(Color.parseColor("#FFFFF3CE"));
                                 else
                                     holder.view.setBackgroundColor(Color.parseColor("#FFFFFF"));
-                            } catch (e: JSONException) { e.printStackTrace() }
+                            } catch (e: JSONException) { e.printStackTrace() } catch (e: NumberFormatException) { e.printStackTrace() }
                             holder.value.visibility = View.VISIBLE
                             holder.value.setText("Set White Tuning as ");
 
@@ -199,7 +207,7 @@ class EditSceneActionAdapter(
                                 holder.value.visibility = View.VISIBLE
                                 holder.value.setText("Set RGB as ");
 
-                            } catch (e: JSONException) { e.printStackTrace() }
+                            } catch (e: JSONException) { e.printStackTrace() } catch (e: NumberFormatException) { e.printStackTrace() }
 
                         }
                         "curtain" ->
@@ -254,12 +262,14 @@ class EditSceneActionAdapter(
 
         init {
             remove.setOnClickListener {
+                if (bindingAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 // bindingAdapterPosition is read at click time, so it reflects the item's current
                 // position rather than its position when it was bound.
                 onClickInterface.clickInterface(bindingAdapterPosition)
             }
 
             itemView.setOnClickListener{
+                if (bindingAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 // Only the two known action types react to a row tap. Any other type does nothing.
                 if (endpoints[bindingAdapterPosition].actionType.equals("aura.delay"))
                     openTimeDialog()
