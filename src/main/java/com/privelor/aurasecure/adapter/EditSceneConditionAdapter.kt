@@ -58,9 +58,9 @@ class EditSceneConditionAdapter(
     override fun onBindViewHolder(holder: MyViewHolder, @SuppressLint("RecyclerView") position: Int) {
         Log.i(TAG, "onBindViewHolder: TYPE ACTION = CONDITION")
         Log.i(TAG, "onBindViewHolder: ")
+        resetRow(holder)
 
-        // A row with null endpoints sets no view fields, so a recycled holder keeps the text,
-        // image and colour of the row it showed before.
+        // A row with null endpoints sets no view fields, so it shows the layout's defaults.
         if (endpointsList[position].endpoints != null) {
             Log.i(TAG, "onBindViewHolder: list name  " + endpointsList[position])
             Log.i(TAG, "onBindViewHolder: name  " + endpointsList[position].endpoints!!.name)
@@ -68,7 +68,7 @@ class EditSceneConditionAdapter(
             holder.floor.text = endpointsList[position].endpoints!!.floor
             holder.room.text = " > " + endpointsList[position].endpoints!!.roomname
 
-            // Other types leave the image as it was on the recycled holder.
+            // Other types keep the layout's default image.
             when (endpointsList[position].endpoints!!.type) {
                 "Curtain" -> holder.imageView.setImageResource(R.drawable.curtain_svg_new)
                 "AC" -> holder.imageView.setImageResource(R.drawable.ac_svg_new)
@@ -85,9 +85,8 @@ class EditSceneConditionAdapter(
                     val value: String = endpointsList[position].sceneData!!.auraAction!!.value
                     try {
                         // The value must be a JSON array such as "[255,128,0]", giving
-                        // Color.rgb(255, 128, 0). Fewer than three elements throws JSONException,
-                        // which is caught, and the label stays hidden. A non-integer element
-                        // throws NumberFormatException, which is not caught.
+                        // Color.rgb(255, 128, 0). Fewer than three elements or a non-integer
+                        // element is caught, and the label stays hidden.
                         val parsedValue = JSONArray(value)
                         val r = parsedValue.get(0).toString().toInt()
                         val g = parsedValue.get(1).toString().toInt()
@@ -97,6 +96,8 @@ class EditSceneConditionAdapter(
                         holder.value.visibility = View.VISIBLE
                         holder.value.text = "Set RGB as "
                     } catch (e: JSONException) {
+                        e.printStackTrace()
+                    } catch (e: NumberFormatException) {
                         e.printStackTrace()
                     }
                 }
@@ -122,6 +123,8 @@ class EditSceneConditionAdapter(
                             holder.view.setBackgroundColor(Color.parseColor("#FFFFFF"))
                         }
                     } catch (e: JSONException) {
+                        e.printStackTrace()
+                    } catch (e: NumberFormatException) {
                         e.printStackTrace()
                     }
                     // The label is shown even when parsing failed and no colour was set.
@@ -175,6 +178,14 @@ class EditSceneConditionAdapter(
         return endpointsList.size
     }
 
+    private fun resetRow(holder: MyViewHolder) {
+        holder.imageView.setImageDrawable(holder.defaultImage)
+        holder.view.background = holder.defaultBackground?.newDrawable()
+        holder.value.visibility = holder.defaultValueVisibility
+        listOf(holder.name, holder.floor, holder.room, holder.status, holder.value)
+            .forEachIndexed { i, t -> t.text = holder.defaultTexts[i] }
+    }
+
     class MyViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView), View.OnClickListener {
         var imageView: ImageView = itemView.findViewById(R.id.img)
@@ -187,6 +198,10 @@ class EditSceneConditionAdapter(
          * This TextView is only used for its background colour.
          */
         val view: TextView = itemView.findViewById(R.id.color_view)
+        val defaultImage = imageView.drawable
+        val defaultBackground = view.background?.constantState
+        val defaultValueVisibility = value.visibility
+        val defaultTexts = listOf(name, floor, room, status, value).map { it.text }
 
         init {
             itemView.setOnClickListener(this)
