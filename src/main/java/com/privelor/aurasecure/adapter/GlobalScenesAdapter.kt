@@ -71,6 +71,7 @@ class GlobalScenesAdapter(
                 else holder.favourite.visibility = View.GONE
                 holder.select.isSelected = true
             }else{
+                holder.favourite.visibility = View.GONE
                 holder.select.isSelected = false
             }
 
