@@ -16,8 +16,8 @@ import com.privelor.aurasecure.models.KNXEditModel
 class KnxDevicesAdapter(private var context: Context?, var knxEditModels: ArrayList<KNXEditModel>?, clickListener: KnxDeviceClickInterface?) : RecyclerView.Adapter<KnxDevicesAdapter.MyViewHolder>() {
     companion object{
         /**
-         * A static reference to the last constructed adapter's list, because the nested holder
-         * cannot reach the outer instance's property.
+         * A static reference to the last constructed adapter's list. The holder reads its own
+         * adapter's list through bindingAdapter, not this.
          */
         var knxEditModels1: ArrayList<KNXEditModel>? = null
         private lateinit var onClickInterface: KnxDeviceClickInterface
@@ -37,9 +37,9 @@ class KnxDevicesAdapter(private var context: Context?, var knxEditModels: ArrayL
         init {
             edit.setOnClickListener {
 
-                // The model comes from the shared static list, so it matches this row only while
-                // the latest adapter is the one on screen.
-                onClickInterface.onRecyclerViewClick(knxEditModels1?.get(bindingAdapterPosition), bindingAdapterPosition)
+                // The model comes from the list of the adapter that bound this row.
+                val models = (bindingAdapter as? KnxDevicesAdapter)?.knxEditModels
+                onClickInterface.onRecyclerViewClick(models?.get(bindingAdapterPosition), bindingAdapterPosition)
             }
             delete.setOnClickListener{
             }
