@@ -24,8 +24,7 @@ class KnxSummaryDevicesAdapter(
         private lateinit var onClickInterface: KnxClickInterface
         var floor1 = 0
         /**
-         * Static copies of the last constructor's map and floor, which the nested holder reads on
-         * click.
+         * Static copies of the last constructor's map and floor.
          */
         var roomMap1: ArrayMap<String, ArrayList<KNXEditModel>>? = null
     }
@@ -48,9 +47,10 @@ class KnxSummaryDevicesAdapter(
             // Row N maps to the Nth ArrayMap index, so order follows the map's index order, not
             // insertion order. The room's list, floor, room name and position are all passed
             // together.
+            val adapter = bindingAdapter as KnxSummaryDevicesAdapter
             onClickInterface.clickInterface(
-                roomMap1?.get(roomMap1?.keyAt(bindingAdapterPosition))!!,
-                floor1, roomMap1?.keyAt(bindingAdapterPosition)!!, bindingAdapterPosition
+                adapter.roomMap?.get(adapter.roomMap?.keyAt(bindingAdapterPosition))!!,
+                adapter.floor, adapter.roomMap?.keyAt(bindingAdapterPosition)!!, bindingAdapterPosition
             )
         }
     }
