@@ -72,6 +72,7 @@ class LocalScenesAdapter(
             floor=itemView.findViewById(R.id.floor)
             room=itemView.findViewById(R.id.room)
             edit=itemView.findViewById(R.id.edit)
+            itemView.setOnLongClickListener(this)
             edit.setOnClickListener {
                 // The position is read at click time; it is NO_POSITION (-1) if the row was
                 // removed before the click is handled.
