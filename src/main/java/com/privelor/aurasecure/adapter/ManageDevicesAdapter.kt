@@ -28,8 +28,7 @@ class ManageDevicesAdapter(context: Context, models: ArrayList<EndpointsVal>, cl
         private var onStatusInterface: StatusInterface? = null
         private var selectedPosition:Int?=null
         /**
-         * The holder is a nested class with no reference to its adapter, so it reads row data
-         * through this shared list, which holds the latest adapter's models.
+         * Shared list that holds the latest adapter's models.
          */
         var models1: ArrayList<EndpointsVal>? = ArrayList()
 
@@ -57,12 +56,13 @@ class ManageDevicesAdapter(context: Context, models: ArrayList<EndpointsVal>, cl
         holder.name.text = models[position].name
         holder.floor.text=models[position].floor
         holder.room.text=models[position].roomname
-        // The listener is replaced on every bind. Model data comes from the bind-time position,
-        // while the reported index is the holder's position when clicked.
+        // The listener is replaced on every bind. Model data and the reported index both come
+        // from the holder's position when clicked.
         holder.delete.setOnClickListener {
             selectedPosition=holder.bindingAdapterPosition
+            if (selectedPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             // bindingAdapterPosition is a non-null Int, so this assertion cannot throw.
-            onStatusInterface?.deleteListener(models[position].model,models[position],selectedPosition!!)
+            onStatusInterface?.deleteListener(models[selectedPosition!!].model,models[selectedPosition!!],selectedPosition!!)
         }
 
     }
@@ -71,7 +71,7 @@ class ManageDevicesAdapter(context: Context, models: ArrayList<EndpointsVal>, cl
         return models.size
     }
 
-     class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),View.OnClickListener {
+     inner class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),View.OnClickListener {
         var name: TextView
         var floor: TextView
         var room: TextView
@@ -88,10 +88,10 @@ class ManageDevicesAdapter(context: Context, models: ArrayList<EndpointsVal>, cl
         }
 
          override fun onClick(v: View?) {
-             val name: String = models1!![bindingAdapterPosition].name
-             val type: String = models1!![bindingAdapterPosition].type
-             val floor:String=models1!![bindingAdapterPosition].floor
-            val room:String=models1!![bindingAdapterPosition].roomname
+             val name: String = models[bindingAdapterPosition].name
+             val type: String = models[bindingAdapterPosition].type
+             val floor:String=models[bindingAdapterPosition].floor
+            val room:String=models[bindingAdapterPosition].roomname
              // The click is forwarded only when the name or the type is non-empty; a row with both
              // empty is ignored.
              if (name.length > 0 || type.length > 0) {
