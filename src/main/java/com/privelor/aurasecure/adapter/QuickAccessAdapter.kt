@@ -12,7 +12,7 @@ import com.privelor.aurasecure.interfaces.SceneExecuteListener
 import com.privelor.aurasecure.models.ScenesListModel
 
 /**
- * Lists scene names. A click passes the position and the shared scene type to the companion
+ * Lists scene names. A click passes the position and this adapter's scene type to the companion
  * listener.
  */
 class QuickAccessAdapter(
@@ -25,14 +25,14 @@ class QuickAccessAdapter(
 
     private var context: Context? = null
     var globalScenesList: ArrayList<ScenesListModel> = globalScenesList
+    private val adapterSceneType: String = type
 
     init {
         this.context = context
         // A null listener keeps the one set by an earlier adapter.
         if (clickListener != null)
             Companion.sceneExecuteListener = clickListener
-        // Every construction overwrites this, so clicks in all live adapters report the most
-        // recently built adapter's type.
+        // Every construction overwrites this; clicks use the owning adapter's type when known.
         sceneType = type
     }
 
@@ -66,7 +66,7 @@ class QuickAccessAdapter(
         override fun onClick(view: View?) {
             Companion.sceneExecuteListener.executeScene(
                 bindingAdapterPosition,
-                Companion.sceneType
+                (bindingAdapter as? QuickAccessAdapter)?.adapterSceneType ?: Companion.sceneType
             )
         }
     }
