@@ -54,6 +54,9 @@ class SceneControlAdapter(
             holder.sceneStsLayout.visibility = View.VISIBLE
             holder.sceneStatus.text ="Set "+endpointsList[position].sceneData!!.auraAppliancecontrol!!.function+" as "+
                     endpointsList[position].sceneData!!.auraAppliancecontrol!!.value
+        } else {
+            holder.sceneStsLayout.visibility = View.GONE
+            holder.sceneStatus.text = ""
         }
     }
 
