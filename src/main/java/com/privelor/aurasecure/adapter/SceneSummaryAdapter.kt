@@ -35,16 +35,19 @@ class SceneSummaryAdapter constructor(
     private var context: Context? = context
 
     /**
-     * These fields are static, so they are shared by every adapter instance and the last
-     * constructed adapter overwrites them. MyViewHolder is a nested, not inner, class, so its
-     * click handlers reach the listeners, list and context only through here.
+     * Each adapter keeps its own listeners, list and context. MyViewHolder is an inner class,
+     * so its click handlers reach them through the adapter that created it.
+     */
+    private lateinit var onClickInterface: OnItemClickInterface
+    private lateinit var onDelayClickInterface: OnChangeDelayTimeInterface
+
+    private lateinit var endpoints: ArrayList<EndpointsSceneData>
+    private lateinit var context1: Context
+
+    /**
+     * These dialog fields are static, so they are shared by every adapter instance.
      */
     companion object {
-        private lateinit var onClickInterface: OnItemClickInterface
-        private lateinit var onDelayClickInterface: OnChangeDelayTimeInterface
-
-        private lateinit var endpoints: ArrayList<EndpointsSceneData>
-        private lateinit var context1: Context
         private var popUpReject: PopupWindow? = null
         private lateinit var binding6: DelayActionTimeLayoutBinding
         private var time: Long? = null
@@ -57,7 +60,7 @@ class SceneSummaryAdapter constructor(
         private lateinit var data: EndpointsSceneData
     }
 
-    class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
+    inner class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
         var imageView: ImageView = itemView.findViewById(R.id.img)
         var name:TextView = itemView.findViewById(R.id.name)
         var floor:TextView = itemView.findViewById(R.id.floorName)
@@ -167,8 +170,8 @@ class SceneSummaryAdapter constructor(
         // A null context throws here, at construction, rather than later when the delay dialog
         // opens.
         context1 = context!!
-        // If a listener is null, its lateinit field stays unset (or keeps the previous adapter's
-        // value), and the first tap that uses it throws UninitializedPropertyAccessException.
+        // If a listener is null, its lateinit field stays unset, and the first tap that uses it
+        // throws UninitializedPropertyAccessException.
         if (clickListener != null) {
             onClickInterface = clickListener
         }
@@ -197,10 +200,16 @@ class SceneSummaryAdapter constructor(
                     " hrs " + endpointsList[position].sceneData!!.auraDelay!!.mins + " mins " +
                     endpointsList[position].sceneData!!.auraDelay!!.secs + " secs"
             holder.delayStatus.text = set
+            holder.name.text = ""
+            holder.floor.text = ""
+            holder.room.text = ""
+            holder.status.text = ""
+            holder.value.text = ""
             holder.imageView.setImageResource(R.drawable.timer_svg)
         }
         else if(endpointsList[position].actionType.equals("aura.appliance.control")) {
             Log.i("SceneSummaryAdapter", "onBindViewHolder: ")
+            holder.delayStatus.text = ""
             if (endpointsList[position].endpoints!= null){
                 Log.i("SceneSummaryAdapter", "onBindViewHolder: list  ${endpointsList[position].toString()}" )
                 holder.name.text = endpointsList[position].endpoints!!.name
@@ -243,9 +252,8 @@ class SceneSummaryAdapter constructor(
 
                             // The fourth element (index 3) selects the swatch. The thresholds
                             // split 0 to 255 into five bands of 51, so for example 120 falls in
-                            // the third band. Only JSONException is caught here. A missing index
-                            // keeps the old background, but a non-numeric element throws
-                            // NumberFormatException out of onBindViewHolder.
+                            // the third band. A missing index or a non-numeric element is caught
+                            // and keeps the old background.
                             val n = array[3]
 
                             val m = Integer.parseInt(n.toString())
@@ -267,6 +275,8 @@ class SceneSummaryAdapter constructor(
                                 holder.view.setBackgroundColor(Color.parseColor("#FFFFFF"))
                             }
                         } catch (e: JSONException) {
+                            e.printStackTrace()
+                        } catch (e: NumberFormatException) {
                             e.printStackTrace()
                         }
 
@@ -302,6 +312,8 @@ class SceneSummaryAdapter constructor(
                             holder.value.text = "Set RGB as "
                         } catch (e: JSONException) {
                             e.printStackTrace()
+                        } catch (e: NumberFormatException) {
+                            e.printStackTrace()
                         }
 
                     }
@@ -320,6 +332,7 @@ class SceneSummaryAdapter constructor(
                     "power"->{
                         // Power shows value_, not value, directly as the status text.
                         holder.status.text = endpointsList[position].sceneData!!.auraAppliancecontrol!!.value_
+                        holder.value.text = ""
                     }
                     "brightness"->{
                         val value =  endpointsList[position].sceneData!!.auraAppliancecontrol!!.value
