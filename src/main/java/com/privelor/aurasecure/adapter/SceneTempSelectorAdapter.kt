@@ -68,7 +68,7 @@ class SceneTempSelectorAdapter(
                     checkedPosition = -1;
                 }
 
-                imageView.visibility = View.VISIBLE;
+                if (checkedPosition != -1) imageView.visibility = View.VISIBLE;
                 onClickInterface.clickInterface(bindingAdapterPosition)
                 Log.i(TAG+"", "onClick: binding adapter pos "+bindingAdapterPosition)
 
