@@ -75,6 +75,7 @@ class ScheduleAdapter(private var context: Context?, private var endpointsList: 
         // The image is reset first because holders are recycled. Otherwise a reused row would keep
         // the previous row's selected image.
         holder.checkBox.setImageResource(R.drawable.schedule_bg)
+        holder.checkBox.setSelected(false)
 
         val id = endpointsList[position].id
 
@@ -92,6 +93,7 @@ class ScheduleAdapter(private var context: Context?, private var endpointsList: 
              {
 
                  holder.checkBox.setImageResource(R.drawable.schedule_selector)
+                 holder.checkBox.setSelected(true)
   }else
              {
                  holder.checkBox.setImageResource(R.drawable.schedule_bg)
