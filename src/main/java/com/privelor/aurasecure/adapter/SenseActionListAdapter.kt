@@ -72,6 +72,11 @@ class SenseActionListAdapter(
                 endpointsList[position].sceneData!!.auraDelay!!.mins + " mins " +
                 endpointsList[position].sceneData!!.auraDelay!!.secs+ " secs"
             holder.imageView.setImageResource(R.drawable.timer)
+            holder.name.text = ""
+            holder.floor.text = ""
+            holder.room.text = ""
+            holder.value.visibility = View.GONE
+            holder.view.setBackgroundColor(Color.TRANSPARENT)
         } else if (endpointsList[position].actionType.equals("aura.appliance.control")) {
             Log.i(TAG, "onBindViewHolder: ")
             // Without endpoints the row gets no name, icon or status.
@@ -112,12 +117,13 @@ class SenseActionListAdapter(
                     "power" -> {
                         // Power shows value_ directly rather than value.
                         holder.status.text = endpointsList.get(position).sceneData!!.auraAppliancecontrol!!.value_
+                        holder.value.visibility = View.GONE
+                        holder.view.setBackgroundColor(Color.TRANSPARENT)
                     }
 
                     "white_tuning" -> {
                         val value = endpointsList.get(position).sceneData!!.auraAppliancecontrol!!.value
-                        // Only JSONException is caught. A non-numeric entry makes parseInt throw
-                        // NumberFormatException, which escapes this block.
+                        // JSONException and NumberFormatException are caught and logged.
                         try {
                             val jsonArray = JSONArray(value)
                             // the fourth entry is the white level; lower values get a warmer swatch
@@ -143,6 +149,8 @@ class SenseActionListAdapter(
                                     .setBackgroundColor(Color.parseColor("#FFFFFF"))
                             }
                         } catch (e: JSONException) {
+                            e.printStackTrace()
+                        } catch (e: NumberFormatException) {
                             e.printStackTrace()
                         }
                         holder.value.visibility = View.VISIBLE
@@ -180,6 +188,8 @@ class SenseActionListAdapter(
                             holder.value.visibility = View.VISIBLE
                             holder.value.text = "Set RGB as "
                         } catch (e: JSONException) {
+                            e.printStackTrace()
+                        } catch (e: NumberFormatException) {
                             e.printStackTrace()
                         }
                     }
