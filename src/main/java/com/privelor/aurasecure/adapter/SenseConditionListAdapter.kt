@@ -34,6 +34,7 @@ class SenseConditionListAdapter(
         }
         endpoints = endpointsList
     }
+    private val itemClickListener: OnItemClickInterface? = onClickInterface
     companion object {
         // Shared by all view holders; replaced only when a new listener is supplied
         private var onClickInterface: OnItemClickInterface? = null
@@ -41,9 +42,8 @@ class SenseConditionListAdapter(
     }
 
     /**
-     * Every row in every instance of this adapter reports clicks through the single shared
-     * onClickInterface. A new adapter built with a listener overrides the listener for all of
-     * them.
+     * Rows created by an adapter report clicks to the listener that adapter took when it was built.
+     * An adapter built without a listener uses the shared onClickInterface of that moment.
      */
     class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
         var imageView: ImageView = itemView.findViewById(R.id.img)
@@ -67,13 +67,23 @@ class SenseConditionListAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         val view: View = LayoutInflater.from(parent.context).inflate(R.layout.sense_condition_list_layout, parent, false)
-        return MyViewHolder(view)
+        val holder = MyViewHolder(view)
+        val listener = itemClickListener
+        view.setOnClickListener { listener?.clickInterface(holder.bindingAdapterPosition) }
+        return holder
     }
 
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         // Only items whose actionType is exactly "aura.action" and whose endpoints is non-null get
-        // any text or icon set. Any other item leaves the holder's views as they were last bound.
+        // any text or icon set. Any other item is shown with the holder's views cleared.
+        holder.name.text = ""
+        holder.floor.text = ""
+        holder.room.text = ""
+        holder.status.text = ""
+        holder.value.text = ""
+        holder.imageView.setImageDrawable(null)
+        holder.view.setBackgroundColor(Color.TRANSPARENT)
         if (endpointsList[position].actionType == "aura.action") {
             Log.i(TAG, "onBindViewHolder: TYPE ACTION = CONDITION")
             Log.i(TAG, "onBindViewHolder: ")
@@ -136,9 +146,8 @@ class SenseConditionListAdapter(
                             // "[10,20,30]" passes 10, 20 and 30 to Color.rgb in array order.
                             val jsonArray =
                                 JSONArray(endpointsList[position].sceneData!!.auraAction!!.value)
-                            // A missing index throws JSONException, which is caught, so the colour
-                            // and label stay unchanged. A non-numeric entry throws
-                            // NumberFormatException, which the catch does not handle.
+                            // A missing index or a non-numeric entry is caught, so the colour and
+                            // label stay unchanged.
                             val red = jsonArray[0].toString().toInt()
                             val blue = jsonArray[1].toString().toInt()
                             val green = jsonArray[2].toString().toInt()
@@ -147,6 +156,8 @@ class SenseConditionListAdapter(
                             holder.value.visibility = View.VISIBLE
                             holder.value.text = "Set RGB as "
                         } catch (e: JSONException) {
+                            e.printStackTrace()
+                        } catch (e: NumberFormatException) {
                             e.printStackTrace()
                         }
                     }
@@ -172,6 +183,8 @@ class SenseConditionListAdapter(
                                 holder.view.setBackgroundColor(Color.parseColor("#FFFFFF"))
                             }
                         } catch (e: JSONException) {
+                            e.printStackTrace()
+                        } catch (e: NumberFormatException) {
                             e.printStackTrace()
                         }
                         // These lines sit outside the try, so the label is set even when the array
