@@ -28,9 +28,9 @@ class SingleRoomDeviceAdapter(
 ) : RecyclerView.Adapter<SingleRoomDeviceAdapter.MyViewHolder>() {
 
     /**
-     * MyViewHolder is a nested class, so it can't reach this adapter's fields. It reads the list
-     * and listener from the companion, and the adapter built most recently sets both for every
-     * holder.
+     * MyViewHolder is a nested class, so it has no implicit reference to this adapter. It reads
+     * the list through bindingAdapter, and the listener from the companion, which the adapter
+     * built most recently sets for every holder.
      */
     init {
         models1 = models
@@ -56,7 +56,8 @@ class SingleRoomDeviceAdapter(
 
         holder.delete.setOnClickListener {
 
-               AreYouSureDialog(context!!,holder,position)
+               val pos = holder.bindingAdapterPosition
+               if (pos != RecyclerView.NO_POSITION) AreYouSureDialog(context!!,holder,pos)
         }
 
     }
@@ -78,10 +79,11 @@ class SingleRoomDeviceAdapter(
         }
 
         override fun onClick(v: View?) {
-            val roomName = models1!![bindingAdapterPosition].name
-            val roomType = models1!![bindingAdapterPosition].type
-            val floorName = models1!![bindingAdapterPosition].floor
-            val homeName = models1!![bindingAdapterPosition].roomname
+            val rows = (bindingAdapter as? SingleRoomDeviceAdapter)?.models ?: models1!!
+            val roomName = rows[bindingAdapterPosition].name
+            val roomType = rows[bindingAdapterPosition].type
+            val floorName = rows[bindingAdapterPosition].floor
+            val homeName = rows[bindingAdapterPosition].roomname
             // The click is forwarded only when the row has a name or a type; a row with both empty
             // does nothing.
             if (roomName.isNotEmpty() || roomType.isNotEmpty()) {
