@@ -242,10 +242,9 @@ class SmartnodeEndpointsAdapter(private var context1: Context?, all_state1: Bool
 
     @Throws(IndexOutOfBoundsException::class)
     fun getValue(position: Int, old_size : Int): SmartnodeEndpointsModel {
-        // This only checks that each map has some entry. A given position can still yield null
-        // fields if only other cards were edited. If any map is empty, a placeholder model tagged
-        // "error" is returned.
-        return if(floor_name.size > 0 && device_name_array.size > 0 && selectedItem.size > 0 && roomname.size>0){
+        // This checks that each map has an entry for this position. If any map lacks one, a
+        // placeholder model tagged "error" is returned.
+        return if(floor_name.containsKey(position) && device_name_array.containsKey(position) && selectedItem.containsKey(position) && roomname.containsKey(position)){
             SmartnodeEndpointsModel(
                 floor_name[position],
                 device_name_array[position],
