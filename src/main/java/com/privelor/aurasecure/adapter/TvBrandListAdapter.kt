@@ -13,25 +13,28 @@ import com.privelor.aurasecure.R
 import com.privelor.aurasecure.interfaces.OnItemClickInterface
 import com.privelor.aurasecure.models.IrCategoriesModel
 
+import java.lang.ref.WeakReference
 import java.util.ArrayList
 
 class TvBrandListAdapter(context:Context?,data:ArrayList<IrCategoriesModel>,clickListener: OnItemClickInterface?): RecyclerView.Adapter<TvBrandListAdapter.MyViewHolder>() {
     private val context : Context? = context
     private val data :ArrayList<IrCategoriesModel> = data
+    private val itemClickListener : OnItemClickInterface? = clickListener ?: onClickInterface?.get()
 
     /**
-     * The listener lives in the companion and is shared by all instances. A null argument keeps
-     * the one set before.
+     * Each instance keeps its own listener. A null argument keeps the one set before, if it is
+     * still reachable.
      */
     init {
         if (clickListener != null) {
-            onClickInterface = clickListener
+            onClickInterface = WeakReference(clickListener)
         }
     }
 
     class MyViewHolder(itemView:View):RecyclerView.ViewHolder(itemView), View.OnClickListener {
         var textView : TextView = itemView.findViewById(R.id.name)
         var container : LinearLayout = itemView.findViewById(R.id.ll)
+        lateinit var onClickInterface: OnItemClickInterface
         init {
             itemView.setOnClickListener(this)
         }
@@ -45,10 +48,12 @@ class TvBrandListAdapter(context:Context?,data:ArrayList<IrCategoriesModel>,clic
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
-        return MyViewHolder(
+        val holder = MyViewHolder(
             LayoutInflater.from(parent.context)
                 .inflate(R.layout.tv_brand_list_layout,parent,false)
         )
+        itemClickListener?.let { holder.onClickInterface = it }
+        return holder
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
@@ -58,6 +63,6 @@ class TvBrandListAdapter(context:Context?,data:ArrayList<IrCategoriesModel>,clic
     override fun getItemCount(): Int = data.size
 
     companion object{
-        private lateinit var onClickInterface: OnItemClickInterface
+        private var onClickInterface: WeakReference<OnItemClickInterface>? = null
     }
 }
