@@ -14,20 +14,17 @@ import com.privelor.aurasecure.interfaces.OnItemClickInterface
  */
 class WifiListAdapter (private var context: Context?, onItemClickInteface: OnItemClickInterface?) : RecyclerView.Adapter<WifiListAdapter.MyViewHolder>(){
 
-    companion object {
-        // Shared by all view holders; set whenever an adapter is created with a listener
-        private lateinit var onClickInterface: OnItemClickInterface
-    }
+    // Shared by this adapter's view holders; set when the adapter is created with a listener
+    private var onClickInterface: OnItemClickInterface? = null
     /**
-     * A null listener leaves the shared one from an earlier adapter in place, so clicks still go
-     * to that earlier listener.
+     * A null listener leaves no listener in place, so clicks are not reported.
      */
     init {
         if (onItemClickInteface != null) {
             onClickInterface = onItemClickInteface
         }
     }
-    class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener{
+    inner class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener{
         init {
             itemView.setOnClickListener (this)
 
@@ -35,7 +32,7 @@ class WifiListAdapter (private var context: Context?, onItemClickInteface: OnIte
         override fun onClick(v: View?) {
             // bindingAdapterPosition is RecyclerView.NO_POSITION (-1) while the row is being
             // removed or laid out again.
-            onClickInterface.clickInterface(bindingAdapterPosition)
+            onClickInterface?.clickInterface(bindingAdapterPosition)
         }
     }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
