@@ -323,6 +323,7 @@ class DatabaseHandler(context: Context?, name: String?, factory: CursorFactory?,
             dbRGBValue = cursor.getString(cursor.getColumnIndexOrThrow("rgbw"))
             Log.i(TAG, "getRgbValue: rgbw $dbRGBValue")
         }
+        cursor.close()
         return dbRGBValue
     }
 
@@ -339,6 +340,7 @@ class DatabaseHandler(context: Context?, name: String?, factory: CursorFactory?,
             whiteValue = cursor.getString(cursor.getColumnIndexOrThrow("white_tuning"))
             Log.i(TAG, "getWhiteTune: white_tune $whiteValue")
         }
+        cursor.close()
         return whiteValue
     }
 
@@ -362,6 +364,7 @@ class DatabaseHandler(context: Context?, name: String?, factory: CursorFactory?,
                     .getColumnIndexOrThrow("curtain"))
             )
         }
+        cursor.close()
         return curtainValue
     }
 
@@ -412,6 +415,7 @@ class DatabaseHandler(context: Context?, name: String?, factory: CursorFactory?,
         val exist: Boolean
         // aid is the primary key, so the count is 0 or 1.
         exist = cursor.count > 0
+        cursor.close()
         return exist
     }
 
@@ -560,6 +564,7 @@ class DatabaseHandler(context: Context?, name: String?, factory: CursorFactory?,
                 )
                 Type_ID = cursor.getString(cursor.getColumnIndex("TypeID"))
                 // Returns on the first matching row; later rows are never read.
+                cursor.close()
                 return Type_ID
             } while (cursor.moveToNext())
         }
