@@ -266,6 +266,7 @@ public class WriteFinalJson  {
                                         // A controller with the same devicename is replaced by the
                                         // sync one, keeping its position.
                                         finalj.put(k,syncj);
+                                        break;
 
                                     }
 
@@ -443,6 +444,7 @@ public class WriteFinalJson  {
                                 }
 
                                 }
+                                break;
                             }
                             else {
                                 if(j==b.length()-1){
@@ -856,6 +858,7 @@ public class WriteFinalJson  {
                                         JSONObject finaljson = finalj.getJSONObject(k);
                                         if (finaljson.getString("devicename").equals(syncj.getString("devicename"))) {
                                             System.out.println(finaljson.getString("devicename"));
+                                            break;
 
                                         } else {
 
@@ -990,6 +993,7 @@ public class WriteFinalJson  {
                                         }
 
                                     }
+                                    break;
                                 } else {
                                     if (j == b.length() - 1) {
 
@@ -1389,6 +1393,7 @@ public class WriteFinalJson  {
                                 JSONObject finaljson = finalj.getJSONObject(k);
                                 if (finaljson.getString("devicename").equals(syncj.getString("devicename"))) {
                                     System.out.println(finaljson.getString("devicename"));
+                                    break;
 
                                 } else {
 
@@ -1538,6 +1543,7 @@ public class WriteFinalJson  {
                                 }
 
                             }
+                            break;
                         }
                         else {
                             Log.i(TAG, "writeFinalJson: location not matched");
