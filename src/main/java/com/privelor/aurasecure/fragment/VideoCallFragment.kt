@@ -190,8 +190,10 @@ class VideoCallFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         Log.i(TAG, "onResume: ")
-        // The decline receiver is registered on every resume.
-        onReceive()
+        // The decline receiver is registered on the first resume only.
+        if (!this::receiver.isInitialized) {
+            onReceive()
+        }
     }
 
     //checking service running or not
