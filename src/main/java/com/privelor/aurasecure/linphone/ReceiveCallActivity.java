@@ -90,7 +90,7 @@ public class ReceiveCallActivity extends AppCompatActivity {
     private void turnScreenOnAndKeyguardOff() {
         Log.i(TAG, "turnScreenOnAndKeyguardOff: ");
         Window window = getWindow();
-        window.setType(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
+        window.setType(WindowManager.LayoutParams.TYPE_BASE_APPLICATION);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             Log.i(TAG, "turnScreenOnAndKeyguardOff: >27");
