@@ -90,13 +90,13 @@ class VideoActivity : AppCompatActivity()  {
 
             }
         }
-        // Needs a current call with an output audio device; the state read here is what
-        // toggleSpeaker receives.
+        // Without a current call or output audio device the speaker reads as off; the state read
+        // here is what toggleSpeaker receives.
         video_speaker.setOnClickListener {
             if (isServiceRunning()) {
                 Log.i(TAG, "onCreate:  isSpeaker enabled ${LinphoneService.isSpeakerEnabled()}")
                 val speakerEnabled =
-                    LinphoneService.getLc().currentCall!!.outputAudioDevice!!.type == AudioDevice.Type.Speaker
+                    LinphoneService.getLc().currentCall?.outputAudioDevice?.type == AudioDevice.Type.Speaker
                 if (speakerEnabled) {
                     Log.i(TAG, "onCreate: speakerEnabled $speakerEnabled")
                     video_speaker.setBackgroundResource(R.drawable.speaker_off)
@@ -124,7 +124,6 @@ class VideoActivity : AppCompatActivity()  {
     private fun turnScreenOnAndKeyguardOff() {
         Log.i(TAG, "turnScreenOnAndKeyguardOff: ")
         val window = window
-        window.setType(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG)
         // On API 27 and above, activity-level methods replace the window flags used in the last
         // branch.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
@@ -153,6 +152,10 @@ class VideoActivity : AppCompatActivity()  {
                 })
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Log.i(TAG, "turnScreenOnAndKeyguardOff: >=26")
+            window.addFlags(
+                WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED or
+                    WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
+            )
             val keyguardManager =
                 getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
             Log.i(TAG, "onCreate: ${keyguardManager.isDeviceLocked}")
@@ -223,7 +226,7 @@ class VideoActivity : AppCompatActivity()  {
                 }
                 if(isServiceRunning()){
                     val speakerEnabled =
-                        LinphoneService.getLc().currentCall!!.outputAudioDevice!!.type == AudioDevice.Type.Speaker
+                        LinphoneService.getLc().currentCall?.outputAudioDevice?.type == AudioDevice.Type.Speaker
                     Log.i(TAG, "onCreate: enable speaker")
                     LinphoneService.toggleSpeaker(false)
                 }

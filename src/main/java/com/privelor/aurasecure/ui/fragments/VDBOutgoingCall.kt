@@ -159,7 +159,7 @@ class VDBOutgoingCall : Fragment(R.layout.fragment_v_d_b_outgoing_call) {
         bind.videoSpeaker.setOnClickListener {
             if (isServiceRunning()) {
                 Log.i(TAG, "onCreate:  isSpeaker enabled ${LinphoneService.isSpeakerEnabled()}")
-                val currentAudioDevice=LinphoneService.getLc().currentCall!!.outputAudioDevice!!.type==AudioDevice.Type.Speaker
+                val currentAudioDevice=LinphoneService.getLc().currentCall?.outputAudioDevice?.type==AudioDevice.Type.Speaker
                 if(currentAudioDevice){
                     Log.i(TAG, "onCreate: speakerEnabled $currentAudioDevice")
                     binding?.videoSpeaker?.setBackgroundResource(R.drawable.speaker_off)
