@@ -113,9 +113,9 @@ public class LinphoneUtils {
 				params.setRegisterEnabled(false);
 				account.setParams(params);
 				account = Objects.requireNonNull(mLinphoneCore.getDefaultAccount());
-				// Throws NullPointerException if no contact address has been assigned yet.
-				Address address = Objects.requireNonNull(account.getContactAddress());
-				Log.i(TAG, "unregister: default acct " + address.getDisplayName());
+				// The contact address is null if no contact address has been assigned yet.
+				Address address = account.getContactAddress();
+				Log.i(TAG, "unregister: default acct " + (address != null ? address.getDisplayName() : null));
 				Log.i(TAG, "unregister: default acct " + mLinphoneCore.getDefaultAccount().getParams().getIdentityAddress());
 			} else {
 				Log.i(TAG, "unRegister: default acct is null");
