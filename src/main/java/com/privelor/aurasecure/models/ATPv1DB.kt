@@ -10,7 +10,7 @@ import java.util.HashMap
  * Java serialization of an instance also serializes the maps and floorplan, so their types must be
  * Serializable too. The string fields may be null. The maps and floorplan may not.
  */
-data class ATPv1DB(@get:JsonProperty("controller_id")
+data class ATPv1DB(@get:JsonProperty("emacid")
                    val emacid: String?,
                    val devicename: String?,
                    val version: String?,
