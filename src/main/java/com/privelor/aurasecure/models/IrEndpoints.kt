@@ -691,12 +691,12 @@ class IrEndpoints : Parcelable {
          * JvmField exposes CREATOR as a static field, as Parcelable requires.
          */
         @JvmField
-        val CREATOR: Parcelable.Creator<Endpoints> = object : Parcelable.Creator<Endpoints> {
-            override fun createFromParcel(inn: Parcel): Endpoints {
-                return Endpoints(inn)
+        val CREATOR: Parcelable.Creator<IrEndpoints> = object : Parcelable.Creator<IrEndpoints> {
+            override fun createFromParcel(inn: Parcel): IrEndpoints {
+                return IrEndpoints(inn)
             }
 
-            override fun newArray(size: Int): Array<Endpoints?> {
+            override fun newArray(size: Int): Array<IrEndpoints?> {
                 return arrayOfNulls(size)
             }
         }
