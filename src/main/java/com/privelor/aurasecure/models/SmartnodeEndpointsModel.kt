@@ -47,7 +47,7 @@ class SmartnodeEndpointsModel : Comparable<SmartnodeEndpointsModel> {
 
     /**
      * Orders by the integer in the third dash-separated field of address. For example, "a-b-12"
-     * sorts before "a-b-30" because 12 - 30 = -18.
+     * sorts before "a-b-30" because 12 < 30.
      */
     override fun compareTo(testingApplianceModel: SmartnodeEndpointsModel): Int {
         var seq =0
@@ -57,21 +57,20 @@ class SmartnodeEndpointsModel : Comparable<SmartnodeEndpointsModel> {
         }
         catch (e: Exception) {
             e.printStackTrace()
-            // Without this model's own sequence number the two are treated as equal
-            return 0
+            // Without this model's own sequence number, seq stays 0
         }
 
         try {
             Log.i(TAG, "compareTo: seq " + seq)
             // If the other address is null, has fewer than three fields or is not numeric,
-            // otherSeq stays 0 and the result is seq itself.
+            // otherSeq stays 0, the same as an unreadable own address.
             otherSeq = testingApplianceModel.address!!.split("-").get(2).toInt()
             Log.i(TAG, "compareTo: otherSeq " + otherSeq)
         }
         catch (e: Exception) {
             e.printStackTrace()
         }
-        return seq - otherSeq
+        return seq.compareTo(otherSeq)
     }
 
     companion object {
