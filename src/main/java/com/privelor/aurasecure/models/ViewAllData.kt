@@ -61,6 +61,7 @@ class ViewAllData {
 
     constructor(text1: String?) {
         status1 = ArrayList()
+        this.text1 = text1
     }
 
     constructor(aid: String?, power: String?) {
