@@ -13,6 +13,7 @@ import androidx.navigation.findNavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.navigateUp
+import androidx.navigation.ui.onNavDestinationSelected
 import androidx.navigation.ui.setupWithNavController
 import com.privelor.aurasecure.R
 import com.privelor.aurasecure.databinding.ActivityHomeBottomNavBinding
@@ -67,8 +68,8 @@ class HomeBottomNavActivity : AppCompatActivity(R.layout.activity_home_bottom_na
             finish()
         }
         // Set after setupWithNavController, this replaces the listener that call installed, so
-        // tapping an item only toggles the drawer pane and does not navigate. Returning true keeps
-        // the tapped item selected.
+        // tapping an item toggles the drawer pane and navigates to the other destinations itself.
+        // Returning true keeps the tapped item selected.
         navView.setOnItemSelectedListener { item ->
             when (item.itemId) {
                 R.id.tuyaLoginFragment ->{
@@ -77,6 +78,7 @@ class HomeBottomNavActivity : AppCompatActivity(R.layout.activity_home_bottom_na
                 }
                 else -> {
                     binding.navViewLayout?.visibility = View.GONE
+                    item.onNavDestinationSelected(navController)
                 }
             }
             true
