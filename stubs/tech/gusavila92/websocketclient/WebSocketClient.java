@@ -82,4 +82,9 @@ public abstract class WebSocketClient {
     public void send(String message) {
         client.send(message);
     }
+
+    /** Closes the connection; onCloseReceived follows. */
+    public void close() {
+        client.close();
+    }
 }

@@ -90,6 +90,7 @@ class MDNSReceiverService : Service() {
 
     override fun onDestroy() {
         service_state = false
+        mWebSocketClient?.close()
         super.onDestroy()
     }
 
@@ -124,9 +125,10 @@ class MDNSReceiverService : Service() {
                     )
                     // Wi-Fi drops multicast packets unless this lock is held, and mDNS depends on
                     // them. The lock is reference counted, so each acquire needs its own release.
-                    multicastLock = wifi.createMulticastLock(javaClass.name)
-                    multicastLock!!.setReferenceCounted(true)
-                    multicastLock!!.acquire()
+                    val lock = wifi.createMulticastLock(javaClass.name)
+                    multicastLock = lock
+                    lock.setReferenceCounted(true)
+                    lock.acquire()
                     Log.i(TAG, "Starting ZeroConf probe....")
                     // Binds JmDNS to the Wi-Fi address found above. A null address fails at the
                     // hostName call earlier, so this line is not reached.
@@ -151,7 +153,8 @@ class MDNSReceiverService : Service() {
                     // Discovery runs for a 29000 ms window (29 s), then the multicast lock is
                     // released. The listener callbacks above only log.
                     sleep(29000)
-                    multicastLock!!.release()
+                    lock.release()
+                    jmdns.close()
                 } catch (ex: IOException) {
                     Log.e(TAG, ex.message, ex)
                 } catch (e: InterruptedException) {
@@ -219,6 +222,7 @@ class MDNSReceiverService : Service() {
            e.printStackTrace()
            Log.i(TAG, "initializeWebSocketClient: $e")
        }
+        mWebSocketClient?.close()
         mWebSocketClient = object: WebSocketClient(uri) {
             override fun onOpen() {
                 Log.d("J: Websocket", "Opened")
