@@ -36,6 +36,7 @@ class MDNSBroadcastServer : Service() {
     private var instance: MDNSBroadcastServer? = null
     private var service_state: Boolean = false
     private var sharedPref: SharedPreferences? = null
+    private var mdnsInstance: JmDNS? = null
     val handler = Handler()
 
     // Re-posts itself and re-broadcasts the mDNS service on every run
@@ -149,7 +150,10 @@ class MDNSBroadcastServer : Service() {
                     serviceType, " Aura Secure GW", "Aura Office", 7555, 0, 0, values
                 )
                 // Binding to the Wi-Fi address keeps the announcements on that interface.
-                val mdnsServer: JmDNS? = JmDNS.create(addr)
+                val mdnsServer: JmDNS? = synchronized(this@MDNSBroadcastServer) {
+                    mdnsInstance?.close()
+                    JmDNS.create(addr).also { mdnsInstance = it }
+                }
                 if (mdnsServer != null) {
                     mdnsServer.registerService(info)
                     mdnsServer.addServiceTypeListener(ServiceListner())
@@ -165,12 +169,15 @@ class MDNSBroadcastServer : Service() {
     override fun onDestroy() {
         Log.i(TAG, "onDestroy: ")
 
-        if (handler.hasCallbacks(periodicUpdate)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && handler.hasCallbacks(periodicUpdate)) {
             Log.i(TAG, "onDestroy: has callbacks")
             handler.removeCallbacksAndMessages(periodicUpdate)
         } else {
             handler.removeCallbacksAndMessages(periodicUpdate)
         }
+
+        val server = synchronized(this) { mdnsInstance.also { mdnsInstance = null } }
+        if (server != null) Thread { try { server.close() } catch (e: Exception) { Log.e(TAG, "onDestroy: ", e) } }.start()
 
         super.onDestroy()
     }
