@@ -86,9 +86,11 @@ class WebSocketBroadcastServer : Service(){
         stopSelf()
     }
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        // Every start command assigns a new server instance to the field.
-        server = MyWebSocketServer(7555)
-        server!!.start()
+        // The first start command assigns a server instance to the field; later ones reuse it.
+        if (server == null) {
+            server = MyWebSocketServer(7555)
+            server!!.start()
+        }
         Log.i(TAG, "onStartCommand: size of connections " + server!!.connections.size)
         Log.i(TAG, "onStartCommand: ")
         // The default Service implementation returns START_STICKY.
