@@ -162,6 +162,7 @@ class ATPv1Control {
                             Log.d(TAG, "message$stateOb")
                             localIntent.putExtra("message", stateOb.toString())
                             localIntent.action = "com.privelor.aurasecure.NOTIFI"
+                            localIntent.setPackage(context.packageName)
                             context.sendBroadcast(localIntent)
 
                             // broadcast to logger
@@ -169,6 +170,7 @@ class ATPv1Control {
                             Log.d(TAG, "message logger $stateOb")
                             loggerIntent.putExtra("message", stateOb.toString())
                             loggerIntent.action = "com.privelor.aurasecure.NOTIFI"
+                            loggerIntent.setPackage(context.packageName)
                             context.sendBroadcast(loggerIntent)
 
                             // each automation whose condition this state meets runs its reactions

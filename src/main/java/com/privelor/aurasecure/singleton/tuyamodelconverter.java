@@ -138,6 +138,7 @@ public class tuyamodelconverter {
 
                                 Intent intent = new Intent("com.privelor.aurasecure.NOTIFI");
                                 intent.putExtra("message",state.toString());
+                                intent.setPackage(context.getPackageName());
                                 BluetoothUtils.sendBroadcast(intent);
                             }else{
                                 values1.put("power","0");
@@ -145,6 +146,7 @@ public class tuyamodelconverter {
                                 state.put("state",aidjson);
                                 Intent intent = new Intent("com.privelor.aurasecure.NOTIFI");
                                 intent.putExtra("message",state.toString());
+                                intent.setPackage(context.getPackageName());
                                 BluetoothUtils.sendBroadcast(intent);
                             }
                         } else if (String.valueOf(dpid_type).equals("enum")) {
@@ -166,6 +168,7 @@ public class tuyamodelconverter {
 
                                     Intent intent = new Intent("com.privelor.aurasecure.NOTIFI");
                                     intent.putExtra("message",state.toString());
+                                    intent.setPackage(context.getPackageName());
                                     BluetoothUtils.sendBroadcast(intent);
                                     break;
                                 }
@@ -177,6 +180,7 @@ public class tuyamodelconverter {
                                     state.put("state",aidjson);
                                     Intent intent = new Intent("com.privelor.aurasecure.NOTIFI");
                                     intent.putExtra("message",state.toString());
+                                    intent.setPackage(context.getPackageName());
                                     BluetoothUtils.sendBroadcast(intent);
                                     break;
                                 }
@@ -190,6 +194,7 @@ public class tuyamodelconverter {
                             state.put("state",aidjson);
                             Intent intent = new Intent("com.privelor.aurasecure.NOTIFI");
                             intent.putExtra("message",state.toString());
+                            intent.setPackage(context.getPackageName());
                             BluetoothUtils.sendBroadcast(intent);
 
                         }else if (String.valueOf(dpid_type).equals("curtain")) {
@@ -201,6 +206,7 @@ public class tuyamodelconverter {
                             state.put("state",aidjson);
                             Intent intent = new Intent("com.privelor.aurasecure.NOTIFI");
                             intent.putExtra("message",state.toString());
+                            intent.setPackage(context.getPackageName());
                             BluetoothUtils.sendBroadcast(intent);
 
                         }else if (String.valueOf(dpid_type).equals("brightness")) {
@@ -212,6 +218,7 @@ public class tuyamodelconverter {
                             state.put("state",aidjson);
                             Intent intent = new Intent("com.privelor.aurasecure.NOTIFI");
                             intent.putExtra("message",state.toString());
+                            intent.setPackage(context.getPackageName());
                             BluetoothUtils.sendBroadcast(intent);
 
                         }else if (String.valueOf(dpid_type).equals("temp_value")) {
@@ -223,6 +230,7 @@ public class tuyamodelconverter {
                             state.put("state",aidjson);
                             Intent intent = new Intent("com.privelor.aurasecure.NOTIFI");
                             intent.putExtra("message",state.toString());
+                            intent.setPackage(context.getPackageName());
                             BluetoothUtils.sendBroadcast(intent);
 
                         }
@@ -235,6 +243,7 @@ public class tuyamodelconverter {
                             state.put("state",aidjson);
                             Intent intent = new Intent("com.privelor.aurasecure.NOTIFI");
                             intent.putExtra("message",state.toString());
+                            intent.setPackage(context.getPackageName());
                             BluetoothUtils.sendBroadcast(intent);
 
                         }
@@ -247,6 +256,7 @@ public class tuyamodelconverter {
                             state.put("state",aidjson);
                             Intent intent = new Intent("com.privelor.aurasecure.NOTIFI");
                             intent.putExtra("message",state.toString());
+                            intent.setPackage(context.getPackageName());
                             BluetoothUtils.sendBroadcast(intent);
 
                         }else if (String.valueOf(dpid_type).equals("rgb")) {
@@ -292,6 +302,7 @@ public class tuyamodelconverter {
                                             state.put("state",aidjson);
                                             Intent intent = new Intent("com.privelor.aurasecure.NOTIFI");
                                             intent.putExtra("message",state.toString());
+                                            intent.setPackage(context.getPackageName());
                                             BluetoothUtils.sendBroadcast(intent);
                                         } catch (Exception e) {
                                             e.printStackTrace();
