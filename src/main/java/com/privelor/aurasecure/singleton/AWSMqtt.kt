@@ -93,6 +93,7 @@ object AWSMqtt {
             context.getString(R.string.preference_file_key), Context.MODE_PRIVATE)
 
             // MQTT Client
+            mqttManager?.disconnect()
             mqttManager =
                 AWSIotMqttManager(clientId, endpoint)
 
