@@ -71,7 +71,7 @@ class CheckProtocol(){
                         val channels = agwController.values.first().properties.channels.filter { it.key==channelKey }
                         Log.i(TAG, "controlDevice: ${channels.values.first()}")
                         val agwid:String = appliances.getJSONObject("controllers")
-                            .getJSONObject(controllerId)
+                            .getJSONObject(agwController.keys.first())
                             .getJSONObject("properties")
                             .getJSONObject("channels")
                             .getJSONObject(channelKey)
