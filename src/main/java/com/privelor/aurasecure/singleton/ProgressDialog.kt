@@ -7,6 +7,7 @@ class ProgressDialog {
     private var kProgressHUD:KProgressHUD?=null
     fun showProgress(context: Context) {
         // Not cancellable, so only hideProgress removes it.
+        hideProgress()
         kProgressHUD=KProgressHUD.create(context)
             .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
             .setLabel("Please Wait")
