@@ -452,13 +452,13 @@ class HomeFragment : Fragment(R.layout.fragment_home), OnItemClickInterface, Vie
         generaljson.put("payload",payloadjson)
         payloadjson.put("doc_name","appliances_state")
         var json_request = request.toString()
-        try {
-            CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.IO).launch {
+            try {
                 executeJson(json_request, controller_ip)
-            }
-        }catch (e:Exception) {
-            e.printStackTrace()
+            }catch (e:Exception) {
+                e.printStackTrace()
 
+            }
         }
 
     }

@@ -8,8 +8,10 @@ import com.privelor.aurasecure.models.ScenesDB
 import com.google.gson.Gson
 import java.util.UUID
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -24,7 +26,7 @@ class SceneExecution {
      * Each call launches its own coroutine on the IO pool, so several scenes, senses or schedules
      * can run at once with no ordering between them.
      */
-    private val scope = CoroutineScope(Dispatchers.IO)
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, e -> Log.e(TAG, "scene run failed", e) })
 
     /**
      * Builds {"uuid": ..., "control": {appId: {"function", "value"[, "units"]}}} and hands it to
@@ -151,7 +153,7 @@ class SceneExecution {
                                 val function = control.function
                                 val value = control.value
                                 Log.i(TAG, "executeScene: $deviceId $function $value")
-                                controlJson(deviceId, function, value, null)
+                                controlJson(deviceId, function, value, control.units)
                             } else if (directive == "aura.delay") {
                                 val delayValue = payload[at].payload.values.first()
                                 val delay =
@@ -211,7 +213,7 @@ class SceneExecution {
                                 val function = control.function
                                 val value = control.value
                                 Log.i(TAG, "executeSchedule: $deviceId $function $value")
-                                controlJson(deviceId, function, value, null)
+                                controlJson(deviceId, function, value, control.units)
                             } else if (directive == "aura.delay") {
                                 val delayValue = payload[rt].payload.values.first()
                                 val delay =
