@@ -112,7 +112,6 @@ class ShowPopUp {
             false
         })
 
-        popUpReject1!!.showAtLocation(anchorview, Gravity.RELATIVE_LAYOUT_DIRECTION, 10, 100)
         popUpReject1!!.showAsDropDown(anchorview);
 
     }
@@ -140,7 +139,6 @@ class ShowPopUp {
             false
         })
 
-        popUpReject1!!.showAtLocation(anchorview, Gravity.RELATIVE_LAYOUT_DIRECTION, 0, 0)
         popUpReject1!!.showAsDropDown(anchorview);
         // The 2000 ms auto-close also goes through popUpReject1, like the outside-tap path.
         Handler(Looper.getMainLooper()).postDelayed({
@@ -207,6 +205,7 @@ class ShowPopUp {
 
 
     fun customProgress(context: Context, message: String?) {
+        hideProgress()
         dialog = Dialog(context)
         dialog?.setContentView(R.layout.custom_progress_dialog)
         // setLayout takes pixels, so the width is a fixed 242 px whatever the screen density.
