@@ -1,7 +1,6 @@
 package com.privelor.aurasecure.singleton
 
 import android.content.Context
-import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -49,7 +48,6 @@ class ShowPopUpDialog {
             }
             false
         }
-        popUpReject1!!.showAtLocation(anchorview, Gravity.getAbsoluteGravity(anchorview.bottom, anchorview.bottom), anchorview.bottom, anchorview.bottom)
         popUpReject1!!.showAsDropDown(anchorview)
     }
 
