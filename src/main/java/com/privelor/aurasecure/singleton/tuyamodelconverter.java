@@ -278,12 +278,12 @@ public class tuyamodelconverter {
                             Log.i(TAG, "statusconverter hexa: " + chunks[0]);
                             if(chunks.length>1) {
 
-                                    String[] chunks2 = chunks[1].split(choiceregex);
+                                    String[] chunks2 = Arrays.copyOfRange(chunks, 1, chunks.length);
 
 
                                        int h =  Integer.valueOf(removeLeadingZeros(chunks[0]),16);
-                                       int s =  (Integer.valueOf(removeLeadingZeros(chunks2[0]),16))/10;
-                                       int v =  (Integer.valueOf(removeLeadingZeros(chunks2[1]),16))/10;
+                                       int s =  ((Integer.valueOf(removeLeadingZeros(chunks2[0]),16))/10)*255/100;
+                                       int v =  ((Integer.valueOf(removeLeadingZeros(chunks2[1]),16))/10)*255/100;
                                         Log.i(TAG, "statusconverter: h" + (Integer.valueOf(removeLeadingZeros(chunks[0]),16)));
                                         Log.i(TAG, "statusconverter: s" + (Integer.valueOf(removeLeadingZeros(chunks2[0]),16))/10);
                                         Log.i(TAG, "statusconverter: v" + (Integer.valueOf(removeLeadingZeros(chunks2[1]),16))/10);
