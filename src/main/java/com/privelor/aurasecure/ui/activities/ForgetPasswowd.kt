@@ -49,18 +49,20 @@ class ForgetPasswowd : AppCompatActivity(R.layout.activity_forget_passwowd),
         val save = findViewById<TextView>(R.id.save)
         save.visibility = View.GONE
 
-        val fragmentManager = supportFragmentManager
-        val fragmentTransaction = fragmentManager.beginTransaction()
-        val forgot = ForgotPass()
-        // Added without a back-stack entry, so pressing back on this first step finishes the
-        // activity.
-        fragmentTransaction.add(R.id.fragment_container, forgot)
-        fragmentTransaction.commit()
+        if (savedInstanceState == null) {
+            val fragmentManager = supportFragmentManager
+            val fragmentTransaction = fragmentManager.beginTransaction()
+            val forgot = ForgotPass()
+            // Added without a back-stack entry, so pressing back on this first step finishes the
+            // activity.
+            fragmentTransaction.add(R.id.fragment_container, forgot)
+            fragmentTransaction.commit()
+        }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
-            // The toolbar arrow acts like the back button. It pops the code step or closes the
+            // The toolbar arrow acts like the back button. It pops the current step or closes the
             // screen.
             onBackPressed()
             return true
@@ -86,7 +88,7 @@ class ForgetPasswowd : AppCompatActivity(R.layout.activity_forget_passwowd),
     }
 
     /**
-     * This replace is not recorded on the back stack, so popping never undoes it directly.
+     * This replace is recorded on the back stack, so back returns to the code step.
      */
     override fun passCode(code: String) {
         val bundle = Bundle()
@@ -96,6 +98,7 @@ class ForgetPasswowd : AppCompatActivity(R.layout.activity_forget_passwowd),
         val resetPassword = ResetPassword()
         resetPassword.arguments = bundle
         fragmentTransaction.replace(R.id.fragment_container, resetPassword)
+        fragmentTransaction.addToBackStack(null)
         fragmentTransaction.commit()
     }
 
