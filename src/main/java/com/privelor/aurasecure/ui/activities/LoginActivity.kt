@@ -80,7 +80,13 @@ class LoginActivity : AppCompatActivity(R.layout.activity_login) {
                     if (result.signInState == SignInState.DONE) {
                         // The attributes are a call to the user pool, so they are read here, off
                         // the main thread.
-                        val attributes = AWSMobileClient.getInstance().userAttributes
+                        val attributes = try {
+                            AWSMobileClient.getInstance().userAttributes
+                        } catch (e: Exception) {
+                            Log.i(TAG, "userAttributes: $e")
+                            showError(VolleyUtils.getInstance().checkAwsError(e) ?: getString(R.string.authentication_failed))
+                            return
+                        }
                         sharedPref.edit()
                             .putString("username", name)
                             .putString("email", attributes["email"] ?: name)
