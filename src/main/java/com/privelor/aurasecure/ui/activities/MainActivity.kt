@@ -39,9 +39,9 @@ class MainActivity : AppCompatActivity() {
 
     private fun scheduleAlarm(specificTime: Long) {
         var time=specificTime
-        // a time already passed is moved to the next day
-        if(time<=System.currentTimeMillis()){
-            // Adds one day only once: 86,400,000 ms (24 × 60 × 60 × 1000).
+        // a time already passed is moved forward by whole days until it is in the future
+        while(time<=System.currentTimeMillis()){
+            // Adds one day per pass: 86,400,000 ms (24 × 60 × 60 × 1000).
             time+=24 *60 * 60 *1000
         }
         val alarmManager = getSystemService(Context.ALARM_SERVICE) as AlarmManager
