@@ -4,6 +4,8 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -450,16 +452,16 @@ checkLogs()
                                 Log.i("FillNodeDetails", "saveDocument: DiscoveryDevice")
                                 ShowPopUp().confirmMessege(requireContext(), "Device Added Successfully ")
 
-                                // This blocks the thread running onSuccess for 2000 ms before the
-                                // pop.
-                                Thread.sleep(2000)
-                                if (activity!=null) {
-                                    requireActivity().supportFragmentManager.popBackStack()
-                                }
-                                else{
-                                    Log.i("FillNodeDetails", "onSuccess: activity is null ")
+                                // The popup stays up for 2000 ms before the pop.
+                                Handler(Looper.getMainLooper()).postDelayed({
+                                    if (activity!=null) {
+                                        requireActivity().supportFragmentManager.popBackStack()
+                                    }
+                                    else{
+                                        Log.i("FillNodeDetails", "onSuccess: activity is null ")
 
-                                }
+                                    }
+                                }, 2000)
                             }else{
                                 if(position!=null){
                                     setResult(position!!)

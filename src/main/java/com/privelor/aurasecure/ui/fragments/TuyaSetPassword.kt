@@ -2,6 +2,8 @@ package com.privelor.aurasecure.ui.fragments
 
 import android.content.SharedPreferences
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.text.Editable
 import android.text.TextWatcher
 import android.text.method.PasswordTransformationMethod
@@ -506,13 +508,13 @@ class TuyaSetPassword : Fragment(R.layout.tuya_set_pwd_fragment), View.OnFocusCh
                     "onSuccess: home created success ${bean.name} , ${bean.homeId}"
                 )
                 ShowPopUp().confirmMessege(requireActivity(),"Logged-in Successfully!")
-                // Blocks the calling thread for 1000 ms between the confirmation and the
-                // navigation.
-                Thread.sleep(1000)
-                ShowPopUp().hideProgress()
-                val bundle = Bundle()
-                bundle.putString("intent_from", "tuya")
-                loadFragmentBundle(SelectFloorRoom(), bundle)
+                // The confirmation stays up for 1000 ms before the navigation.
+                Handler(Looper.getMainLooper()).postDelayed({
+                    ShowPopUp().hideProgress()
+                    val bundle = Bundle()
+                    bundle.putString("intent_from", "tuya")
+                    loadFragmentBundle(SelectFloorRoom(), bundle)
+                }, 1000)
             } else {
                 // A null result re-queries the home list, which creates a home again only if the
                 // list is empty.
