@@ -56,7 +56,11 @@ class StartTest {
 
     private fun nextActivity(): Intent {
         var intent: Intent? = null
-        waitFor("an activity to start") { intent = shadowOf(app).nextStartedActivity; intent != null }
+        // The clock runs on too: a saved location's popup stays up two seconds before the next screen.
+        waitFor("an activity to start") {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            intent = shadowOf(app).nextStartedActivity; intent != null
+        }
         return intent!!
     }
 

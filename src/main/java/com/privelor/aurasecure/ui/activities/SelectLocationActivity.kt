@@ -8,6 +8,8 @@ import android.graphics.Rect
 import android.net.wifi.WifiManager
 import android.os.Build
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
@@ -417,7 +419,7 @@ class SelectLocationActivity : AppCompatActivity(R.layout.activity_select_locati
                 when (state) {
                     TransferState.COMPLETED -> {
                         Log.i("SelectLocationActivity", "onStateChanged: download success ")
-                        if (file!!.exists()) {
+                        if (file?.exists() == true) {
                             val json = ReadWrite.read(this@SelectLocationActivity, scenes)
                             Log.i("SelectLocationActivity", "download: json $json")
 
@@ -638,15 +640,16 @@ class SelectLocationActivity : AppCompatActivity(R.layout.activity_select_locati
             runOnUiThread {
                 progressDialog.hideProgress()
                 ShowPopUp().confirmMessege(this@SelectLocationActivity, "Location Saved Successfully!")
-                // The sleep runs on the UI thread, so the screen is held for two seconds before
-                // the popup is hidden and the activity finishes.
-                Thread.sleep(2000)
-                ShowPopUp().hideProgress()
-                saveb?.enable(true)
-                saveb?.visibility = View.VISIBLE
-                val intent = Intent(this@SelectLocationActivity, BottomActivity::class.java)
-                startActivity(intent)
-                finish()
+                // The popup stays up for two seconds before it is hidden and the activity
+                // finishes.
+                Handler(Looper.getMainLooper()).postDelayed({
+                    ShowPopUp().hideProgress()
+                    saveb?.enable(true)
+                    saveb?.visibility = View.VISIBLE
+                    val intent = Intent(this@SelectLocationActivity, BottomActivity::class.java)
+                    startActivity(intent)
+                    finish()
+                }, 2000)
             }
         }
 
@@ -672,14 +675,15 @@ class SelectLocationActivity : AppCompatActivity(R.layout.activity_select_locati
         runOnUiThread {
             progressDialog.hideProgress()
             ShowPopUp().confirmMessege(this, "Location Saved Successfully!")
-            Thread.sleep(2000)
-            ShowPopUp().hideProgress()
-            saveb?.enable(true)
-            saveb?.visibility = View.VISIBLE
+            Handler(Looper.getMainLooper()).postDelayed({
+                ShowPopUp().hideProgress()
+                saveb?.enable(true)
+                saveb?.visibility = View.VISIBLE
 
-            val intent = Intent(this, BottomActivity::class.java)
-            startActivity(intent)
-            finish()
+                val intent = Intent(this, BottomActivity::class.java)
+                startActivity(intent)
+                finish()
+            }, 2000)
         }
     }
 
@@ -721,8 +725,8 @@ class SelectLocationActivity : AppCompatActivity(R.layout.activity_select_locati
                                 val json: String? =
                                     ReadWrite.read(this@SelectLocationActivity, appliances)
 
-                                // With a null or empty appliances file, nothing further happens in
-                                // this branch.
+                                // With a null or empty appliances file, the progress is hidden and
+                                // the save button restored.
                                 if (!json.isNullOrEmpty()) {
                                     Log.i("SelectLocationActivity", "download: json $json")
                                     DatabaseManager.getInstance().createOrOpenDB(
@@ -736,6 +740,12 @@ class SelectLocationActivity : AppCompatActivity(R.layout.activity_select_locati
                                     // this activity's lifecycle.
                                     CoroutineScope(Dispatchers.IO).launch {
                                         saveGlobalVar3(json)
+                                    }
+                                } else {
+                                    runOnUiThread {
+                                        progressDialog.hideProgress()
+                                        saveb?.enable(true)
+                                        saveb?.visibility = View.VISIBLE
                                     }
                                 }
                             } else {
