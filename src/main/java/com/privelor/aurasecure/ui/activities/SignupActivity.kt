@@ -35,12 +35,14 @@ class SignupActivity : AppCompatActivity(R.layout.activity_signup), Communicator
         setContentView(binding.root)
         // Tablets are held in landscape and phones in portrait.
         handleOrientationConfiguration()
-        val manager: FragmentManager = supportFragmentManager
-        val transaction: FragmentTransaction = manager.beginTransaction()
-        val signup: Signup = Signup()
-        // Signup is added without the back stack, so Back from it leaves the activity.
-        transaction.add(R.id.fragment_container, signup)
-        transaction.commit()
+        if (savedInstanceState == null) {
+            val manager: FragmentManager = supportFragmentManager
+            val transaction: FragmentTransaction = manager.beginTransaction()
+            val signup: Signup = Signup()
+            // Signup is added without the back stack, so Back from it leaves the activity.
+            transaction.add(R.id.fragment_container, signup)
+            transaction.commit()
+        }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
