@@ -139,7 +139,11 @@ class TuyaAccountTest {
     private fun screen() = main.supportFragmentManager.findFragmentById(R.id.settings_detail_container)
 
     private fun <T : Fragment> on(type: Class<T>): T {
-        waitFor(type.simpleName) { type.isInstance(screen()) && screen()!!.view != null }
+        // The clock runs on too: a confirmation popup stays up a second before the next screen.
+        waitFor(type.simpleName) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            type.isInstance(screen()) && screen()!!.view != null
+        }
         return type.cast(screen())!!
     }
 

@@ -1,5 +1,7 @@
 package com.privelor.aurasecure.ui.activities
 
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import com.privelor.auradatabase.interfaces.CompletionHandler
 import com.privelor.aurasecure.singleton.ShowPopUp
@@ -20,10 +22,11 @@ class StateErrorCompletionHandler(private val activity: SelectLocationActivity) 
             activity.progressDialog.hideProgress()
             // The incoming error text is not shown; the user always sees "Failed to save!".
             ShowPopUp().confirmMessege(activity, "Failed to save!")
-            Thread.sleep(1000)
-            ShowPopUp().hideProgress()
-            activity.saveb?.enable(true)
-            activity.saveb?.visibility = View.VISIBLE
+            Handler(Looper.getMainLooper()).postDelayed({
+                ShowPopUp().hideProgress()
+                activity.saveb?.enable(true)
+                activity.saveb?.visibility = View.VISIBLE
+            }, 1000)
         }
 
     }

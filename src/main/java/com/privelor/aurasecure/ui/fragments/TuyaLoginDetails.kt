@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -233,10 +235,11 @@ class TuyaLoginDetails : Fragment(R.layout.fragment_tuya_login_details) {
             dismissPasswordLayout()
             ShowPopUp().confirmMessege(requireContext(),"Deleted Account successfully! ")
 
-            Thread.sleep(1000)
-            ShowPopUp().hideProgress()
-            clearSharedPref()
-            loadFragment(TuyaLoginFragment())
+            Handler(Looper.getMainLooper()).postDelayed({
+                ShowPopUp().hideProgress()
+                clearSharedPref()
+                loadFragment(TuyaLoginFragment())
+            }, 1000)
         }
     }
     /**

@@ -1,6 +1,8 @@
 package com.privelor.aurasecure.ui.fragments
 
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.text.Editable
 import android.text.TextWatcher
 import android.text.method.PasswordTransformationMethod
@@ -204,9 +206,10 @@ class TuyaResetPassword : Fragment(R.layout.fragment_tuya_reset_password),
                 Log.i("TuyaResetPassword", "observeLiveData: Password confirmed Successfully")
                 val up = ShowPopUp()
                 up.confirmMessege(requireActivity(), "Password confirmed successfully!")
-                Thread.sleep(1000)
-                ShowPopUp().hideProgress()
-                navigateToHome()
+                Handler(Looper.getMainLooper()).postDelayed({
+                    ShowPopUp().hideProgress()
+                    navigateToHome()
+                }, 1000)
             } else {
                 val up = ShowPopUp()
                 up.errorDialog(msg, requireActivity())
