@@ -330,9 +330,9 @@ class AcBottomSheet : BottomSheetDialogFragment(), AcEnumInterface {
                             // Bounds come from the endpoint's "properties": a stored state entry
                             // holds only the reported values.
                             val tempProper =
-                                JSONObject(Gson().toJson(endpointsModel)).getJSONObject("properties").getJSONObject(
+                                JSONObject(Gson().toJson(endpointsModel)).optJSONObject("properties")?.optJSONObject(
                                     "temperature"
-                                )
+                                ) ?: return@runOnUiThread
                             val temp_max = tempProper.getString("max")
                             val temp_min = tempProper.getString("min")
                             if (temp_state.toInt() < temp_min.toInt()) {
@@ -499,7 +499,7 @@ class AcBottomSheet : BottomSheetDialogFragment(), AcEnumInterface {
                                 if (inner.getJSONObject(value!!).has("fan_percent")) {
                                     speed = inner.getJSONObject(value!!).getString("fan_percent")
                                     Log.i("Dialog_Ac", "Speed: $speed")
-                                    if (speed != null) {
+                                    if (speed != null && value.equals(endpointsModel!!.id, ignoreCase = true)) {
                                         Log.i("Dialog_Ac", "Speed...: $speed")
                                         requireActivity().runOnUiThread {
                                             binding.brightSlider.setProgress(
@@ -510,14 +510,14 @@ class AcBottomSheet : BottomSheetDialogFragment(), AcEnumInterface {
                                 }
                                 if (inner.getJSONObject(value!!).has("temperature")) {
                                     val temper = inner.getJSONObject(value!!).getString("temperature")
-                                    if (temper.length>0) {
+                                    if (temper.length>0 && value.equals(endpointsModel!!.id, ignoreCase = true)) {
                                         Log.i("Dialog_Ac", "temp...: $temper")
                                         requireActivity().runOnUiThread {
-                                            val tempProper = inner.getJSONObject(
+                                            val tempProper = JSONObject(Gson().toJson(endpointsModel)).optJSONObject(
                                                 "properties"
-                                            ).getJSONObject(
+                                            )?.optJSONObject(
                                                 "temperature"
-                                            )
+                                            ) ?: return@runOnUiThread
                                             val temp_max = tempProper.getString("max")
                                             val temp_min = tempProper.getString("min")
                                             if (temper.toInt() < temp_min.toInt()) {
