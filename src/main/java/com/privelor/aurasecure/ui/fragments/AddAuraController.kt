@@ -337,10 +337,10 @@ class AddAuraController : Fragment(R.layout.fragment_add_controller) {
                         roomVal_check.add(s)
                     }
 
-                    // The largest key string is parsed and incremented, so rooms "1" and "2" give
-                    // a new room "3". A non-numeric key makes toInt throw NumberFormatException,
-                    // which sends control to the catch below.
-                    val max_val: Int? = roomVal_check.maxOrNull()?.toInt()?.plus(1)
+                    // Every key is parsed and the largest number is incremented, so rooms "1" and
+                    // "2" give a new room "3". A non-numeric key makes toInt throw
+                    // NumberFormatException, which sends control to the catch below.
+                    val max_val: Int? = roomVal_check.maxOfOrNull { it.toInt() }?.plus(1)
 
 
                     val roomsInfo = HashMap<String, RoomDetails>()
@@ -378,7 +378,7 @@ class AddAuraController : Fragment(R.layout.fragment_add_controller) {
                         roomVal_check.add(s)
                     }
 
-                    val rooms_val: Int? = roomVal_check.maxOrNull()?.toInt()?.plus(1)
+                    val rooms_val: Int? = (roomVal_check.mapNotNull { it.toIntOrNull() }.maxOrNull() ?: 0) + 1
 
 
                     val roomsInfo = HashMap<String, RoomDetails>()
@@ -433,7 +433,7 @@ class AddAuraController : Fragment(R.layout.fragment_add_controller) {
                             roomVal_check.add(s)
                         }
 
-                        val rooms_val: Int? = roomVal_check.maxOrNull()?.toInt()?.plus(1)
+                        val rooms_val: Int? = roomVal_check.maxOfOrNull { it.toInt() }?.plus(1)
 
 
                         val roomsInfo = HashMap<String, RoomDetails>()
@@ -474,7 +474,7 @@ class AddAuraController : Fragment(R.layout.fragment_add_controller) {
                             roomVal_check.add(s)
                         }
 
-                        val rooms_val: Int? = roomVal_check.maxOrNull()?.toInt()?.plus(1)
+                        val rooms_val: Int? = (roomVal_check.mapNotNull { it.toIntOrNull() }.maxOrNull() ?: 0) + 1
 
 
                         val roomsInfo = HashMap<String, RoomDetails>()
@@ -505,18 +505,18 @@ class AddAuraController : Fragment(R.layout.fragment_add_controller) {
                 for (s in duplicate_floorPlan!!.floor.keys) {
                     values.add(s)
                 }
-                val max_floor = values.maxOrNull()
+                val max_floor = values.mapNotNull { it.toIntOrNull() }.maxOrNull()
                 Log.i("AddAuraController", "checkPlanForATP: max val is $max_floor")
 
-                // Compares against the text "null", not a null value. value stays null only on
+                // Null when no numeric floor key exists. value stays null only on
                 // this path.
-                if (max_floor == "null") {
+                if (max_floor == null) {
                     Log.i("AddAuraController", "checkPlanForATP: max val is null")
 
                 } else {
                     // The new floor gets the largest key plus one and a single room "1". For
                     // floors "1" and "2", it becomes floor "3", room "1".
-                    val floor_val: Int? = max_floor?.toInt()?.plus(1)
+                    val floor_val: Int? = max_floor.plus(1)
                     map["$floor_val"] = floor
                     map1["1"] = room
 
@@ -616,13 +616,14 @@ class AddAuraController : Fragment(R.layout.fragment_add_controller) {
                                 // before the endpoints are stored, so it stays saved even if
                                 // addControllers fails.
                                 ATPv1ControllerModel = ATPv1ControllerModel(ip)
-                                val editor: SharedPreferences.Editor = sharedPref!!.edit()
+                                val editor: SharedPreferences.Editor = (sharedPref ?: requireActivity().getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE)).edit()
                                 editor.putString("mqtt_ip", ip)
                                 editor.apply()
                                 // Opens the database for the saved email and location before
                                 // anything is written to it.
                                 DatabaseManager.getInstance().createOrOpenDB(requireContext(), email, locationID)
                                 Log.i("AddAuraController", "getDoc: cont model ${ATPv1ControllerModel.toString()}")
+                                ATPv1EndpointModel.clear()
                                 for (key_id in endpointsObject.keys()) {
                                     Log.i("AddAuraController", "getDoc: $key_id ")
                                     Log.i("AddAuraController", "getDoc: endp  ${endpointsObject.getJSONObject(key_id)}")
@@ -691,7 +692,7 @@ class AddAuraController : Fragment(R.layout.fragment_add_controller) {
 
 
                                 // Nothing is stored when every endpoint was skipped. In that case
-                                // no dialog is shown here.
+                                // the empty-data dialog is shown below.
                                 if( ATPv1EndpointModel.size > 0 && ATPv1ControllerModel != null ) {
                                     val jsondata_endpoints = Gson().toJson(ATPv1EndpointModel)
 
@@ -779,6 +780,8 @@ class AddAuraController : Fragment(R.layout.fragment_add_controller) {
                                     Log.i("AddAuraController", "onResponseWithTag: null")
 
                                     emptyControllerData = true
+                                    progressDialog.hideProgress()
+                                    ShowPopUp().errorDialog(" Controller data is empty! ", requireActivity())
                                 }
 
 
