@@ -115,7 +115,7 @@ class AddCCTVFragment : Fragment(R.layout.fragment_add_c_c_t_v) {
                     binding.password.error = "Password is empty"
                 } else {
                     Log.i(TAG, "onCreateView: save ")
-                    val rtspStream = "rtsp://" + username + ":" + password + "@" + cameraIp + ":" + port
+                    val rtspStream = "rtsp://" + username + ":" + password + "@" + cameraIp + ":" + port + "/" + path
                     addCCTV(rtspStream)
                 }
             } else {

@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.widget.AutoCompleteTextView
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
@@ -109,16 +110,21 @@ class AddDevicesTest {
     private fun named(endpoints: JSONObject, name: String): JSONObject? =
         endpoints.keys().asSequence().map { endpoints.getJSONObject(it) }.firstOrNull { it.optString("name") == name }
 
-    private fun addCamera() {
+    private fun addCamera(name: String = "Porch cam", login: Pair<String, String>? = null) {
         protocol("CCTV")
         floorAndRoom()
         on(AddCCTVFragment::class.java)
+        if (login != null) {
+            view<CheckBox>(R.id.check).isChecked = true
+            type(R.id.username, login.first)
+            type(R.id.password, login.second)
+        }
         type(R.id.camera_ip, "10.0.0.5")
         type(R.id.port, "554")
         type(R.id.streaming_path, "live")
-        type(R.id.cctv_name, "Porch cam")
+        type(R.id.cctv_name, name)
         view<View>(R.id.save).performClick()
-        waitFor("the camera stored") { named(local(), "Porch cam") != null && screen() !is AddCCTVFragment }
+        waitFor("the camera stored") { named(local(), name) != null && screen() !is AddCCTVFragment }
     }
 
     @Test
@@ -128,6 +134,10 @@ class AddDevicesTest {
         assertEquals("rtsp://10.0.0.5:554/live", camera.getJSONObject("properties").getJSONObject("events").getString("url"))
         assertEquals("1", camera.getString("floor"))
         assertEquals("1", camera.getString("roomname"))
+
+        addCamera("Gate cam", "ann" to "pw")
+        assertEquals("rtsp://ann:pw@10.0.0.5:554/live",
+            named(local(), "Gate cam")!!.getJSONObject("properties").getJSONObject("events").getString("url"))
     }
 
     /** A logged-in device-cloud account with a home holding an IR blaster, paired over Wi-Fi. */
