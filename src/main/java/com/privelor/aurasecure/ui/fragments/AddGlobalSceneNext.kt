@@ -455,10 +455,10 @@ class AddGlobalSceneNext : Fragment(
             Log.i("AddGlobalSceneSummary", "openLightDialog: ")
             val returnedResult = value.toString().toInt()
 
-            // The dpID map is read only after this JSON form of the whole scene entry reports
+            // The dpID map is read only after this JSON form of the entry's device reports
             // properties.events.dpID. getJSONObject throws JSONException if properties exists
             // without events.
-            val json = JSONObject(Gson().toJson(endpoints))
+            val json = JSONObject(Gson().toJson(endpoints.endpoints))
             Log.i("AddGlobalSceneSummary", "checkCapabilities: $json")
             if (json.has("properties")) {
                 Log.i("AddGlobalSceneSummary", "checkCapabilities: contains prop")
@@ -663,7 +663,7 @@ class AddGlobalSceneNext : Fragment(
                     // comes from the device's "level" property; without it, the range falls back
                     // to 0..99. A dpID map lacking "level", or a property without min or max,
                     // throws at the !!.
-                    val json = JSONObject(Gson().toJson(endpoints))
+                    val json = JSONObject(Gson().toJson(endpoints?.endpoints))
                     Log.i("AddGlobalSceneSummary", "checkCapabilities: $json")
                     if (json.has("properties")) {
                         Log.i("AddGlobalSceneSummary", "checkCapabilities: contains prop")
@@ -692,7 +692,7 @@ class AddGlobalSceneNext : Fragment(
                     binding2?.deviceImage?.visibility = View.GONE
                     binding2?.WTLayout?.visibility = View.VISIBLE
 
-                    val json = JSONObject(Gson().toJson(endpoints))
+                    val json = JSONObject(Gson().toJson(endpoints?.endpoints))
                     Log.i("AddGlobalSceneSummary", "checkCapabilities: $json")
                     if (json.has("properties")) {
                         val properties = json.getJSONObject("properties")
