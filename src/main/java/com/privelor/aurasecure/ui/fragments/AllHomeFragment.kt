@@ -136,8 +136,9 @@ class AllHomeFragment : Fragment(R.layout.fragment_all_home) , SceneExecuteListe
         val document = DatabaseManager.getInstance().getDoc("appliances")
         if (document != null && document.isNotEmpty()) {
             // Parsing and view updates run on Main because binding is touched. After
-            // onDestroyView, binding would throw here.
+            // onDestroyView, the block returns without touching binding.
             lifecycleScope.launch(Dispatchers.Main){
+                if (_binding == null) return@launch
                 appliancedbModel = Gson().fromJson(document, DB::class.java)
                 if (appliancedbModel!!.floorplan.floor.isNotEmpty()){
                     list.clear()
@@ -176,7 +177,7 @@ class AllHomeFragment : Fragment(R.layout.fragment_all_home) , SceneExecuteListe
     }
 
     internal suspend fun configureData(floorPlan: FloorPlan,endpoints: java.util.ArrayList<EndpointsVal>){
-        withContext(Dispatchers.Default){
+        withContext(Dispatchers.Main){
             try {
                 var floor: String?
                 Log.i("AllHomeFragment", "configureData: size  ${endpoints.size}")
@@ -217,19 +218,22 @@ class AllHomeFragment : Fragment(R.layout.fragment_all_home) , SceneExecuteListe
                 // When there are no global scenes, the list is cleared but the scene views keep
                 // their current visibility.
                 if (scenesDBModel!!.scenes.global.isNotEmpty()){
-                    globalSceneList.clear()
+                    val sceneList = arrayListOf<ScenesListModel>()
 
                     scenesDBModel!!.scenes.global.forEach {
                         // Only scenes whose key is in favScenes are shown. Each is built with true
                         // as its third argument.
                         if (favScenes.contains(it.key)){
                             Log.i("AllHomeFragment", "getScenesData: contains ${it.key}")
-                            globalSceneList.add(ScenesListModel(it.key, it.value.name, true))
+                            sceneList.add(ScenesListModel(it.key, it.value.name, true))
                         }
                     }
-                    // The list is filled on the IO thread, and only the visibility switch and
-                    // adapter refresh are posted to Main.
+                    // The list is built on the IO thread, and the adapter's list update, the
+                    // visibility switch and adapter refresh are posted to Main.
                     lifecycleScope.launch(Dispatchers.Main){
+                        globalSceneList.clear()
+                        globalSceneList.addAll(sceneList)
+                        if (_binding == null) return@launch
                         if (globalSceneList.size>0){
                             Log.i("AllHomeFragment", "initializeUI: >0 ")
                             binding.addScenes.visibility = View.GONE
@@ -242,7 +246,10 @@ class AllHomeFragment : Fragment(R.layout.fragment_all_home) , SceneExecuteListe
                     }
                 }
                 else{
-                    globalSceneList.clear()
+                    lifecycleScope.launch(Dispatchers.Main){
+                        globalSceneList.clear()
+                        adapterQuickAccess.notifyDataSetChanged()
+                    }
                 }
 
             }
@@ -259,9 +266,10 @@ class AllHomeFragment : Fragment(R.layout.fragment_all_home) , SceneExecuteListe
         Log.i("AllHomeFragment", "fetchFavDB: $favDB")
         if (favDB != null){
             val favJSON : FavouritesModel = Gson().fromJson(favDB, FavouritesModel::class.java)
-            // favdbModel is set only when at least one list is non-empty. The sets are never
-            // cleared here, so on a repeat call they keep earlier ids, and the HashSet drops
-            // duplicates.
+            // favdbModel is set only when at least one list is non-empty. The sets are
+            // cleared first, so on a repeat call they hold only the current ids.
+            favScenes.clear()
+            favAppliances.clear()
             if ((favJSON.scenes.size >0) || favJSON.appliances.size>0){
                 favdbModel  = favJSON
                 if (favdbModel?.scenes!!.size>0)
