@@ -20,6 +20,7 @@ import com.privelor.aurasecure.databinding.FragmentAllCctvBinding
 import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 private const val ARG_PARAM1 = "param1"
 
@@ -42,7 +43,7 @@ class All_Cctv : Fragment() {
     private val endpointsList= ArrayList<EndpointsVal>()
     /**
      * The adapter holds this list. It is changed only on the main thread, in reloadAdapter.
-     * endpointsList is the staging list filled on IO.
+     * endpointsList is the staging list, replaced on the main thread with the IO result.
      */
     private val ep = ArrayList<EndpointsVal>()
 
@@ -110,7 +111,7 @@ class All_Cctv : Fragment() {
             if (doc != null) {
                 val db = Gson().fromJson(doc, DB::class.java)
                 Log.i(TAG, "onCreate: controllers ${db.endpoints}")
-                endpointsList.clear()
+                val loaded = ArrayList<EndpointsVal>()
                 // An empty endpoints map still reaches reloadAdapter, which then empties the grid.
                 if (db.endpoints.size>0){
                     Log.i(TAG, "loadData: ")
@@ -132,7 +133,7 @@ class All_Cctv : Fragment() {
                                 // The copy replaces the floor and room keys with their display
                                 // names. For example, floor key f1 named Ground becomes floor
                                 // "Ground". All other fields are carried over.
-                                endpointsList.add(
+                                loaded.add(
                                     EndpointsVal(
                                         endpoint.capabilities,
                                         endpoint.class_2,
@@ -153,7 +154,11 @@ class All_Cctv : Fragment() {
                         }
                     }
                 }
-                reloadAdapter()
+                withContext(Dispatchers.Main) {
+                    endpointsList.clear()
+                    endpointsList.addAll(loaded)
+                    reloadAdapter()
+                }
             }
         }
     }
