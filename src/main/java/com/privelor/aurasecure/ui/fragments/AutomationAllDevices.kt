@@ -73,8 +73,8 @@ class AutomationAllDevices : Fragment(R.layout.fragment_automation_all_devices),
     }
 
     /**
-     * Clears the selection state so a recreated view starts with nothing chosen. Popup references
-     * are dropped without dismissing.
+     * Clears the selection state so a recreated view starts with nothing chosen. Open popups are
+     * dismissed before their references are dropped.
      */
     override fun onDestroyView() {
         _binding = null
@@ -86,6 +86,9 @@ class AutomationAllDevices : Fragment(R.layout.fragment_automation_all_devices),
         stateValue = null
         value = null
         endpoints = null
+        dismissLightDialog()
+        dismissFanDialog()
+        dismissCurtainDialog()
         popUpReject = null
         popUpReject2 = null
         popUpReject3 = null
@@ -171,6 +174,9 @@ class AutomationAllDevices : Fragment(R.layout.fragment_automation_all_devices),
             // The field must be set before a dialog opens. The capability checks and the enum
             // handlers read this field, not the dialog parameter.
             endpoints = model
+            function = null
+            stateValue = null
+            value = null
             when(model.type){
                 "Light" -> {
                     openLightDialog(model,position)
@@ -264,6 +270,10 @@ class AutomationAllDevices : Fragment(R.layout.fragment_automation_all_devices),
                         stateValue = value
                         this@AutomationAllDevices.value = value
                     }
+                }else{
+                    function = "level"
+                    stateValue = value
+                    this@AutomationAllDevices.value = value
                 }
             }
         })
@@ -313,8 +323,8 @@ class AutomationAllDevices : Fragment(R.layout.fragment_automation_all_devices),
         binding2.save.setOnClickListener {
             try {
                 Log.i("AutomationAllDevice", "openLightDialog: $function $stateValue $value")
-                // function, stateValue and value are only reset in onDestroyView. Opening another
-                // dialog does not clear them, so save sends whatever the last control set.
+                // function, stateValue and value are reset when a device is picked in
+                // clickInterface, so save sends only what a control in this dialog set.
                 if (function!!.isNotEmpty() && stateValue!!.isNotEmpty() ) {
                     val data = if(function != null && value != null){
                         val endpoints1:EndpointsVal = EndpointsVal(endpoints.capabilities,endpoints.class_2,endpoints.floor,endpoints.id,endpoints.manufacturer,endpoints.master,endpoints.model,endpoints.name,endpoints.owner,endpoints.permissions,endpoints.properties,endpoints.roomname,endpoints.type)
@@ -383,10 +393,9 @@ class AutomationAllDevices : Fragment(R.layout.fragment_automation_all_devices),
             Log.i("AutomationAllDevice", "checkCapabilities: $obj")
             if (obj.has("properties")) {
                 Log.i("AutomationAllDevice", "checkCapabilities: contains prop")
-                // Unlike the light path, there is no has("events") check, so getJSONObject throws
-                // JSONException when events is missing. The slider listener has no catch around
-                // it.
-                if (obj.getJSONObject("properties").getJSONObject("events").has("dpID")) {
+                // As in the light path, a missing events object falls through to the plain value
+                // below.
+                if (obj.getJSONObject("properties").has("events") && obj.getJSONObject("properties").getJSONObject("events").has("dpID")) {
                     val step = (endpoints.properties.events.dpID["level"] as TuyaSchemaModel).property!!.step
                     Log.i("AutomationAllDevice", "onCreateView: ")
                     // The step != 0 check keeps the integer division below from throwing. When it
@@ -609,7 +618,7 @@ class AutomationAllDevices : Fragment(R.layout.fragment_automation_all_devices),
                     Log.i("AutomationAllDevice", "checkCapabilities: $obj")
                     if (obj.has("properties")) {
                         Log.i("AutomationAllDevice", "checkCapabilities: contains prop")
-                        if (obj.getJSONObject("properties").getJSONObject("events").has("dpID")) {
+                        if (obj.getJSONObject("properties").optJSONObject("events")?.has("dpID") == true) {
                             Log.i("AutomationAllDevice", "checkCapabilities: has prop ")
                             val range = (endpoints!!.properties.events.dpID["enum"] as TuyaSchemaModel).property!!.range
                             getFanData(range)
@@ -628,13 +637,13 @@ class AutomationAllDevices : Fragment(R.layout.fragment_automation_all_devices),
                     Log.i("AutomationAllDevice", "checkCapabilities: $obj")
                     if (obj.has("properties")) {
                         Log.i("AutomationAllDevice", "checkCapabilities: contains prop")
-                        if (obj.getJSONObject("properties").getJSONObject("events").has("dpID")) {
+                        if (obj.getJSONObject("properties").has("events") && obj.getJSONObject("properties").getJSONObject("events").has("dpID")) {
                             Log.i("AutomationAllDevice", "checkCapabilities: has properties")
                             Log.i("AutomationAllDevice", "checkCapabilities: contains properties")
                             val min = (endpoints!!.properties.events.dpID["level"] as TuyaSchemaModel).property!!.min
                             val max = (endpoints!!.properties.events.dpID["level"] as TuyaSchemaModel).property!!.max
                             // Same max-then-min order as the light sliders. The 0..99 fallback
-                            // applies only when events exists without dpID.
+                            // applies when events or dpID is missing.
                             binding3.circularSlider.maxValue = max
                             binding3.circularSlider.minValue = min
                         }else{
@@ -668,7 +677,7 @@ class AutomationAllDevices : Fragment(R.layout.fragment_automation_all_devices),
                     binding4.enumLayout.visibility = View.VISIBLE
                     var obj = JSONObject(Gson().toJson(endpoints))
                     if (obj.has("properties")) {
-                        if (obj.getJSONObject("properties").getJSONObject("events").has("dpID")) {
+                        if (obj.getJSONObject("properties").optJSONObject("events")?.has("dpID") == true) {
                             // "enum" is read from dpID as a TuyaSchemaModel. A missing entry fails
                             // the cast, and there is no catch here.
                             val range = (endpoints!!.properties.events.dpID["enum"] as TuyaSchemaModel).property!!.range
