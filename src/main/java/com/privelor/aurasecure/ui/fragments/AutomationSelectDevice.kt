@@ -95,7 +95,7 @@ class AutomationSelectDevice : Fragment(R.layout.fragment_automation_select_devi
     private var endpoints: EndpointsVal? = null
     /**
      * function, stateValue and value hold the pending action built by the dialog controls and read
-     * by save. They are cleared only in onDestroyView.
+     * by save. They are cleared when a device is clicked and in onDestroyView.
      */
     var function: String? = null
     private var popUpReject2: PopupWindow? = null
@@ -139,6 +139,10 @@ class AutomationSelectDevice : Fragment(R.layout.fragment_automation_select_devi
         this.sharedPref = null
         this.locationID = null
         this.email = null
+        dismissPasswordLayout()
+        dismissLightDialog()
+        dismissFanDialog()
+        dismissCurtainDialog()
         this.popUpReject1 = null
         this.popUpReject = null
         this.popUpReject2 = null
@@ -517,6 +521,9 @@ class AutomationSelectDevice : Fragment(R.layout.fragment_automation_select_devi
         if (endpointsList.size > 0) {
             val endpointVal = endpointsList[position]
             this.endpoints = endpointVal
+            function = null
+            stateValue = null
+            value = null
             when (endpointVal.type) {
                 "Light" -> {
                     openLightDialog(endpointVal, position)
@@ -1027,8 +1034,8 @@ class AutomationSelectDevice : Fragment(R.layout.fragment_automation_select_devi
                     Log.i(TAG, "checkCapabilities: $jsonObject")
                     if (jsonObject.has("properties")) {
                         Log.i(TAG, "checkCapabilities: contains prop")
-                        if (jsonObject.getJSONObject("properties").getJSONObject("events")
-                                .has("dpID")
+                        if (jsonObject.getJSONObject("properties").optJSONObject("events")
+                                ?.has("dpID") == true
                         ) {
                             Log.i(TAG, "checkCapabilities: has prop ")
 
@@ -1051,8 +1058,8 @@ class AutomationSelectDevice : Fragment(R.layout.fragment_automation_select_devi
                     Log.i(TAG, "checkCapabilities: $jsonObject")
                     if (jsonObject.has("properties")) {
                         Log.i(TAG, "checkCapabilities: contains prop")
-                        if (jsonObject.getJSONObject("properties").getJSONObject("events")
-                                .has("dpID")
+                        if (jsonObject.getJSONObject("properties").optJSONObject("events")
+                                ?.has("dpID") == true
                         ) {
                             Log.i(TAG, "checkCapabilities: has properties")
                             Log.i(TAG, "checkCapabilities: contains properties")
@@ -1098,8 +1105,8 @@ class AutomationSelectDevice : Fragment(R.layout.fragment_automation_select_devi
                     binding4.enumLayout.visibility = View.VISIBLE
                     val jsonObject = JSONObject(Gson().toJson(endpoints))
                     if (jsonObject.has("properties") &&
-                        jsonObject.getJSONObject("properties").getJSONObject("events")
-                            .has("dpID")
+                        jsonObject.getJSONObject("properties").optJSONObject("events")
+                            ?.has("dpID") == true
                     ) {
                         val property =
                             (endpoints!!.properties.events.dpID["enum"] as TuyaSchemaModel).property!!
