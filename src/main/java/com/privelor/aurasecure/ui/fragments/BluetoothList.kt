@@ -180,6 +180,7 @@ class BluetoothList : ListFragment() {
         // Only an idle fragment starts a scan, so repeated Scan taps while LE scan or discovery is
         // running are ignored.
         if (scanState != ScanState.NONE) return
+        if (bluetoothAdapter == null) return
         scanState = ScanState.LE_SCAN
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Android M Permission check
@@ -230,7 +231,8 @@ class BluetoothList : ListFragment() {
 
             object : AsyncTask<Void?, Void?, Void?>() {
                 override fun doInBackground(vararg paramArrayOfVoid: Void?): Void? {
-                    if (ActivityCompat.checkSelfPermission(
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
+                        ActivityCompat.checkSelfPermission(
                             requireContext(),
                             Manifest.permission.BLUETOOTH_SCAN
                         ) != PackageManager.PERMISSION_GRANTED
