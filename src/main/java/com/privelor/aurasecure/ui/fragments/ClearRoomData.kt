@@ -120,8 +120,9 @@ class ClearRoomData : Fragment() {
     }
 
     private fun checkRoomPlan(floorVal: String, roomVal: String) {
-        // Requires floorPlan to have been loaded by initView. With a single floor, its single
+        // A missing floorPlan (none loaded by initView) is reported as a missing floor. With a single floor, its single
         // remaining room is treated as the default and is never removed.
+        if (floorPlan == null) { ShowPopUp().errorMessege(requireContext(), "Floor does not exist"); return }
         if (floorPlan!!.floor.size == 1) {
             Log.i(TAG, "checkRoomPlan: size is 1")
             // With exactly one floor, index 0 is that floor's room map.
@@ -272,6 +273,7 @@ class ClearRoomData : Fragment() {
     private fun checkFloorPlan(floorVal: String) {
 
         // The last remaining floor can never be deleted, whatever name was entered.
+        if (floorPlan == null) { ShowPopUp().errorMessege(requireContext(), "Floor does not exist"); return }
         if (floorPlan!!.floor.size==1){
             ShowPopUp().errorDialog("Cannot remove default Floor 1",requireActivity())
         }
