@@ -235,12 +235,12 @@ class CreateSipUser : Fragment(R.layout.fragment_create_sip_user) {
                                                                     TAG,
                                                                     "onResponseWithTag: msg $msg1"
                                                                 )
-                                                                binding.password.setText(psk)
+                                                                bind?.password?.setText(psk)
 
                                                                 // The extension id is stored as text, e.g. 1005
                                                                 // becomes "1005". apply() writes the values
                                                                 // asynchronously.
-                                                                with(sharedPref!!.edit()) {
+                                                                with((sharedPref ?: requireActivity().getSharedPreferences(getString(R.string.preference_file_key), 0)).edit()) {
                                                                     putString("sip-username", extension.toString())
                                                                     putString("sip-password", psk)
                                                                     apply()
@@ -275,6 +275,15 @@ class CreateSipUser : Fragment(R.layout.fragment_create_sip_user) {
                                                             }
 
 
+                                                        } catch (e: JSONException) {
+                                                            e.printStackTrace()
+                                                            progressDialog.hideProgress()
+
+                                                            val up = ShowPopUp()
+                                                            up.errorDialog(
+                                                                "Error occurred - " + e.message,
+                                                                requireActivity()
+                                                            )
                                                         } catch (e: JsonProcessingException) {
                                                             e.printStackTrace()
                                                             progressDialog.hideProgress()
