@@ -72,7 +72,7 @@ class CurtainBottomSheet() : BottomSheetDialogFragment(), OnCurtainEnumInterface
         _binding =
             DialogCurtainBinding.inflate(inflater, container, false)
         // The "endpoints" argument is a JSON string of EndpointsVal. If the argument is absent,
-        // Gson yields null and only the title and capabilities are skipped.
+        // Gson yields null and the title, capabilities, cached state and favourite mark are skipped.
         val model = arguments?.getString("endpoints")
         endpointsModel = Gson().fromJson(model, EndpointsVal::class.java)
         curtainAdapter = CurtainAdapter(requireContext(), curtainModelList, this)
@@ -402,7 +402,7 @@ class CurtainBottomSheet() : BottomSheetDialogFragment(), OnCurtainEnumInterface
      */
     private fun setStateUpdate() {
         val doc = DatabaseManager.getInstance().getDoc("appliance_state")
-        if (doc != null) {
+        if (doc != null && endpointsModel != null) {
             Log.i("CurtainBottomSheet", "onCreate: appliance_state -- $doc")
             val endpoints =
                 JSONObject(doc).getJSONObject("endpoints")
@@ -605,7 +605,7 @@ class CurtainBottomSheet() : BottomSheetDialogFragment(), OnCurtainEnumInterface
                 dbModel = json
                 if (dbModel!!.appliances.size > 0) {
                     favDevices.addAll(dbModel!!.appliances)
-                    binding.fav!!.isSelected = favDevices.contains(endpointsModel!!.id)
+                    binding.fav!!.isSelected = endpointsModel?.let { favDevices.contains(it.id) } == true
                 } else {
                     binding.fav!!.isSelected = false
                 }
@@ -747,8 +747,8 @@ class CurtainBottomSheet() : BottomSheetDialogFragment(), OnCurtainEnumInterface
 
     /**
      * deviceID is the tapped position in curtainModelList. With a dpID schema, the value comes
-     * from the model's "enum" range and is sent as "enum". Without "events" or "properties", the
-     * local range is sent as "curtain". If "events" exists but has no "dpID", nothing is sent.
+     * from the model's "enum" range and is sent as "enum". Without "dpID", "events" or "properties",
+     * the local range is sent as "curtain".
      */
     override fun enumInterface(deviceID: Int) {
         Log.i("CurtainBottomSheet", "clickInterface: $deviceID")
@@ -777,6 +777,8 @@ class CurtainBottomSheet() : BottomSheetDialogFragment(), OnCurtainEnumInterface
                                 "clickInterface: range value  ${value[deviceID]}"
                             )
                             controlJson(id, "enum", toSend)
+                        } else {
+                            controlJson(id, "curtain", range[deviceID])
                         }
                     } else {
                         controlJson(id, "curtain", range[deviceID])
