@@ -50,9 +50,9 @@ class DenonStart : Fragment() {
         binding.toolbar.setNavigationOnClickListener {
             requireActivity().onBackPressedDispatcher.onBackPressed()
         }
-        // The receiver thread starts each time the view is created, but it is stopped only in
+        // The receiver thread starts with the first view created and is stopped only in
         // onDestroy.
-        startReceiveThread()
+        if (receiveThread == null) startReceiveThread()
         binding.send.setOnClickListener {
             val ip = binding.edittextip.text.toString()
             // Because of short-circuit evaluation, connectionSuccess is called only for an address
