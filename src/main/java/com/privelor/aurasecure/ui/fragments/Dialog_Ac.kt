@@ -471,8 +471,8 @@ class Dialog_Ac  : Fragment(R.layout.fragment_dialog__ac), AcEnumInterface {
 
                         // The message is expected as {"state": {<id>: {"power": ...,
                         // "fan_percent": ..., "temperature": ...}}}. Entries that are not objects
-                        // are skipped. Power is applied only when the key matches this endpoint's
-                        // id, ignoring case.
+                        // are skipped. Power, fan_percent and temperature are applied only when the
+                        // key matches this endpoint's id, ignoring case.
                         val data = JSONObject(message)
                         Log.i("Dialog_Ac", "onReceive: data received$data")
                         val state = data.getJSONObject("state")
@@ -496,7 +496,7 @@ class Dialog_Ac  : Fragment(R.layout.fragment_dialog__ac), AcEnumInterface {
                                 if (state.getJSONObject(value!!).has("fan_percent")) {
                                     speed = state.getJSONObject(value!!).getString("fan_percent")
                                     Log.i("Dialog_Ac", "Speed: $speed")
-                                    if (speed!=null){
+                                    if (speed!=null && value!!.equals(endpointsModel!!.id, ignoreCase = true)){
                                         Log.i("Dialog_Ac", "Speed...: $speed")
                                         requireActivity().runOnUiThread { binding.brightSlider.setProgress(speed!!.toInt()) }
                                     }
@@ -504,11 +504,12 @@ class Dialog_Ac  : Fragment(R.layout.fragment_dialog__ac), AcEnumInterface {
 
                                 if (state.getJSONObject(value!!).has("temperature")) {
                                     var temp = state.getJSONObject(value!!).getString("temperature")
-                                    if  (temp.isNotEmpty()) {
+                                    if  (temp.isNotEmpty() && value!!.equals(endpointsModel!!.id, ignoreCase = true)) {
                                         Log.i("Dialog_Ac", "temp...: $temp")
                                         requireActivity().runOnUiThread(java.lang.Runnable {
-                                            var max =  state.getJSONObject("properties").getJSONObject("temperature").getString("max")
-                                            var min =  state.getJSONObject("properties").getJSONObject("temperature").getString("min")
+                                            val bounds = JSONObject(Gson().toJson(endpointsModel)).getJSONObject("properties").getJSONObject("temperature")
+                                            var max =  bounds.getString("max")
+                                            var min =  bounds.getString("min")
 
                                         if (temp.toInt() < min.toInt()){
                                             binding.circularSlider.currentValue = min.toInt()
@@ -560,12 +561,13 @@ class Dialog_Ac  : Fragment(R.layout.fragment_dialog__ac), AcEnumInterface {
     }
 
     override fun onDestroyView() {
-        binding.rv.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+        val rv = binding.rv
+        rv.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: View) {
             }
 
             override fun onViewDetachedFromWindow(v: View) {
-                binding.rv.adapter = null
+                rv.adapter = null
             }
         })
         // From here on, binding throws until onCreateView inflates a new view.
