@@ -88,6 +88,8 @@ class DiscoveryDevice : Fragment(R.layout.fragment_discovery__device)  {
      * result, so the two lists can differ in size and order.
      */
     private val infoBeanList: ArrayList<ConfigProductInfoBean> = ArrayList()
+    // The scan result behind each entry of infoBeanList, at the same index.
+    private val infoScanBeanList: ArrayList<ScanDeviceBean> = ArrayList()
     var bleActivatorBean: BleActivatorBean? = null
     var multiModeActivatorBean: MultiModeActivatorBean? = null
     private val scanDeviceBeanList: ArrayList<ScanDeviceBean> = ArrayList()
@@ -251,8 +253,8 @@ class DiscoveryDevice : Fragment(R.layout.fragment_discovery__device)  {
         ) {
             // The result comes back with code 1001, the only code onRequestPermissionsResult
             // accepts.
-            ActivityCompat.requestPermissions(
-                requireActivity(), arrayOf(
+            requestPermissions(
+                arrayOf(
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION
                 ), 1001
@@ -324,17 +326,18 @@ class DiscoveryDevice : Fragment(R.layout.fragment_discovery__device)  {
         }
     }
     private fun resultPermission(grantResults: IntArray) {
-        // Only the first entry (coarse location) is checked. Denial finishes the whole host
-        // activity, not just this fragment.
+        // Only the first entry (coarse location) is checked. Denial leaves this screen; the host
+        // activity stays.
         if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Log.i("DeviceConfigBleActivity", "onRequestPermissionsResult: agree")
         } else {
-            requireActivity().finish()
+            parentFragmentManager.popBackStack()
             Log.e("DeviceConfigBleActivity", "onRequestPermissionsResult: denied")
         }
     }
     private fun startScan() {
         infoBeanList.clear()
+        infoScanBeanList.clear()
         scanDeviceBeanList.clear()
         // The scan stops by itself after 60 s. Every result is appended and looked up, so the list
         // grows with each callback.
@@ -359,6 +362,7 @@ class DiscoveryDevice : Fragment(R.layout.fragment_discovery__device)  {
                 scanDeviceBean.mac,
                 object : IThingDataCallback<ConfigProductInfoBean> {
                     override fun onSuccess(configProductInfoBean: ConfigProductInfoBean) {
+                        if (bind == null) return
                         // The first successful lookup cancels the countdown, so the timed-out
                         // screen never appears once a device is listed.
                         countDownTimer?.cancel()
@@ -369,6 +373,7 @@ class DiscoveryDevice : Fragment(R.layout.fragment_discovery__device)  {
                         // The adapter reads this list for names and icons but counts rows from
                         // scanDeviceBeanList.
                         infoBeanList.add(configProductInfoBean)
+                        infoScanBeanList.add(scanDeviceBean)
                         adapter?.let { it.notifyDataSetChanged() }
                         Log.d(TAG, "getDeviceInfo:" + configProductInfoBean.name)
                     }
@@ -377,7 +382,7 @@ class DiscoveryDevice : Fragment(R.layout.fragment_discovery__device)  {
                     override fun onError(s: String, s1: String) {
                         Log.d(TAG, "getDeviceInfoError:$s1")
                         val up= ShowPopUp()
-                        up.errorMessege(requireContext(),"Error Occurred"+s1)
+                        context?.let { up.errorMessege(it,"Error Occurred"+s1) }
                     }
                 })
     }
@@ -409,23 +414,23 @@ class DiscoveryDevice : Fragment(R.layout.fragment_discovery__device)  {
         bleActivatorBean!!.productId = scanDeviceBeanList[pos].productId
         mBleActivator.startActivator(bleActivatorBean!!, object : IBleActivatorListener {
             override fun onSuccess(deviceBean: DeviceBean) {
-                binding.search.visibility=View.GONE
+                bind?.search?.visibility=View.GONE
                 countDownTimer?.cancel()
-                binding.rvlist.visibility=View.VISIBLE
+                bind?.rvlist?.visibility=View.VISIBLE
                 bleActivatorBean = null
                 Log.d(TAG, "activator success:" + deviceBean.name)
 
                 val up= ShowPopUp()
-                up.confirmMessege(requireContext(),"Added Succesfully")
+                context?.let { up.confirmMessege(it,"Added Succesfully") }
             }
 
             // The bean is left set after failure, so onDestroy still calls stopActivator for it.
             override fun onFailure(code: Int, msg: String, handle: Any) {
                 Log.i(TAG, "onFailure: ")
-                binding.search.visibility=View.GONE
+                bind?.search?.visibility=View.GONE
                 countDownTimer?.cancel()
                 val up= ShowPopUp()
-                up.errorMessege(requireContext(),msg)
+                context?.let { up.errorMessege(it,msg) }
             }
         })
     }
@@ -645,7 +650,8 @@ class DiscoveryDevice : Fragment(R.layout.fragment_discovery__device)  {
                     activity.setViewVisible(false)
                     cancelTimer()
                     activity.stopScan()
-                    activity.startActivator(position)
+                    val scanIndex = activity.scanDeviceBeanList.indexOf(activity.infoScanBeanList[position])
+                    if (scanIndex >= 0) activity.startActivator(scanIndex)
                 }
             }
         }
