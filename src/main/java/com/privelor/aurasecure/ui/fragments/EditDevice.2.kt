@@ -295,10 +295,12 @@ class EditDevice : Fragment(R.layout.fragment_edit_device) {
                         }
                     } else {
                         progressDialog.hideProgress()
-                        ShowPopUp().errorDialog(
-                            "Failed to save changes \n ${response.message()}",
-                            requireActivity()
-                        )
+                        activity?.let {
+                            ShowPopUp().errorDialog(
+                                "Failed to save changes \n ${response.message()}",
+                                it
+                            )
+                        }
 
                     }
                 }
@@ -308,7 +310,7 @@ class EditDevice : Fragment(R.layout.fragment_edit_device) {
                 override fun onFailure(call: Call<com.privelor.aurasecure.models.ControllerDetailsResponse>, t: Throwable) {
                     progressDialog.hideProgress()
                     Log.i("EditDevice", "onFailure: $t")
-                    ShowPopUp().errorDialog("Failed to save changes \n $t", requireActivity())
+                    activity?.let { ShowPopUp().errorDialog("Failed to save changes \n $t", it) }
                 }
             })
 
@@ -352,11 +354,11 @@ class EditDevice : Fragment(R.layout.fragment_edit_device) {
                         room1.add(r)
                     }
                     // new room gets the key after the highest existing one
-                    val maxRoom = room1.maxOrNull()
+                    val maxRoom = room1.maxByOrNull { Integer.parseInt(it) }
                     val newRoomKey = if (maxRoom != null) {
                         Integer.parseInt(maxRoom) + 1
                     } else {
-                        null
+                        1
                     }
                     flr[key] = floor
                     rooms[newRoomKey.toString()] = room
@@ -369,11 +371,11 @@ class EditDevice : Fragment(R.layout.fragment_edit_device) {
                     floor1.add(k)
                 }
                 // new floor gets the key after the highest existing one
-                val maxFloor = floor1.maxOrNull()
+                val maxFloor = floor1.maxByOrNull { Integer.parseInt(it) }
                 val newFloorKey = if (maxFloor != null) {
                     Integer.parseInt(maxFloor) + 1
                 } else {
-                    null
+                    1
                 }
                 flr[newFloorKey.toString()] = floor
                 // A newly added floor always starts with room key "1".
@@ -389,11 +391,11 @@ class EditDevice : Fragment(R.layout.fragment_edit_device) {
                 floor1.add(k)
             }
             // new floor gets the key after the highest existing one
-            val maxFloor = floor1.maxOrNull()
+            val maxFloor = floor1.maxByOrNull { Integer.parseInt(it) }
             val newFloorKey = if (maxFloor != null) {
                 Integer.parseInt(maxFloor) + 1
             } else {
-                null
+                1
             }
             flr[newFloorKey.toString()] = floor
             rooms["1"] = room

@@ -453,10 +453,10 @@ class SelectFloorRoom : Fragment(R.layout.fragment_select__floor_room), CustomPo
                     for (key in floorPlan!!.floor!!.keys) {
                         floor_new.add(key)
                     }
-                    // The max is taken over the key strings, then one is added. For keys "1", "2",
-                    // "3" the max is "3", so the new key is "4". With no keys, keyMax is null and
+                    // The max is taken over the keys as numbers, then one is added. For keys "1",
+                    // "2", "10" the max is "10", so the new key is "11". With no keys, keyMax is null and
                     // the key becomes the string "null".
-                    val keyMax = floor_new.maxOrNull()
+                    val keyMax = floor_new.maxByOrNull { it.toInt() }
                     val keyMaxINT = keyMax?.toInt()?.plus(1)
 
                     floorNameandId["$keyMaxINT"] = "Floor $floorVal"
@@ -480,7 +480,7 @@ class SelectFloorRoom : Fragment(R.layout.fragment_select__floor_room), CustomPo
                             room_new.add(key)
                         }
                         // New room key within an existing floor: room keys "1" and "2" give "3".
-                        val keyMax = room_new.maxOrNull()
+                        val keyMax = room_new.maxByOrNull { it.toInt() }
                         val keyMaxINT = keyMax?.toInt()?.plus(1)
 
                         floorNameandId[floorKey] = "Floor $floorVal"
@@ -519,7 +519,7 @@ class SelectFloorRoom : Fragment(R.layout.fragment_select__floor_room), CustomPo
                     floor_new.add(key)
                 }
 
-                val keyMax = floor_new.maxOrNull()
+                val keyMax = floor_new.maxByOrNull { it.toInt() }
                 val keyMaxINT = keyMax?.toInt()?.plus(1)
 
                 floorNameandId["$keyMaxINT"] = "Floor $floorVal"
@@ -549,7 +549,7 @@ class SelectFloorRoom : Fragment(R.layout.fragment_select__floor_room), CustomPo
                     for (key in floorPlan!!.floor!!.keys) {
                         floor_new.add(key)
                     }
-                    val keyMax = floor_new.maxOrNull()
+                    val keyMax = floor_new.maxByOrNull { it.toInt() }
                     val keyMaxINT = keyMax?.toInt()?.plus(1)
 
                     floorNameandId["$keyMaxINT"] = "Floor $floorVal"
@@ -570,7 +570,7 @@ class SelectFloorRoom : Fragment(R.layout.fragment_select__floor_room), CustomPo
                         for (key in floorPlan!!.floor?.get(floorKey)?.rooms!!.keys) {
                             room_new.add(key)
                         }
-                        val keyMax = room_new.maxOrNull()
+                        val keyMax = room_new.maxByOrNull { it.toInt() }
                         val keyMaxINT = keyMax?.toInt()?.plus(1)
 
                         floorNameandId[floorKey] = "Floor $floorVal"
@@ -608,7 +608,7 @@ class SelectFloorRoom : Fragment(R.layout.fragment_select__floor_room), CustomPo
                     floor_new.add(key)
                 }
 
-                val keyMax = floor_new.maxOrNull()
+                val keyMax = floor_new.maxByOrNull { it.toInt() }
                 val keyMaxINT = keyMax?.toInt()?.plus(1)
 
                 floorNameandId["$keyMaxINT"] = "Floor $floorVal"
