@@ -85,15 +85,20 @@ class EditLocation : Fragment(R.layout.fragment_edit_location) {
         editor?.putString("location", location)
         editor?.apply()
         updateDB()
-        Thread.sleep(1000)
-        progressDialog.hideProgress()
-        val up = ShowPopUp()
-        up.confirmMessege(requireContext(), "Location Saved Successfully!")
-        Thread.sleep(1000)
-        ShowPopUp().hideProgress()
-        binding.locSpinner.text= location
-        binding.name.setText("")
-        binding.name.hint = "Enter new location"
+        binding.root.postDelayed({
+            progressDialog.hideProgress()
+            val root = bn?.root ?: return@postDelayed
+            val ctx = context ?: return@postDelayed
+            val up = ShowPopUp()
+            up.confirmMessege(ctx, "Location Saved Successfully!")
+            root.postDelayed({
+                ShowPopUp().hideProgress()
+                val b = bn ?: return@postDelayed
+                b.locSpinner.text= location
+                b.name.setText("")
+                b.name.hint = "Enter new location"
+            }, 1000)
+        }, 1000)
     }
 
     private fun updateDB() {
