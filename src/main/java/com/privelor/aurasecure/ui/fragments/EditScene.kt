@@ -73,8 +73,8 @@ class EditScene : Fragment(), OnItemClickInterface, OnChangeDelayTimeInterface,
     private var hours: String? = null
     private var min: String? = null
     /**
-     * Set once the action list or start time has been changed here. While it is true, onCreateView
-     * does not reload hours, min or actions from the arguments, so those changes survive when this
+     * Set once the action or condition list or start time has been changed here. While it is true,
+     * onCreateView does not reload hours, min, actions or conditions from the arguments, so those changes survive when this
      * fragment comes back from the back stack with a new view.
      */
     private var callback = false
@@ -134,6 +134,7 @@ class EditScene : Fragment(), OnItemClickInterface, OnChangeDelayTimeInterface,
         endpointsConditionList.clear()
         endpointsConditionList.add(myObject)
         adapter_condition.notifyDataSetChanged()
+        callback = true
     }
 
     private fun editResultListener() {
@@ -233,7 +234,7 @@ class EditScene : Fragment(), OnItemClickInterface, OnChangeDelayTimeInterface,
         Log.i(TAG, "onCreateView: endpointsCondition : $endpointsCondition")
         Log.i(TAG, "onCreateView: endpointsSchedule : $endpointsSchedule")
         Log.i(TAG, "onCreateView: callback : $callback")
-        // Keep times and actions changed in this session when the view is recreated
+        // Keep times, actions and conditions changed in this session when the view is recreated
         if (!callback) {
             hours = arguments?.getString("hour", null)
             min = arguments?.getString("min", null)
@@ -241,13 +242,13 @@ class EditScene : Fragment(), OnItemClickInterface, OnChangeDelayTimeInterface,
                 val type2: Type = object : TypeToken<ArrayList<EndpointsSceneData?>?>() {}.type
                 endpointsActionList = Gson().fromJson(endpointsAction, type2)
             }
+            if (endpointsCondition != null) {
+                val type2: Type = object : TypeToken<ArrayList<EndpointsSceneData?>?>() {}.type
+                endpointsConditionList = Gson().fromJson(endpointsCondition, type2)
+            }
         }
-        // Unlike the actions, conditions and schedules are parsed from the arguments on every view
+        // Unlike the actions and conditions, schedules are parsed from the arguments on every view
         // creation.
-        if (endpointsCondition != null) {
-            val type2: Type = object : TypeToken<ArrayList<EndpointsSceneData?>?>() {}.type
-            endpointsConditionList = Gson().fromJson(endpointsCondition, type2)
-        }
         if (endpointsSchedule != null) {
             val type2: Type = object : TypeToken<ArrayList<EndpointsSceneData?>?>() {}.type
             endpointsScheduleList = Gson().fromJson(endpointsSchedule, type2)
@@ -548,6 +549,7 @@ class EditScene : Fragment(), OnItemClickInterface, OnChangeDelayTimeInterface,
             // The swiped condition is removed by its current adapter position.
             endpointsConditionList.removeAt(viewHolder.bindingAdapterPosition)
             adapter_condition.notifyDataSetChanged()
+            callback = true
         }
 
         override fun onChildDraw(
