@@ -331,7 +331,7 @@ class FanBottomSheet : BottomSheetDialogFragment(), OnFanEnumListener {
                     if(check.isNotEmpty()){
                         requireActivity().runOnUiThread(Runnable {
                             Log.i("FanBottomSheet", "setStateUpdate: level is $check")
-                            Integer.parseInt(check)
+                            check.toIntOrNull()
                             val index =
                                 fan_model_list.indexOfFirst { it.name == check }
 
@@ -572,7 +572,7 @@ class FanBottomSheet : BottomSheetDialogFragment(), OnFanEnumListener {
                                             requireActivity().runOnUiThread(Runnable {
                                                 Log.i("FanBottomSheet", "setStateUpdate: level is $j")
 
-                                                Integer.parseInt(j)
+                                                j.toIntOrNull()
 
                                                 val index =
                                                     fan_model_list.indexOfFirst { it.name == j }
