@@ -552,7 +552,7 @@ class DiscoveryDevice : Fragment(R.layout.fragment_discovery__device)  {
                                 val gson = Gson()
                                 val deviceJson: String = gson.toJson(deviceBean)
 
-                                Log.i(TAG, "onSuccess: device data $deviceJson")
+                                Log.i(TAG, "onSuccess: device data ${deviceBean.devId}")
                                 // Navigation needs both floorRoomList and protocol arguments.
                                 // Without them pairing succeeds but the screen stays here until
                                 // the 13 s handler hides the progress.

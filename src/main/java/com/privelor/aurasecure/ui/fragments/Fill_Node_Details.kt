@@ -137,8 +137,8 @@ class Fill_Node_Details : Fragment(R.layout.fragment_fill__node__details),Comple
             str,
             object : TypeToken<DeviceBean?>() {}.type
         )
-        Log.i("FillNodeDetails", "onCreateView: $str")
-        Log.i("FillNodeDetails", "onCreateView: prod id $str")
+        Log.i("FillNodeDetails", "onCreateView: device ${if (str.isNullOrEmpty()) "none" else "present"}")
+        Log.i("FillNodeDetails", "onCreateView: prod id ${deviceBean?.productId}")
         isTablet = requireContext().resources.getBoolean(R.bool.isDrawerFixed)
         // Tablets get two columns and phones one. Orientation 1 is vertical.
         if (isTablet) {
