@@ -116,14 +116,18 @@ class ForgetPassCode : Fragment() {
                 AWSMobileClient.getInstance()
                     .forgotPassword(username, object : Callback<ForgotPasswordResult> {
                         override fun onResult(result: ForgotPasswordResult) {
-                            ShowPopUp().ShowPopUp("Verification Code Sent to Your Registered mail id " +
-                                    result.parameters.destination, requireContext())
+                            ThreadUtils.runOnUiThread {
+                                ShowPopUp().ShowPopUp("Verification Code Sent to Your Registered mail id " +
+                                        result.parameters.destination, requireContext())
+                            }
                         }
 
                         override fun onError(e: Exception) {
                             e.printStackTrace()
-                            ShowPopUp().errorDialog(VolleyUtils.getInstance()?.checkAwsError(e),
-                                requireActivity())
+                            ThreadUtils.runOnUiThread {
+                                ShowPopUp().errorDialog(VolleyUtils.getInstance()?.checkAwsError(e),
+                                    requireActivity())
+                            }
                         }
                     })
             } catch (e: Exception) {
@@ -326,15 +330,17 @@ class ForgetPassCode : Fragment() {
                         }
                         Thread.sleep(3000)
                         ShowPopUp().hideProgress()
-                        requireActivity().finish()
+                        activity?.finish()
                     }
 
                     override fun onError(e: Exception) {
                         Log.e("userState", "onError: ", e)
                         progressDialog.hideProgress()
 
-                        binding.button.enable(true)
-                        ShowPopUp().errorMessege(requireContext(), checkAwsError(e))
+                        ThreadUtils.runOnUiThread {
+                            binding.button.enable(true)
+                            ShowPopUp().errorMessege(requireContext(), checkAwsError(e))
+                        }
                     }
                 })
     }
