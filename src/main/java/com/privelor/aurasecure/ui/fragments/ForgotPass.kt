@@ -53,6 +53,7 @@ class ForgotPass : Fragment() {
                         // communicator.passMail.
                         override fun onResult(result: ForgotPasswordResult) {
                             progressDialog.hideProgress()
+                            if (forgotBinding == null) return
 
                             ShowPopUp().showPopUp(requireContext(),binding.email,"Verification Code Sent To Your Registered Email Id ${result.parameters.destination}" )
 
@@ -75,6 +76,7 @@ class ForgotPass : Fragment() {
                         override fun onError(e: Exception) {
                             e.printStackTrace()
                             progressDialog.hideProgress()
+                            if (forgotBinding == null) return
                             binding.button.enable(true)
                             ShowPopUp().errorDialog(e.message,requireActivity())
 
