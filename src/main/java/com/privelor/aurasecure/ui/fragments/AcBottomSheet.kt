@@ -557,8 +557,9 @@ class AcBottomSheet : BottomSheetDialogFragment(), AcEnumInterface {
         favouriteReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 try {
-                    // Updates the star when favourites change elsewhere. Because fetchFavDB only
-                    // merges, ids removed elsewhere are not dropped here.
+                    // Updates the star when favourites change elsewhere. favDevices is emptied
+                    // first, because fetchFavDB only merges.
+                    favDevices.clear()
                     fetchFavDB()
                 } catch (e: JSONException) {
                     e.printStackTrace()

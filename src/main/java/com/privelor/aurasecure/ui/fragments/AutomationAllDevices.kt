@@ -527,8 +527,8 @@ class AutomationAllDevices : Fragment(R.layout.fragment_automation_all_devices),
                         if (obj.getJSONObject("properties").has("events")) {
                             if (obj.getJSONObject("properties").getJSONObject("events").has("dpID")) {
                                 Log.i("AutomationAllDevice", "checkCapabilities: has dpId ")
-                                val min = (endpoints!!.properties.events.dpID["rgb"] as TuyaSchemaModel).property!!.min
-                                val max = (endpoints!!.properties.events.dpID["rgb"] as TuyaSchemaModel).property!!.max
+                                val min = (endpoints!!.properties.events.dpID["rgb"] as TuyaSchemaModel?)?.property?.min
+                                val max = (endpoints!!.properties.events.dpID["rgb"] as TuyaSchemaModel?)?.property?.max
                             }else{
                                 Log.i("AutomationAllDevice", "checkCapabilities: no dpId")
                             }
@@ -546,8 +546,8 @@ class AutomationAllDevices : Fragment(R.layout.fragment_automation_all_devices),
                         if (obj.getJSONObject("properties").has("events")) {
                             if (obj.getJSONObject("properties").getJSONObject("events").has("dpID")) {
                                 Log.i("AutomationAllDevice", "checkCapabilities: has dpId ")
-                                val min = (endpoints!!.properties.events.dpID["white_tuning"] as TuyaSchemaModel).property!!.min
-                                val max = (endpoints!!.properties.events.dpID["white_tuning"] as TuyaSchemaModel).property!!.max
+                                val min = (endpoints!!.properties.events.dpID["white_tuning"] as TuyaSchemaModel?)?.property?.min ?: binding2.seekbarProgress.min
+                                val max = (endpoints!!.properties.events.dpID["white_tuning"] as TuyaSchemaModel?)?.property?.max ?: binding2.seekbarProgress.max
                                 // max is set before min. ProgressBar clamps a min above the
                                 // current max, so the reverse order could lose the min when it
                                 // exceeds the old max.

@@ -372,6 +372,7 @@ class CurtainBottomSheet() : BottomSheetDialogFragment(), OnCurtainEnumInterface
         favouriteReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 try {
+                    favDevices.clear()
                     fetchFavDB()
                 } catch (e: JSONException) {
                     e.printStackTrace()

@@ -543,6 +543,7 @@ class Dialog_Ac  : Fragment(R.layout.fragment_dialog__ac), AcEnumInterface {
         favouriteReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 try {
+                    favDevices.clear()
                     fetchFavDB()
                 } catch (e: JSONException) {
                     e.printStackTrace()

@@ -621,6 +621,7 @@ class FanBottomSheet : BottomSheetDialogFragment(), OnFanEnumListener {
         favouriteReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 try {
+                    favDevices.clear()
                     fetchFavDB()
                 } catch (e: JSONException) {
                     e.printStackTrace()

@@ -120,7 +120,7 @@ class FragmentBrightness : Fragment(R.layout.dialog_brightness) {
         endpointsModel = Gson().fromJson(endpoints, EndpointsVal::class.java)
 
         Log.i("FragmentBrightness", "onCreateView: endpoints ${Gson().toJson(endpointsModel)}")
-        Log.i("FragmentBrightness", "onCreateView:  aid  ${endpointsModel!!.id}")
+        Log.i("FragmentBrightness", "onCreateView:  aid  ${endpointsModel?.id}")
 
         if (endpointsModel != null){
 
@@ -297,7 +297,7 @@ class FragmentBrightness : Fragment(R.layout.dialog_brightness) {
                                     .has("dpID")
                             ) {
                                 val step =
-                                    (endpointsModel!!.properties.events.dpID["white_tuning"] as TuyaSchemaModel).property!!.step
+                                    (endpointsModel!!.properties.events.dpID["white_tuning"] as? TuyaSchemaModel)?.property?.step ?: 0
                                 Log.i("FragmentBrightness", "onCreateView: ")
 
                                 // A zero step would make the integer division throw, so nothing is
@@ -461,7 +461,7 @@ class FragmentBrightness : Fragment(R.layout.dialog_brightness) {
                         if (cloudjsonObject.getJSONObject("properties").getJSONObject("events")
                                 .has("dpID")
                         ) {
-                            val step = (endpointsModel!!.properties.events.dpID["level"] as TuyaSchemaModel).property!!.step
+                            val step = (endpointsModel!!.properties.events.dpID["level"] as? TuyaSchemaModel)?.property?.step ?: 0
                             Log.i("FragmentBrightness", "onCreateView: ")
 
                             if (step != 0){
@@ -676,9 +676,9 @@ class FragmentBrightness : Fragment(R.layout.dialog_brightness) {
 
 
                                 val min =
-                                    (endpointsModel!!.properties.events.dpID["rgb"] as TuyaSchemaModel).property!!.min
+                                    (endpointsModel!!.properties.events.dpID["rgb"] as TuyaSchemaModel?)?.property?.min
                                 val max =
-                                    (endpointsModel!!.properties.events.dpID["rgb"] as TuyaSchemaModel).property!!.max
+                                    (endpointsModel!!.properties.events.dpID["rgb"] as TuyaSchemaModel?)?.property?.max
 
 
                             }else{
@@ -703,9 +703,9 @@ class FragmentBrightness : Fragment(R.layout.dialog_brightness) {
                                 Log.i("FragmentBrightness", "checkCapabilities: has dpId ")
 
                                 val min =
-                                    (endpointsModel!!.properties.events.dpID["white_tuning"] as TuyaSchemaModel).property!!.min
+                                    (endpointsModel!!.properties.events.dpID["white_tuning"] as TuyaSchemaModel?)?.property?.min ?: binding.seekbarProgress.min
                                 val max =
-                                    (endpointsModel!!.properties.events.dpID["white_tuning"] as TuyaSchemaModel).property!!.max
+                                    (endpointsModel!!.properties.events.dpID["white_tuning"] as TuyaSchemaModel?)?.property?.max ?: binding.seekbarProgress.max
 
 
                                 binding.seekbarProgress.max = max
@@ -1114,6 +1114,7 @@ class FragmentBrightness : Fragment(R.layout.dialog_brightness) {
 
 
                     //update favourite db.
+                    favDevices.clear()
                     fetchFavDB()
 
 

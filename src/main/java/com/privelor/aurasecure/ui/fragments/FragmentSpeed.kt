@@ -597,6 +597,7 @@ class FragmentSpeed : Fragment(R.layout.dialog_speed), OnFanEnumListener {
         favouriteReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 try {
+                    favDevices.clear()
                     fetchFavDB()
                 } catch (e: JSONException) {
                     e.printStackTrace()

@@ -255,10 +255,9 @@ class LightBottomSheet : BottomSheetDialogFragment() {
                                     .has("dpID")
                             ) {
 
-                                // When dpID exists it must hold a "white_tuning" entry with a
-                                // property. There is no try here, so a missing entry throws.
+                                // A dpID without a "white_tuning" entry gives step 0.
                                 val step =
-                                    (endpointsModel!!.properties!!.events.dpID["white_tuning"] as TuyaSchemaModel).property!!.step
+                                    (endpointsModel!!.properties!!.events.dpID["white_tuning"] as? TuyaSchemaModel)?.property?.step ?: 0
                                 Log.i(TAG, "onCreateView: ")
                                 if (step != 0) {
                                     // values / step is integer division before toFloat, so round
@@ -614,9 +613,9 @@ class LightBottomSheet : BottomSheetDialogFragment() {
                             Log.i(TAG, "checkCapabilities: has dpId ")
 
                             val min =
-                                (endpointsModel!!.properties!!.events.dpID["rgb"] as TuyaSchemaModel).property!!.min
+                                (endpointsModel!!.properties!!.events.dpID["rgb"] as TuyaSchemaModel?)?.property?.min
                             val mx =
-                                (endpointsModel!!.properties!!.events.dpID["rgb"] as TuyaSchemaModel).property!!.max
+                                (endpointsModel!!.properties!!.events.dpID["rgb"] as TuyaSchemaModel?)?.property?.max
 
 
                         } else {
@@ -643,9 +642,9 @@ class LightBottomSheet : BottomSheetDialogFragment() {
                             Log.i(TAG, "checkCapabilities: has dpId ")
 
                             val min =
-                                (endpointsModel!!.properties!!.events.dpID["white_tuning"] as TuyaSchemaModel).property!!.min
+                                (endpointsModel!!.properties!!.events.dpID["white_tuning"] as TuyaSchemaModel?)?.property?.min ?: binding.seekbarProgress.min
                             val mx =
-                                (endpointsModel!!.properties!!.events.dpID["white_tuning"] as TuyaSchemaModel).property!!.max
+                                (endpointsModel!!.properties!!.events.dpID["white_tuning"] as TuyaSchemaModel?)?.property?.max ?: binding.seekbarProgress.max
 
                             binding.seekbarProgress.max = mx
                             binding.seekbarProgress.min = min
@@ -1041,6 +1040,7 @@ class LightBottomSheet : BottomSheetDialogFragment() {
             override fun onReceive(context: Context, intent: Intent) {
                 try {
                     // Re-reads the favourites document when another screen changes it.
+                    favDevices.clear()
                     fetchFavDB()
 
                 } catch (e: JSONException) {
