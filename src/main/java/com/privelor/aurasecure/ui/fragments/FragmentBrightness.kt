@@ -286,7 +286,7 @@ class FragmentBrightness : Fragment(R.layout.dialog_brightness) {
 
                     // The model is turned back into JSON only to test which keys exist. By default
                     // Gson leaves out null fields, so has() is false whenever properties, events
-                    // or dpID is null. Without a properties key nothing is sent.
+                    // or dpID is null. Without a properties key the raw value is sent.
                     val cloudjsonObject = JSONObject(Gson().toJson(endpointsModel))
                     Log.i("FragmentBrightness", "checkCapabilities: $cloudjsonObject")
 
@@ -345,6 +345,8 @@ class FragmentBrightness : Fragment(R.layout.dialog_brightness) {
                                 white.toString()
                             );
                         }
+                    } else {
+                        controlJson(id, "white_tuning", arrayListOf(0, 0, 0, progval).toString())
                     }
                 }
             }
@@ -440,6 +442,8 @@ class FragmentBrightness : Fragment(R.layout.dialog_brightness) {
                                 brightVAl.toString()
                             );
                         }
+                    } else {
+                        controlJson(id, "level", brightVAl.toString())
                     }
                 }
 
@@ -486,6 +490,9 @@ class FragmentBrightness : Fragment(R.layout.dialog_brightness) {
                         binding.lampProgressText.text = brightVAl.toString()
                         controlJson(id, "level", brightVAl.toString());
                     }
+                }else{
+                    binding.lampProgressText.text = brightVAl.toString()
+                    controlJson(id, "level", brightVAl.toString());
                 }
 
             }

@@ -231,13 +231,15 @@ class FragmentCurtain : BottomSheetDialogFragment(R.layout.dialog_curtain), OnCu
                                     controlJson(endpointId,"level",roundedFloat.toInt().toString())
                                 }
                             } else {
-                                // Without dpID or events, the raw progress is sent unrounded. If
-                                // there is no "properties" key at all, no command is sent.
+                                // Without dpID, events or "properties", the raw progress is sent
+                                // unrounded.
                                 controlJson(endpointId,"level",pos.toString())
                             }
                         } else {
                             controlJson(endpointId,"level",pos.toString())
                         }
+                    } else {
+                        controlJson(endpointId,"level",pos.toString())
                     }
                 }
             }
@@ -481,8 +483,8 @@ class FragmentCurtain : BottomSheetDialogFragment(R.layout.dialog_curtain), OnCu
 
         val filters = IntentFilter()
         filters.addAction("com.privelor.aurasecure.FAV_APPLIANCES")
-        // Reloads favourites when another screen changes them. fetchFavDB only adds ids to
-        // favDevices and never removes them.
+        // Reloads favourites when another screen changes them. fetchFavDB replaces the ids in
+        // favDevices with the stored ones.
         favouriteReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 try {
@@ -541,6 +543,7 @@ class FragmentCurtain : BottomSheetDialogFragment(R.layout.dialog_curtain), OnCu
         Log.i("FragmentCurtain", "fetchFavDB: ")
         favDB = DatabaseManager.getInstance().getDoc("favourites")
         if (favDB != null) {
+            favDevices.clear()
             val favouritesModel = Gson().fromJson(favDB, FavouritesModel::class.java)
             if (favouritesModel!!.appliances.size > 0){
                 dbModel = favouritesModel

@@ -169,8 +169,7 @@ class FragmentSpeed : Fragment(R.layout.dialog_speed), OnFanEnumListener {
             return@setOnTouchListener false
         }
 
-        // Every value change sends a "level" command. Nothing is sent when endpointsModel is null
-        // or the endpoint JSON has no "properties".
+        // Every value change sends a "level" command. Nothing is sent when endpointsModel is null.
         binding.circularSlider.addOnValueChangedListener { _, newValue ->
             Log.i("FragmentSpeed", "onCreateView: value changed ")
             val value = newValue.toString()
@@ -219,6 +218,9 @@ class FragmentSpeed : Fragment(R.layout.dialog_speed), OnFanEnumListener {
                         binding.lampProgressText.text = value
                         controlJson(aid, "level", value)
                     }
+                } else {
+                    binding.lampProgressText.text = value
+                    controlJson(aid, "level", value)
                 }
 
             }
