@@ -80,6 +80,8 @@ class FragmentSerchingDevice : Fragment(R.layout.searching_device){
         // Cancelling here stops onFinish from swapping fragments after the view is gone.
         countDownTimer?.cancel()
         countDownTimer = null
+        mTuyaActivator?.stop()
+        mTuyaActivator?.onDestroy()
         mTuyaActivator = null
     }
 
@@ -175,6 +177,7 @@ class FragmentSerchingDevice : Fragment(R.layout.searching_device){
             ThingHomeSdk.getActivatorInstance().getActivatorToken(token, object :
                 IThingActivatorGetToken {
                 override fun onSuccess(name: String) {
+                    if (!isAttach) return
                     Log.i(TAG, "onSuccess: $wifiname")
                     val builder = ActivatorBuilder()
                         .setSsid(wifiname)

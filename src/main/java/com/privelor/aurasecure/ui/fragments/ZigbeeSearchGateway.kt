@@ -17,6 +17,7 @@ import com.calverex.smart.home.sdk.ThingHomeSdk
 import com.calverex.smart.home.sdk.bean.HomeBean
 import com.calverex.smart.home.sdk.builder.ThingGwActivatorBuilder
 import com.calverex.smart.home.sdk.callback.IThingHomeResultCallback
+import com.calverex.smart.sdk.api.IThingActivator
 import com.calverex.smart.sdk.api.IThingActivatorGetToken
 import com.calverex.smart.sdk.api.IThingSmartActivatorListener
 import com.calverex.smart.sdk.bean.DeviceBean
@@ -68,6 +69,7 @@ class ZigbeeSearchGateway : Fragment(R.layout.fragment_zigbee_search_gateway),
      * because bind is null.
      */
     private val binding get() = bind!!
+    private var gwActivator: IThingActivator? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -131,7 +133,7 @@ class ZigbeeSearchGateway : Fragment(R.layout.fragment_zigbee_search_gateway),
 
 
 private fun startNetworkConfig(token:String,hgwBean:HgwBean){
-    ThingHomeSdk.getActivatorInstance().newGwActivator(
+    gwActivator = ThingHomeSdk.getActivatorInstance().newGwActivator(
         ThingGwActivatorBuilder()
             .setContext(requireContext())
             .setTimeOut(100)
@@ -159,7 +161,8 @@ private fun startNetworkConfig(token:String,hgwBean:HgwBean){
                 override fun onStep(step: String, data: Any) {
 
                 }
-            })).start()
+            }))
+    gwActivator?.start()
 }
 
 
@@ -247,7 +250,10 @@ private fun startNetworkConfig(token:String,hgwBean:HgwBean){
     }
     override fun onDestroyView() {
         // bind is cleared so the destroyed view isn't kept alive. SDK callbacks that arrive after
-        // this must not read binding.
+        // this must not read binding. The pairing run ends with the view.
+        gwActivator?.stop()
+        gwActivator?.onDestroy()
+        gwActivator = null
         bind = null
         super.onDestroyView()
     }
