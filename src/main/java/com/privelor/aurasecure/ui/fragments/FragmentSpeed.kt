@@ -348,7 +348,7 @@ class FragmentSpeed : Fragment(R.layout.dialog_speed), OnFanEnumListener {
                     if (enumV.isNotEmpty()) {
                         requireActivity().runOnUiThread {
                             Log.i("FragmentSpeed", "setStateUpdate: level is $enumV")
-                            val temp = enumV.toInt()
+                            val temp = enumV.toIntOrNull()
                             // Enum state is matched by option label, not by position. indexOfFirst
                             // gives -1 when no label matches or the list is empty, and updateData
                             // then leaves every option unchecked.
@@ -565,7 +565,7 @@ class FragmentSpeed : Fragment(R.layout.dialog_speed), OnFanEnumListener {
                                         if (enumV.isNotEmpty()) {
                                             requireActivity().runOnUiThread {
                                                 Log.i("FragmentSpeed", "setStateUpdate: level is $enumV")
-                                                val temp = enumV.toInt()
+                                                val temp = enumV.toIntOrNull()
                                                 val index = fanModelList.indexOfFirst { it.name == enumV }
                                                 Log.i("FragmentSpeed", "setStateUpdate: index is $index")
                                                 updateData(index)
