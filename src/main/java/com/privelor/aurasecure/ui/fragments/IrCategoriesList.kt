@@ -44,7 +44,7 @@ class IrCategoriesList : Fragment(), ApiResponseInterface, RecyclerViewClickList
     private val binding get() = _binding!!
 
     /**
-     * Lives as long as the fragment, not the view. isSuccess only ever appends to it.
+     * Lives as long as the fragment, not the view. isSuccess replaces its contents.
      */
     private val categoriesModelList = ArrayList<IrCategoriesModel>()
     private var deviceID: String? = null
@@ -116,6 +116,7 @@ class IrCategoriesList : Fragment(), ApiResponseInterface, RecyclerViewClickList
         // remaining elements are cast without checking, and an empty list is ignored.
         if (response is List<*> && response.size > 0 && response[0] is IrCategoriesModel) {
             Log.i(TAG, "isSuccess: " + response.size)
+            categoriesModelList.clear()
             categoriesModelList.addAll(response as Collection<IrCategoriesModel>)
             Toast.makeText(activity,categoriesModelList.size.toString(),Toast.LENGTH_SHORT).show()
             // Redraws the whole grid, since any number of items may have been appended.

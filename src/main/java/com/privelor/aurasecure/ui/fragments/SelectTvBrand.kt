@@ -123,7 +123,8 @@ class SelectTvBrand : Fragment(),OnItemClickInterface,ApiResponseInterface {
             if (response.isNotEmpty() && response[0] is IrCategoriesModel) {
                 Log.i(TAG, "isSuccess: " +(response as ArrayList<IrCategoriesModel>).size)
 
-                   // New brands are appended to whatever brandList already holds, not swapped in.
+                   // The brands replace whatever brandList held.
+                   brandList.clear()
                    brandList.addAll(response)
                    adapter.notifyDataSetChanged()
                
