@@ -73,7 +73,7 @@ class IrController : Fragment() {
         bn = FragmentIrControllerBinding.inflate(inflater, container, false)
 
         isTablet = requireContext().getResources().getBoolean(R.bool.isDrawerFixed);
-        // The request URL uses the value read here, once, when the view is created.
+        // The request URL reads the field again when a device is tapped.
         cip = binding.cip?.text.toString()
         binding.toolbar.setNavigationOnClickListener { requireActivity().onBackPressedDispatcher.onBackPressed() }
         init()
@@ -131,6 +131,7 @@ class IrController : Fragment() {
                     payload.put("repeat", binding.repeat?.text.toString())
                     payload.put("offset", binding.offset?.text.toString())
                     Log.i("TAG", "initListner: json_request"+json_render)
+                    cip = binding.cip?.text.toString()
                     val device_config_url: String = ("http://"+ cip +port+"/api/0000/auc")
                     VolleyUtils.getInstance().makeJsonObjectRequestWithTag(
                         requireContext(),
@@ -140,9 +141,9 @@ class IrController : Fragment() {
                                 Log.e("TAG", "onErrorWithTag: ", message)
                                 progressDialog?.hideProgress()
                                 val up= ShowPopUp()
-                                // requireActivity throws if the fragment is no longer attached
+                                // The dialog is shown only if the fragment is still attached
                                 // when the reply arrives.
-                                up.errorDialog("Something went wrongTIMED OUT, PLEASE TRY AGAIN", requireActivity())
+                                activity?.let { up.errorDialog("Something went wrongTIMED OUT, PLEASE TRY AGAIN", it) }
 
                             }
 

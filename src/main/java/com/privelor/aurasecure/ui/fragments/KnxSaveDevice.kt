@@ -2277,7 +2277,7 @@ private fun addAppliance(contId : String){
 
             progressDialog.hideProgress()
             val alertDialog = ShowPopUp()
-            alertDialog.errorDialog("Error occured -$message", requireActivity())
+            activity?.let { alertDialog.errorDialog("Error occured -$message", it) }
         }
 
         override fun onResponseWithTag(tag: String?, response: String) {

@@ -1139,7 +1139,7 @@ class KnxSummary : Fragment(R.layout.fragment_knx_summary), KnxClickInterface, F
                                 Log.i(T, "onError: ")
                                 progressDialog.hideProgress()
                                 val pop = ShowPopUp()
-                                pop.errorDialog("Error Occurred - $message", requireActivity())
+                                activity?.let { pop.errorDialog("Error Occurred - $message", it) }
                             }
                         })
             }

@@ -148,7 +148,7 @@ class SelectController : Fragment(R.layout.fragment_select_controller) {
                     override fun onErrorWithTag(tag: String?, message: VolleyError?) {
                         Log.i("SelectController", "onErrorWithTag: ", message)
                         progressDialog.hideProgress()
-                        ShowPopUp().errorDialog("Error occurred - $message",requireActivity())
+                        activity?.let { ShowPopUp().errorDialog("Error occurred - $message", it) }
                     }
 
 
@@ -240,7 +240,7 @@ class SelectController : Fragment(R.layout.fragment_select_controller) {
                     override fun onErrorWithTag(tag: String?, message: VolleyError) {
                         Log.i("SelectController", "onErrorWithTag: $message")
                         progressDialog.hideProgress()
-                        ShowPopUp().errorDialog("Error occurred - $message",requireActivity())
+                        activity?.let { ShowPopUp().errorDialog("Error occurred - $message", it) }
 
                     }
 
