@@ -635,10 +635,13 @@ class IrDevicesList : Fragment() , OnItemClickInterface{
 
     override fun clickInterface(device: Int) {
 
-        // device is used as an index into deviceList, which stays empty until the home detail has
-        // loaded. Until then a click does nothing.
-        if (deviceList.isNotEmpty()){
-            val deviceDetail = Gson().toJson(deviceList[device])
+        // device is the grid position in endpointsList. Its device ID is looked up in deviceList,
+        // which stays empty until the home detail has loaded. Until then, with no match, or for an
+        // endpoint without events or a device ID (such as a camera), a click does nothing.
+        val endpointDevId = endpointsList[device].properties?.events?.deviceID ?: return
+        val deviceBean = deviceList.firstOrNull { it.devId == endpointDevId }
+        if (deviceBean != null){
+            val deviceDetail = Gson().toJson(deviceBean)
             val bundle = Bundle().apply {
                 putString("deviceList", deviceDetail)
             }

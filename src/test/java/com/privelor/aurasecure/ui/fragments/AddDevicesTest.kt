@@ -17,9 +17,15 @@ import com.calverex.smart.home.sdk.ThingCloud
 import com.calverex.smart.home.sdk.bean.HomeBean
 import com.calverex.smart.home.sdk.callback.IThingHomeResultCallback
 import com.calverex.smart.sdk.bean.DeviceBean
+import com.google.gson.Gson
 import com.privelor.apistub.HttpsStub
 import com.privelor.apistub.IrApiStub
 import com.privelor.auradatabase.DatabaseManager
+import com.privelor.auradatabase.Values
+import com.privelor.auradatabase.interfaces.CompletionHandler
+import com.privelor.auradatabase.models.Events
+import com.privelor.auradatabase.models.TuyaControllerModel
+import com.privelor.auradatabase.models.TuyaEndpointsModel
 import com.privelor.aurasecure.BottomActivity
 import com.privelor.aurasecure.R
 import com.privelor.controllerstub.AuraControllerStub
@@ -154,16 +160,35 @@ class AddDevicesTest {
         return "ir-1"
     }
 
+    /** The paired device [devId]'s card in floor 1, room 1, stored as Fill_Node_Details saves it. */
+    private fun storeCard(devId: String, name: String) {
+        val tuya = TuyaControllerModel(devId, "key-$devId", name, listOf(Values(emptyArray(), emptyArray())))
+        val card = TuyaEndpointsModel("", name, "1", "1", "System Tuya Controller", "tuya", "TV", "", 0, emptyArray(), Events(HashMap(), devId, null, null))
+        var saved = false
+        DatabaseManager.getInstance().addControllers("appliances", "tuya", Gson().toJson(tuya), Gson().toJson(listOf(card)), null, object : CompletionHandler {
+            override fun onSuccess() { saved = true }
+            override fun onError(error: String) = fail(error)
+        })
+        waitFor("the card stored") { saved }
+    }
+
     @Test
     fun anIrRemotesCategoriesAndBrandsComeFromTheIrApi() {
         val blaster = homeWithAnIrBlaster()
-        addCamera() // a device card in the first room
+        storeCard(blaster, "IR blaster") // the blaster's card in the first room
+        addCamera() // a card with no device-cloud device behind it
         val api = IrApiStub()
         val server = HttpsStub.start(mapOf("/aura/tuyacloud" to api))
         try {
             protocol("IR")
-            val list = on(IrDevicesList::class.java).requireView().findViewById<RecyclerView>(R.id.rv)
-            waitFor("the home's devices") { row(list, 0).performClick(); screen() is AddRemoteControl }
+            val devices = on(IrDevicesList::class.java)
+            val list = devices.requireView().findViewById<RecyclerView>(R.id.rv)
+            waitFor("the home's devices") { devices.deviceList.isNotEmpty() && list.adapter!!.itemCount == 2 }
+            fun card(name: String) = (0..1).map { row(list, it) }.first { it.findViewById<TextView>(R.id.deviceName).text == name }
+            card("Porch cam").performClick()
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            assertTrue(screen() is IrDevicesList)
+            card("IR blaster").performClick()
             on(AddRemoteControl::class.java).requireView().findViewById<View>(R.id.add).performClick()
             val categories = on(IrCategoriesList::class.java).requireView().findViewById<RecyclerView>(R.id.rv)
             assertEquals("TV", row(categories, 0).findViewById<TextView>(R.id.name).text.toString())
