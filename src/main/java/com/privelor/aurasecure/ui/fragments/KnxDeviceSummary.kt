@@ -79,9 +79,9 @@ class KnxDeviceSummary : Fragment() , KnxDeviceClickInterface {
         knx_ip = sharedPreferences?.getString("IP", null)
         // For example, floor 2 and room "Hall" show "Floor 2 , Hall".
         binding.floorroom.text="Floor $floor , $room"
-        // Clicks go to whatever deviceClickInterface holds now, so it must be set before the view
-        // is created.
-        adapter= KnxDevicesAdapter(requireContext(),model,deviceClickInterface)
+        // Clicks go to deviceClickInterface if it is set before the view is created, otherwise to
+        // this fragment.
+        adapter= KnxDevicesAdapter(requireContext(),model,deviceClickInterface ?: this)
         binding.rv.adapter=adapter
     }
 
