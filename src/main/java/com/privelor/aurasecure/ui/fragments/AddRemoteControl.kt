@@ -53,7 +53,7 @@ class AddRemoteControl : Fragment() {
         val deviceData = arguments?.getString("deviceList")
         val type = object : TypeToken<DeviceBean>() {}.type
         // The "deviceList" argument holds one DeviceBean serialized with Gson, not a list.
-        val parsedBean: DeviceBean = gson.fromJson(deviceData, type)
+        val parsedBean: DeviceBean? = gson.fromJson(deviceData, type)
         deviceBean = parsedBean
         Log.i(TAG, "onCreateView: $deviceData")
 

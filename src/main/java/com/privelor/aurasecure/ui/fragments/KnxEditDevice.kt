@@ -57,7 +57,7 @@ class KnxEditDevice : Fragment() {
         val jsonType = object : TypeToken<KNXEditModel>() {}.type
         // The "model" argument must be JSON for a KNXEditModel; the device name and type fields
         // are read from it.
-        val parsed: KNXEditModel = gson.fromJson(model1, jsonType)
+        val parsed: KNXEditModel? = gson.fromJson(model1, jsonType)
         this.model = parsed
         initView()
         return binding.root
