@@ -331,7 +331,7 @@ class KnxSaveDevice : Fragment(R.layout.fragment_knx_save_device) {
                     for (elements in rooms.keys.iterator()) {
                         room_List.add(elements)
                     }
-                    val roomId = room_List.maxOrNull()
+                    val roomId = room_List.maxByOrNull { it.toInt() }
                     // Room ids must be numeric strings, or toInt throws a NumberFormatException.
                     val newroomId = roomId?.toInt()?.plus(1)
 
@@ -346,7 +346,7 @@ class KnxSaveDevice : Fragment(R.layout.fragment_knx_save_device) {
                 for (elements in floorPlan!!.floor.keys.iterator()) {
                     floor_list.add(elements)
                 }
-                val floorId1 = floor_list.maxOrNull()
+                val floorId1 = floor_list.maxByOrNull { it.toInt() }
                 // Floor ids must be numeric strings, or toInt throws a NumberFormatException.
                 val newFloorId = floorId1?.toInt()?.plus(1)
 
@@ -363,7 +363,7 @@ class KnxSaveDevice : Fragment(R.layout.fragment_knx_save_device) {
             for (elements in floorPlan!!.floor.keys.iterator()) {
                 floor_list.add(elements)
             }
-            val floorId1 = floor_list.maxOrNull()
+            val floorId1 = floor_list.maxByOrNull { it.toInt() }
             val newFloorId = floorId1?.toInt()?.plus(1)
             Log.i("KnxSaveDevice", "checkFloorPlan: floors values  $floorId1  $newFloorId  ")
 
@@ -689,6 +689,7 @@ class KnxSaveDevice : Fragment(R.layout.fragment_knx_save_device) {
                 // s is lateinit and holds the chosen unit only after a pick. Reading it earlier
                 // throws.
                 s = parent.getItemAtPosition(position).toString()
+                selected_unit_type = s
             }
 
         }
@@ -815,6 +816,7 @@ class KnxSaveDevice : Fragment(R.layout.fragment_knx_save_device) {
                     binding.floor.setOnItemClickListener(AdapterView.OnItemClickListener { parent: AdapterView<*>?, view: View?, position: Int, id: Long ->
                         if (parent != null) {
                             floor = parent.getItemAtPosition(position).toString()
+                            onFloorSelected(this@KnxSaveDevice, parent, view ?: binding.floor, position, id)
                         }
 
                     })
@@ -836,7 +838,7 @@ class KnxSaveDevice : Fragment(R.layout.fragment_knx_save_device) {
                 val edit_model = model!!
                 // These setText calls show the stored values as the dropdown texts. The adapters
                 // and their items do not change.
-                binding.floor.setText(edit_model.floor)
+                binding.floor.setText(edit_model.floor.toString())
                 binding.room.setText(edit_model.roomname)
                 binding.deviceName.setText(edit_model.devicename)
                 binding.deviceType.setText(edit_model.type)
@@ -2389,7 +2391,8 @@ private fun addAppliance(contId : String){
     /**
      * Resolves a floor and room, given by key or by name, to their keys in duplicate_floorPlan. A
      * floor or room that is not found is added to the plan in place. The keys used are returned.
-     * Null is returned only when the highest floor key equals the string "null".
+     * Null is returned when there is no floor plan or when the highest floor key equals the string
+     * "null".
      */
     private fun checkPlanForATP(floor1: String,room1: String):AtpFloorPlan?
     {
@@ -2401,7 +2404,7 @@ private fun addAppliance(contId : String){
 
         val keys:MutableList<String> = ArrayList()
         val roomKeys:MutableList<String> = ArrayList()
-        val key : MutableSet<String> = duplicate_floorPlan!!.floor.keys
+        val key : MutableSet<String> = duplicate_floorPlan?.floor?.keys ?: return null
 
 
         val floorNames = duplicate_floorPlan!!.floor.filterValues {
@@ -2451,10 +2454,10 @@ private fun addAppliance(contId : String){
                             roomKeys.add(i)
                         }
 
-                        // Keys are compared as strings, so with rooms "9" and "10" the max is "9"
-                        // and the new key is 10. A key that is not a number makes toInt throw
+                        // Keys are compared as numbers, so with rooms "9" and "10" the max is "10"
+                        // and the new key is 11. A key that is not a number makes toInt throw
                         // NumberFormatException.
-                        val rooMax = roomKeys.maxOrNull()
+                        val rooMax = roomKeys.maxByOrNull { it.toInt() }
                         val roomKey = rooMax?.toInt()?.plus(1)
                         val r = HashMap<String,RoomDetails>()
                         r[roomKey.toString()] = RoomDetails(room)
@@ -2489,7 +2492,7 @@ private fun addAppliance(contId : String){
                             roomKeys.add(i)
                         }
 
-                        val rooMax = roomKeys.maxOrNull()
+                        val rooMax = roomKeys.maxByOrNull { it.toInt() }
                         val roomKey = rooMax?.toInt()?.plus(1)
                         val r = HashMap<String,RoomDetails>()
                         r[roomKey.toString()] = RoomDetails(room)
@@ -2512,7 +2515,7 @@ private fun addAppliance(contId : String){
                 keys.add(i)
             }
 
-            val max = keys.maxOrNull()
+            val max = keys.maxByOrNull { it.toInt() }
 
             Log.i("KnxSaveDevice", "checkPlanForATP: max val is $max")
             if(max=="null")
@@ -2520,7 +2523,7 @@ private fun addAppliance(contId : String){
                 Log.i("KnxSaveDevice", "checkPlanForATP: max val is null")
             }
             else{
-                // The new floor's key is one more than the highest floor key, compared as strings.
+                // The new floor's key is one more than the highest floor key, compared as numbers.
                 // The floor always starts with a single room, keyed "1".
                 val keyValue = max?.toInt()?.plus(1)
                 x[keyValue.toString()] = floor
@@ -2568,7 +2571,7 @@ private fun addAppliance(contId : String){
                         roomKeys.add(i)
                     }
 
-                    val rooMax = roomKeys.maxOrNull()
+                    val rooMax = roomKeys.maxByOrNull { it.toInt() }
                     val roomKey = rooMax?.toInt()?.plus(1)
                     val r = HashMap<String,RoomDetails>()
                     r[roomKey.toString()] = RoomDetails(room)
@@ -2603,7 +2606,7 @@ private fun addAppliance(contId : String){
                         roomKeys.add(i)
                     }
 
-                    val rooMax = roomKeys.maxOrNull()
+                    val rooMax = roomKeys.maxByOrNull { it.toInt() }
                     val roomKey = rooMax?.toInt()?.plus(1)
                     val r = HashMap<String,RoomDetails>()
                     r[roomKey.toString()] = RoomDetails(room)
@@ -2666,7 +2669,7 @@ private fun addAppliance(contId : String){
                 for(i in rooms.keys)
                     roomKeys.add(i)
 
-                val rooMax = roomKeys.maxOrNull()
+                val rooMax = roomKeys.maxByOrNull { it.toInt() }
                 val roomKey = rooMax?.toInt()?.plus(1)
                 x[floor] = floor
                 y[roomKey.toString()] = room
@@ -2689,8 +2692,8 @@ private fun addAppliance(contId : String){
                 keys.add(i)
             }
 
-            // The floor keys are compared as strings, the same way as the room keys.
-            val max = keys.maxOrNull()
+            // The floor keys are compared as numbers, the same way as the room keys.
+            val max = keys.maxByOrNull { it.toInt() }
 
             val keyValue = max?.toInt()?.plus(1)
             x[keyValue.toString()] = floor
@@ -2758,6 +2761,27 @@ private fun addAppliance(contId : String){
         Log.i(TAG, "editAppliance: aid-- $aid  , cid -- $cid")
         Log.i(TAG, "editAppliance: $selected_device_type  ,  $selected_light_type")
         try {
+            device_name = binding.deviceName.text.toString().trim()
+            power_grp_add = binding.pga.text.toString().trim()
+            power_grp_byte = binding.spga.text.toString().trim()
+            power_state_add = binding.psa.text.toString().trim()
+            power_state_byte = binding.spsa.text.toString().trim()
+            level_grp_add = binding.lga.text.toString().trim()
+            level_grp_byte = binding.slga.text.toString().trim()
+            level_state_add = binding.lsa.text.toString().trim()
+            level_state_byte = binding.slsa.text.toString().trim()
+            tunable_grp_add = binding.wtga.text.toString().trim()
+            tunable_grp_byte = binding.swtga.text.toString().trim()
+            tunable_state_add = binding.wtsa.text.toString().trim()
+            tunable_state_byte = binding.swtsa.text.toString().trim()
+            rgbw_grp_add = binding.rga.text.toString().trim()
+            rgbw_grp_byte = binding.srga.text.toString().trim()
+            rgbw_state_add = binding.rsa.text.toString().trim()
+            rgbw_state_byte = binding.srsa.text.toString().trim()
+            move_grp_add = binding.mga.text.toString().trim()
+            move_grp_byte = binding.smga.text.toString().trim()
+            stop_grp_add = binding.sga.text.toString().trim()
+            stop_grp_byte = binding.ssga.text.toString().trim()
 
             // A null device type sends nothing and shows no progress.
             if (selected_device_type != null) {
@@ -2793,8 +2817,8 @@ private fun addAppliance(contId : String){
                             val power = JSONObject()
                             val power_state = JSONObject()
                             group_address.put("power", power)
-                            // A null address or length leaves that key out, because JSONObject.put
-                            // with a null value removes the mapping.
+                            // The addresses and lengths are read from the fields at the start of
+                            // editAppliance.
                             power.put("value", power_grp_add)
                             power.put("length", power_grp_byte)
                             group_address.put("power_state", power_state)
@@ -3219,9 +3243,9 @@ private fun addAppliance(contId : String){
                     for (key_room in hmValues1.keys) {
                         keys_introom.add(key_room)
                     }
-                    // Keys compare as strings, so the maximum is lexicographic. Keys "1", "2" and
-                    // "10" give "2", and the new key is "3".
-                    val MAXROOMS = keys_introom.maxOrNull()
+                    // Keys compare as numbers. Keys "1", "2" and "10" give "10", and the new key is
+                    // "11".
+                    val MAXROOMS = keys_introom.maxByOrNull { it.toInt() }
 
                     var maxInt1: Int? = null
                     if (MAXROOMS != null) {
@@ -3250,10 +3274,10 @@ private fun addAppliance(contId : String){
                 }
 
 
-                // Floor keys also compare as strings and must be decimal integers. Floors "0" and
+                // Floor keys also compare as numbers and must be decimal integers. Floors "0" and
                 // "1" with floor_inp "5" give the new key "2", and "5" is stored as that floor's
                 // name.
-                val MAXFLOOR = keys_intfloor.maxOrNull()
+                val MAXFLOOR = keys_intfloor.maxByOrNull { it.toInt() }
 
                 var maxInt1: Int? = null
                 if (MAXFLOOR != null) {
