@@ -6,6 +6,7 @@ import com.android.volley.VolleyError
 import com.privelor.aurasecure.interfaces.VolleyResponseWithTag
 import com.privelor.aurasecure.singleton.ShowPopUp
 import com.fasterxml.jackson.core.JsonProcessingException
+import org.json.JSONException
 import org.json.JSONObject
 
 private const val TAG = "KnxSaveDevice"
@@ -58,10 +59,18 @@ class KnxSaveDeviceExecuteJsonOnResponseWithTag(
                     Log.i(TAG, "onResponseWithTag: ${responseObj.getString("status_msg")}")
                     var confirmPopUp = ShowPopUp()
                     confirmPopUp.errorDialog(
-                        "Error occurred - ${jsonObject3.getString("status_msg")}",
+                        "Error occurred - ${responseObj.getString("status_msg")}",
                         device.requireActivity()
                     )
                 }
+            } catch (e: JSONException) {
+                e.printStackTrace()
+                device.progressDialog.hideProgress()
+                var confirmPopUp = ShowPopUp()
+                confirmPopUp.errorDialog(
+                    "Error occurred - ${e.localizedMessage}",
+                    device.requireActivity()
+                )
             } catch (e: JsonProcessingException) {
                 e.printStackTrace()
                 device.progressDialog.hideProgress()
