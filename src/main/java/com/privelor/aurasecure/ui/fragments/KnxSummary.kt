@@ -561,7 +561,7 @@ class KnxSummary : Fragment(R.layout.fragment_knx_summary), KnxClickInterface, F
 
     /**
      * Maps a floor and room from the controller onto keys of duplicate_floorPlan. The floor is
-     * matched against floor keys and the room against room names. There are three outcomes. A
+     * matched against floor keys, then floor names, and the room against room names. There are three outcomes. A
      * known floor with a known room name returns that floor key and the first matching room key. A
      * known floor with an unknown room adds a new room on that floor. An unknown floor adds a new
      * floor, using the incoming floor value as its name, with a single room "1". It never returns
@@ -577,19 +577,21 @@ class KnxSummary : Fragment(R.layout.fragment_knx_summary), KnxClickInterface, F
         // NullPointerException.
         val keys = duplicate_floorPlan!!.floor.keys
         Log.i(T, "checkFloorPlan: key  $keys")
-        if (keys.contains(floor)) {
-            val rooMap = duplicate_floorPlan!!.floor[floor]!!.rooms
+        val floorKey = if (keys.contains(floor)) floor
+            else duplicate_floorPlan!!.floor.entries.firstOrNull { it.value.name == floor }?.key
+        if (floorKey != null) {
+            val rooMap = duplicate_floorPlan!!.floor[floorKey]!!.rooms
             val filteredRooMap: Map<String, RoomDetails> =
                 rooMap.filter { it.value.name == room }
             val roomkeys = filteredRooMap.keys
             if (roomkeys.isNotEmpty()) {
                 val first = roomkeys.first()
                 Log.i(T, "checkFloorPlan: room matches ")
-                atpFloors.put(floor,floor)
+                atpFloors.put(floorKey,floorKey)
                 atpRooms.put(first,room)
-                return AtpFloorPlan(floor,first)
+                return AtpFloorPlan(floorKey,first)
             } else {
-                val rooMap = duplicate_floorPlan!!.floor[floor]!!.rooms
+                val rooMap = duplicate_floorPlan!!.floor[floorKey]!!.rooms
                 Log.i(T, "checkFloorPlan: room diff")
 
 
@@ -597,11 +599,10 @@ class KnxSummary : Fragment(R.layout.fragment_knx_summary), KnxClickInterface, F
                     test1.add(element.key)
                 }
 
-                // Keys are compared as strings, so the maximum is lexicographic. For example, with
-                // rooms "1", "2" and "10" the maximum is "2", giving the new key "3". If "3"
-                // already exists, the put below overwrites it. A non-numeric maximum key makes
-                // parseInt throw NumberFormatException, which this method does not catch.
-                val millMax = test1.maxOrNull()
+                // Keys are compared by numeric value, and non-numeric keys rank lowest. If every
+                // key is non-numeric, parseInt throws NumberFormatException, which this method
+                // does not catch.
+                val millMax = test1.maxByOrNull { it.toIntOrNull() ?: Int.MIN_VALUE }
                 var max :Int?=null
                 // If the floor has no rooms, max stays null and the new room is stored and
                 // returned under the key "null".
@@ -609,7 +610,7 @@ class KnxSummary : Fragment(R.layout.fragment_knx_summary), KnxClickInterface, F
                     max = Integer.parseInt(millMax) + 1
                 }
 
-                atpFloors.put(floor,floor)
+                atpFloors.put(floorKey,floorKey)
                 atpRooms.put("$max",room)
 
                 val newRooms = HashMap<String, RoomDetails>()
@@ -618,8 +619,8 @@ class KnxSummary : Fragment(R.layout.fragment_knx_summary), KnxClickInterface, F
                 // This writes into the shared floor plan, so a later endpoint in the same sync
                 // with the same room name on this floor matches this room instead of creating
                 // another one.
-                duplicate_floorPlan!!.floor[floor]!!.rooms.put("$max",RoomDetails(room))
-                return AtpFloorPlan(floor,max.toString())
+                duplicate_floorPlan!!.floor[floorKey]!!.rooms.put("$max",RoomDetails(room))
+                return AtpFloorPlan(floorKey,max.toString())
             }
 
 
@@ -634,7 +635,7 @@ class KnxSummary : Fragment(R.layout.fragment_knx_summary), KnxClickInterface, F
 
 
 
-            val millMax = test.maxOrNull()
+            val millMax = test.maxByOrNull { it.toIntOrNull() ?: Int.MIN_VALUE }
             var max :Int?=null
             // If the floor plan has no floors, max stays null and the new floor is stored and
             // returned under the key "null".
