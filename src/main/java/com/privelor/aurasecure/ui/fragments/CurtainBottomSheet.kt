@@ -16,6 +16,7 @@ import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.ListView
 import android.widget.SeekBar
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.privelor.auradatabase.DatabaseManager
@@ -363,7 +364,7 @@ class CurtainBottomSheet() : BottomSheetDialogFragment(), OnCurtainEnumInterface
 
         // Registered in onResume and unregistered in onPause, so updates are only applied while
         // the sheet is in the foreground.
-        requireContext().registerReceiver(receiver, intentFilter)
+        ContextCompat.registerReceiver(requireContext(), receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
 
 
         //broadcast to receive values from add fav button
@@ -379,7 +380,7 @@ class CurtainBottomSheet() : BottomSheetDialogFragment(), OnCurtainEnumInterface
                 }
             }
         }
-        requireContext().registerReceiver(favouriteReceiver, intentFilterFavAppliances)
+        ContextCompat.registerReceiver(requireContext(), favouriteReceiver, intentFilterFavAppliances, ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     override fun onPause() {

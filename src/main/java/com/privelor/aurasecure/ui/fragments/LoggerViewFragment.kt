@@ -16,6 +16,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.RequiresApi
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.privelor.aurasecure.databinding.FragmentLoggerViewBinding
@@ -101,7 +102,7 @@ class LoggerViewFragment : Fragment() {
             }
         }
 
-        requireContext().registerReceiver(receiver, b)
+        ContextCompat.registerReceiver(requireContext(), receiver, b, ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     override fun onPause() {
