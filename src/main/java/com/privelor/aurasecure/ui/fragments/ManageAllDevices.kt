@@ -51,6 +51,7 @@ import java.util.NoSuchElementException
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -158,10 +159,10 @@ class ManageAllDevices : Fragment(R.layout.fragment_manage_all_devices), FloorRo
             if (appliances != null) {
                 val db: DB = Gson().fromJson(appliances, DB::class.java)
                 Log.i("ManageAllDevices", "onCreate: controllers ${db.endpoints}")
-                // Cleared before rebuilding so a reload after a deletion does not duplicate
-                // entries. An empty endpoints map still reaches reloadAdapter, which shows an
-                // empty grid.
-                endpointsList.clear()
+                // Built into a fresh list and swapped in on Main so a reload after a deletion does
+                // not duplicate entries. An empty endpoints map still reaches reloadAdapter, which
+                // shows an empty grid.
+                val newList = ArrayList<EndpointsVal>()
                 if (db.endpoints.isNotEmpty()) {
                     Log.i("ManageAllDevices", "loadData: ")
                     val floorPlan: FloorPlan = db.floorplan
@@ -189,7 +190,7 @@ class ManageAllDevices : Fragment(R.layout.fragment_manage_all_devices), FloorRo
                                 // The floor plan's display names for the floor and room are passed
                                 // in place of the endpoint's own floor and room keys. This copy is
                                 // what clickInterface serializes for EditDevice.
-                                endpointsList.add(
+                                newList.add(
                                     EndpointsVal(
                                         endpoint.capabilities,
                                         endpoint.class_2,
@@ -210,6 +211,10 @@ class ManageAllDevices : Fragment(R.layout.fragment_manage_all_devices), FloorRo
                         }
                     }
 
+                }
+                withContext(Dispatchers.Main) {
+                    endpointsList.clear()
+                    endpointsList.addAll(newList)
                 }
                 reloadAdapter()
             }
@@ -532,14 +537,14 @@ class ManageAllDevices : Fragment(R.layout.fragment_manage_all_devices), FloorRo
                                 // "status_msg", lands in the catch and keeps it.
                                 if (responseObject.has("success") && responseObject.getBoolean("success")) {
                                     progressDialog.hideProgress()
-                                    deleteEndpoint()
+                                    if (endpoints != null) deleteEndpoint()
                                 } else {
                                     Log.i(
                                         "ManageAllDevices",
                                         "onResponse: " + responseObject.getString("status_msg")
                                     )
                                     progressDialog.hideProgress()
-                                    deleteEndpoint()
+                                    if (endpoints != null) deleteEndpoint()
                                 }
                             } catch (e: JSONException) {
                                 progressDialog.hideProgress()
@@ -553,7 +558,7 @@ class ManageAllDevices : Fragment(R.layout.fragment_manage_all_devices), FloorRo
                         override fun onErrorWithTag(tag: String?, message: VolleyError?) {
                             Log.i("ManageAllDevices", "onError: ")
                             progressDialog.hideProgress()
-                            deleteEndpoint()
+                            if (endpoints != null) deleteEndpoint()
                         }
 
                     }
