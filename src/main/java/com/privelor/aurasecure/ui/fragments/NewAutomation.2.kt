@@ -81,7 +81,7 @@ class NewAutomation : Fragment(R.layout.fragment_new_automation), OnItemClickInt
     var minutes: String? = null
     var et: String? = null // end time
     /**
-     * Set by the Daily and Weekly taps. On Next, only "Daily" builds a schedule condition.
+     * Set by the Daily, Weekly and Monthly taps. On Next, only "Daily" builds a schedule condition.
      */
     var dw: String? = null // daily , weekly ,monthly ,yearly
     private lateinit var adapter_condition: SenseConditionListAdapter
@@ -352,6 +352,7 @@ class NewAutomation : Fragment(R.layout.fragment_new_automation), OnItemClickInt
         }
         //monthly
         binding.monthly.setOnClickListener {
+            dw = "Monthly"
             binding.monthly.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.right_tick, 0)
             binding.weekly.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             binding.daily.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
@@ -525,6 +526,7 @@ class NewAutomation : Fragment(R.layout.fragment_new_automation), OnItemClickInt
                         val scheduleEndpointEventData = EndpointsSceneData(
                             "aura.appliance.schedule", null, scenesData
                         )
+                        scheduleDataList.clear()
                         scheduleDataList.add(scheduleEndpointEventData)
 
                         // SceneName receives the actions and conditions as JSON strings. sceneType
@@ -856,6 +858,7 @@ class NewAutomation : Fragment(R.layout.fragment_new_automation), OnItemClickInt
 
         conditionsAdapter = null
         actionsAdapter = null
+        mDismiss_popup()
         popUpReject = null
     }
 
