@@ -58,6 +58,10 @@ class NewAutomation : DialogFragment() {
         // "null", which then becomes part of the fetch path.
         locationId = sharedPref .getString("locationId", null).toString()
 
+        // The type buttons stay disabled until the first fetch of the automation list completes.
+        setTypeButtonsEnabled(false)
+        getAutomationListByLocation()
+
 
         binding.mop.setOnClickListener {
 
@@ -142,14 +146,24 @@ class NewAutomation : DialogFragment() {
                     // count.
                     override fun onError(error: String?) {
                         Log.i(TAG, "getAutomationList: Error fetching data")
+                        setTypeButtonsEnabled(true)
                     }
 
                     override fun onSuccess(resultList: List<AutomationModel>) {
                         getAutomationList = resultList as MutableList<AutomationModel>
-
+                        setTypeButtonsEnabled(true)
                     }
                 })
         return getAutomationList.size
+    }
+
+    private fun setTypeButtonsEnabled(enabled: Boolean) {
+        binding.root.post {
+            binding.mop.isEnabled = enabled
+            binding.armDisarm.isEnabled = enabled
+            binding.bypass.isEnabled = enabled
+            binding.mopArmDisarm.isEnabled = enabled
+        }
     }
 
 
