@@ -70,13 +70,13 @@ class RegisterSipUser : Fragment() {
         // Kept in a field so the success callback saves exactly what was submitted.
         auraCallingCred = AuraCallingCredentials(id,password,port,domain)
         prorgessDialog.showProgress(requireContext())
-        if (SipNgTest.getAccount() != null){
-            // The registrar URI is sip:<domain>:<port> and the proxy adds ";lr" after the domain.
-            // For example, domain pbx and port 5060 give sip:pbx:5060 and sip:pbx;lr:5060.
+        run {
+            // The registrar URI is sip:<domain>:<port> and the proxy adds ";lr" after the port.
+            // For example, domain pbx and port 5060 give sip:pbx:5060 and sip:pbx:5060;lr.
             val sipAccountInfoParam = SipAccountInfoParam(
                 id = id,
                 registrarUri = "sip:$domain:$port",
-                proxyUri = "sip:$domain;lr:$port",
+                proxyUri = "sip:$domain:$port;lr",
                 realm = domain,
                 userName = id,
                 password = password
@@ -88,11 +88,12 @@ class RegisterSipUser : Fragment() {
         }
 
         // Callbacks can arrive off the main thread, so UI work is posted through runOnUiThread.
-        // requireActivity throws if the fragment is no longer attached when a callback arrives.
+        // A callback that arrives after the fragment is detached is ignored.
         SipUA.getInstance().sipAccountTest(object : SipUA.AccountStatusTestCallBack{
             override fun onRegistered(accountId: String?) {
                 this@RegisterSipUser.endProgress()
-                requireActivity().runOnUiThread{
+                activity?.runOnUiThread{
+                    if (!isAdded) return@runOnUiThread
                     Log.i(TAG,"------- Account registered $accountId")
                     // An unconfirmed user is reported through this exact accountId text.
                     // Credentials are saved only for any other value.
@@ -117,7 +118,7 @@ class RegisterSipUser : Fragment() {
             // saved.
             override fun onError(errorMsg: String?) {
                 this@RegisterSipUser.endProgress()
-                requireActivity().runOnUiThread{
+                activity?.runOnUiThread{
                     Log.i(TAG,"------- onError $errorMsg")
 
                 }
