@@ -465,6 +465,7 @@ class SceneAcBottomSheet(): BottomSheetDialogFragment(), AcEnumInterface {
                 (v as RecyclerView).setAdapter(null)
             }
         })
+        mDismiss_popup()
         _binding = null
         value = null
         // Clearing here stops a recreated view from receiving the old tiles on top of the ones

@@ -512,9 +512,10 @@ class SceneAcDialog : Fragment(R.layout.fragment_scene_ac_dialog), AcEnumInterfa
         binding.rv.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: View) = Unit
             override fun onViewDetachedFromWindow(v: View) {
-                binding.rv.adapter = null
+                (v as RecyclerView).adapter = null
             }
         })
+        mDismiss_popup()
         // After this, binding throws until the next onCreateView.
         bind=null
         param1=null
