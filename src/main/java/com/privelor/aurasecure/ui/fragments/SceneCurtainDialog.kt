@@ -85,6 +85,7 @@ class SceneCurtainDialog : DialogFragment() {
     private fun updateUI(curtainData: EndpointsSceneData?) {
         binding.status.text = curtainData?.action?.status.toString()
         binding.curtainPosition.text = curtainData?.action?.position.toString()
+        curtainData?.action?.position?.let { binding.slider.value = it.toFloat() }
 
 
         //putting the details in bundle
