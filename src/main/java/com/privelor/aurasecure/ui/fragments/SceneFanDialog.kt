@@ -32,7 +32,7 @@ class SceneFanDialog : DialogFragment() {
 
     /**
      * Reading any of these lateinit fields before assignment throws. Type and speed come from the
-     * result or from clicks, while fanState comes only from the on/off buttons, so each must be
+     * result or from clicks, and fanState from the on/off buttons or the result, so each must be
      * set before a handler passes it on.
      */
     private lateinit var selectedFanState: String
@@ -90,6 +90,7 @@ class SceneFanDialog : DialogFragment() {
             selectedFanState = Constants.ON
             fanState = Constants.ON
             changeUI(binding.on, binding.off)
+            if (!::selectedFanType.isInitialized || !::selectedFanSpeed.isInitialized) return@setOnClickListener
 
             // Passes selectedFanSpeed, the whole-number text such as "40".
             viewModel.checkAll(fanState, selectedFanType, selectedFanSpeed, binding)
@@ -99,6 +100,7 @@ class SceneFanDialog : DialogFragment() {
             selectedFanState = Constants.OFF
             fanState = Constants.OFF
             changeUI(binding.off, binding.on)
+            if (!::selectedFanType.isInitialized || !::selectedFanSpeed.isInitialized) return@setOnClickListener
 
             viewModel.checkAll(fanState, selectedFanType, selectedFanSpeed, binding)
         }
@@ -107,6 +109,7 @@ class SceneFanDialog : DialogFragment() {
         binding.upDown.setOnClickListener {
             selectedFanType = Constants.UPDOWN
             changeUI1(binding.upDown, binding.roundFan)
+            if (!::fanState.isInitialized || !::selectedFanSpeed.isInitialized) return@setOnClickListener
 
             viewModel.checkAll(fanState, selectedFanType, selectedFanSpeed, binding)
         }
@@ -114,6 +117,7 @@ class SceneFanDialog : DialogFragment() {
         binding.roundFan.setOnClickListener {
             selectedFanType = Constants.ROUND
             changeUI1(binding.roundFan, binding.upDown)
+            if (!::fanState.isInitialized || !::selectedFanSpeed.isInitialized) return@setOnClickListener
 
             viewModel.checkAll(fanState, selectedFanType, selectedFanSpeed, binding)
         }
@@ -122,6 +126,7 @@ class SceneFanDialog : DialogFragment() {
             binding.level.text = "${value.toInt()}%"
             selectedFanSpeed = value.toInt().toString()
             onlySpeed = value.toString()
+            if (!::fanState.isInitialized || !::selectedFanType.isInitialized) return@addOnChangeListener
 
             // Passes onlySpeed, the float text, so a speed of 40 reaches checkAll as "40.0" here
             // but as "40" from the buttons.
@@ -143,6 +148,7 @@ class SceneFanDialog : DialogFragment() {
             // through toString.
             if (fanDetails != null) {
                 selectedFanState = fanDetails.action?.status.toString()
+                fanState = selectedFanState
                 selectedFanType = fanDetails.action?.type.toString()
                 selectedFanSpeed = fanDetails.action?.level.toString()
 
