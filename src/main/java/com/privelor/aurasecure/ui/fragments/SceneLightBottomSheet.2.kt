@@ -118,8 +118,7 @@ class SceneLightBottomSheet : BottomSheetDialogFragment() {
                 // serialized endpoint tell whether properties, events and dpID are non-null before
                 // the property chain below dereferences them.
                 val colorTemExist = JSONObject(Gson().toJson(this@SceneLightBottomSheet.endpoints)).has("properties")
-                // Without a properties object the release is ignored, and function, stateValue and
-                // value keep whatever the last control set.
+                // Without a properties object the raw slider value is recorded.
                 if (colorTemExist) {
                     Log.i(TAG, "checkCapabilities: contains prop")
 
@@ -130,14 +129,16 @@ class SceneLightBottomSheet : BottomSheetDialogFragment() {
                             Log.i(TAG, "openLightDialog: properties ${this@SceneLightBottomSheet.endpoints!!.properties.events.dpID}")
                             // Snap example: progress 47 with step 5 gives 9.4, rounded to 9, so
                             // 45. kotlin.math.round sends ties to the even integer, so 25 with
-                            // step 10 gives 2.5, rounded to 2, so 20. The step always comes from
-                            // the "level" entry, even when the slider range was set from
-                            // "brightness", and the !! throws if dpID has no "level" entry with a
-                            // property.
-                            val step = this@SceneLightBottomSheet.endpoints?.properties?.events?.dpID!!.get("level")!!.property!!.step
+                            // step 10 gives 2.5, rounded to 2, so 20. The step comes from the
+                            // "level" entry, or from "brightness" when dpID has no "level" entry.
+                            // Without either, the value is recorded unsnapped.
+                            val dpIdMap = this@SceneLightBottomSheet.endpoints?.properties?.events?.dpID
+                            val step = (dpIdMap?.get("level") ?: dpIdMap?.get("brightness"))?.property?.step
                             Log.i(TAG, "onCreateView: ")
                             // snap the slider value to the nearest multiple of the device step
-                            progress = (round(progress.toFloat() / step) * step).toInt()
+                            if (step != null) {
+                                progress = (round(progress.toFloat() / step) * step).toInt()
+                            }
                             function = "level"
                             stateValue = progress.toString()
                             value = progress.toString()
@@ -151,6 +152,10 @@ class SceneLightBottomSheet : BottomSheetDialogFragment() {
                         stateValue = progress1
                         value = progress1
                     }
+                } else {
+                    function = "level"
+                    stateValue = progress1
+                    value = progress1
                 }
             }
         })
@@ -548,8 +553,8 @@ class SceneLightBottomSheet : BottomSheetDialogFragment() {
                             if (JSONObject(Gson().toJson(endpoints)).getJSONObject("properties").has("events")) {
                                 if (JSONObject(Gson().toJson(endpoints)).getJSONObject("properties").getJSONObject("events").has("dpID")) {
                                     Log.i(TAG, "checkCapabilities: has dpId ")
-                                    val min = endpoints!!.properties.events.dpID.get("rgb")!!.property!!.min
-                                    val max = endpoints!!.properties.events.dpID.get("rgb")!!.property!!.max
+                                    val min = endpoints!!.properties.events.dpID.get("rgb")?.property?.min
+                                    val max = endpoints!!.properties.events.dpID.get("rgb")?.property?.max
                                 } else {
                                     Log.i(TAG, "checkCapabilities: no dpId")
                                 }
@@ -565,13 +570,15 @@ class SceneLightBottomSheet : BottomSheetDialogFragment() {
                             if (JSONObject(Gson().toJson(endpoints)).getJSONObject("properties").has("events")) {
                                 if (JSONObject(Gson().toJson(endpoints)).getJSONObject("properties").getJSONObject("events").has("dpID")) {
                                     Log.i(TAG, "checkCapabilities: has dpId ")
-                                    // This requires a "white_tuning" entry in dpID, and the !!
-                                    // throws otherwise. Without dpID or events the range falls
+                                    // Without a "white_tuning" entry in dpID the slider keeps its
+                                    // current range. Without dpID or events the range falls
                                     // back to 0..255.
-                                    val min = endpoints!!.properties.events.dpID.get("white_tuning")!!.property!!.min
-                                    val max = endpoints!!.properties.events.dpID.get("white_tuning")!!.property!!.max
-                                    binding.seekbarProgress.max = max
-                                    binding.seekbarProgress.min = min
+                                    if (endpoints!!.properties.events.dpID.get("white_tuning")?.property != null) {
+                                        val min = endpoints!!.properties.events.dpID.get("white_tuning")!!.property!!.min
+                                        val max = endpoints!!.properties.events.dpID.get("white_tuning")!!.property!!.max
+                                        binding.seekbarProgress.max = max
+                                        binding.seekbarProgress.min = min
+                                    }
                                 } else {
                                     Log.i(TAG, "checkCapabilities: no dpId")
                                     binding.seekbarProgress.max = 255
