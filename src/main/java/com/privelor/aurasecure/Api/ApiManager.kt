@@ -35,6 +35,16 @@ class ApiManager(
 ) {
     private var dialog: ProgressDialog? = null
 
+    /**
+     * The message of a non-2xx reply's error body, parsed as APIError, or the HTTP status text when
+     * the body isn't APIError JSON or has no message.
+     */
+    private fun errorMessage(response: Response<*>): String? = try {
+        Gson().fromJson(response.errorBody()!!.charStream(), APIError::class.java)?.message
+    } catch (e: JsonParseException) {
+        null
+    } ?: response.message()
+
     fun getInfraredCategories(irPostModel: IRPostModel?) {
         val getIRCall: Call<GenericResponse<List<IrCategoriesModel>>>? =
             ApiClient.client!!.create(ApiInterface::class.java)
@@ -73,12 +83,7 @@ class ApiManager(
                     // Non-2xx replies carry their detail in the error body, which is parsed as
                     // APIError so the listener receives the server's message instead of the HTTP
                     // status.
-                    val apiError: APIError? = try {
-                        Gson().fromJson(response.errorBody()!!.charStream(), APIError::class.java)
-                    } catch (e: JsonParseException) {
-                        null
-                    }
-                    apiResponseInterface.isError(apiError?.message ?: response.message())
+                    apiResponseInterface.isError(errorMessage(response))
                 }
             }
 
@@ -117,12 +122,7 @@ class ApiManager(
                         apiResponseInterface.isError("Response body is null")
                     }
                 } else {
-                    val apiError: APIError? = try {
-                        Gson().fromJson(response.errorBody()!!.charStream(), APIError::class.java)
-                    } catch (e: JsonParseException) {
-                        null
-                    }
-                    apiResponseInterface.isError(apiError?.message ?: response.message())
+                    apiResponseInterface.isError(errorMessage(response))
                 }
             }
 
@@ -148,12 +148,7 @@ class ApiManager(
                         apiResponseInterface.isError("Response body is null")
                     }
                 } else {
-                    val apiError: APIError? = try {
-                        Gson().fromJson(response.errorBody()!!.charStream(), APIError::class.java)
-                    } catch (e: JsonParseException) {
-                        null
-                    }
-                    apiResponseInterface.isError(apiError?.message ?: response.message())
+                    apiResponseInterface.isError(errorMessage(response))
                 }
             }
 
@@ -186,12 +181,7 @@ class ApiManager(
                         apiResponseInterface.isError(response.message())
                     }
                 } else {
-                    val apiError: APIError? = try {
-                        Gson().fromJson(response.errorBody()!!.charStream(), APIError::class.java)
-                    } catch (e: JsonParseException) {
-                        null
-                    }
-                    apiResponseInterface.isError(apiError?.message ?: response.message())
+                    apiResponseInterface.isError(errorMessage(response))
                 }
             }
 
@@ -222,12 +212,7 @@ class ApiManager(
                         apiResponseInterface.isError(response.message())
                     }
                 } else {
-                    val apiError: APIError? = try {
-                        Gson().fromJson(response.errorBody()!!.charStream(), APIError::class.java)
-                    } catch (e: JsonParseException) {
-                        null
-                    }
-                    apiResponseInterface.isError(apiError?.message ?: response.message())
+                    apiResponseInterface.isError(errorMessage(response))
                 }
             }
 
@@ -263,13 +248,7 @@ class ApiManager(
                         }
                     }
                 } else {
-                    val gson = Gson()
-                    val errorResponse: APIError? = try {
-                        gson.fromJson(response.errorBody()!!.charStream(), APIError::class.java)
-                    } catch (e: JsonParseException) {
-                        null
-                    }
-                    apiResponseInterface.isError(errorResponse?.message ?: response.message())
+                    apiResponseInterface.isError(errorMessage(response))
                 }
             }
 
@@ -304,12 +283,7 @@ class ApiManager(
                         }
                     }
                 } else {
-                    val apiError: APIError? = try {
-                        Gson().fromJson(response.errorBody()!!.charStream(), APIError::class.java)
-                    } catch (e: JsonParseException) {
-                        null
-                    }
-                    apiResponseInterface.isError(apiError?.message ?: response.message())
+                    apiResponseInterface.isError(errorMessage(response))
                 }
             }
 
@@ -343,12 +317,7 @@ class ApiManager(
                         }
                     }
                 } else {
-                    val apiError: APIError? = try {
-                        Gson().fromJson(response.errorBody()!!.charStream(), APIError::class.java)
-                    } catch (e: JsonParseException) {
-                        null
-                    }
-                    apiResponseInterface.isError(apiError?.message ?: response.message())
+                    apiResponseInterface.isError(errorMessage(response))
                 }
             }
 
@@ -381,12 +350,7 @@ class ApiManager(
                         }
                     }
                 } else {
-                    val apiError: APIError? = try {
-                        Gson().fromJson(response.errorBody()!!.charStream(), APIError::class.java)
-                    } catch (e: JsonParseException) {
-                        null
-                    }
-                    apiResponseInterface.isError(apiError?.message ?: response.message())
+                    apiResponseInterface.isError(errorMessage(response))
                 }
             }
 
