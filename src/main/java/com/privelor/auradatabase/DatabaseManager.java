@@ -1152,36 +1152,8 @@ public class DatabaseManager {
         MutableDictionary cidDic = craeteAuraATPv2Controllers(cid, data);    //controller dictionary
 
         MutableDictionary endpointsDic = docs.getDictionary("endpoints").toMutable();   //--- getting values for endpoints section--
-        MutableDictionary channelsDic = new MutableDictionary();
-        //------ controllers -> slave address ---------//
-        MutableDictionary slaveAddressDic = new MutableDictionary();
-        MutableDictionary propertiesDic = new MutableDictionary();
-
-
-        int channelId = -1;        // no of devices slave address in  current controller
-
-        for (int j = 0; endpoints != null && j < endpoints.size(); j++) {
-            channelId = channelId + 1;
-            String aid = getAID(id, last_id);
-
-            slaveAddressDic.setInt(aid, channelId);        // list of slave address
-
-            cidDic.setDictionary("slave-addresses", slaveAddressDic);
-
-            MutableDictionary channelNumberDic = new MutableDictionary();
-
-            channelNumberDic.setString("protocol", endpoints.get(j).getModel());
-            channelNumberDic.setString("aid", endpoints.get(j).getId());     // add the channel aid
-            channelNumberDic.setString("cid", endpoints.get(j).getMaster()); // add the channel cid
-
-            channelsDic.setDictionary(String.valueOf(channelId), channelNumberDic);
-
-            propertiesDic.setDictionary("channels", channelsDic);
-            cidDic.setDictionary("properties", propertiesDic);
-
-            propertiesDic.setString("ip", data.getIp());
-
-            endpointsDic.setDictionary(aid, addAppliances(aid, cid, endpoints.get(j)));
+        if (endpoints != null) {
+            addChannels(cid, cidDic, data.getIp(), endpoints, endpointsDic);
         }
 
         controllers.setDictionary(cid, cidDic);
@@ -1376,20 +1348,11 @@ public class DatabaseManager {
 
 
     /**
-     * Builds one new ATPv1 controller holding every endpoint on channels 0..n-1. Ids come from one
-     * counter: with lastId 2 and two endpoints, it mints cid-home-3, then aid-home-4 on channel 0
-     * and aid-home-5 on channel 1, and saves lastId 5.
+     * Gives each endpoint a new aid from the lastId counter and a channel on controller cid, in
+     * order from channel 0: the aid goes into the controller's slave addresses, the channel into
+     * its properties with the ip, and the appliance into endpointsDic.
      */
-    public void createAtpController(MutableDocument documents, ATPv1ControllerModel data, ArrayList<ATPv1EndpointsModel> endpoints, FloorPlan floorPlan, String extra, CompletionHandler completionHandler) throws JSONException {
-        MutableDictionary controllersDic = documents.getDictionary("controllers");    //--- getting values for controller section--
-        MutableDictionary controllers = controllersDic.toMutable();
-        Date dateNow = new Date();
-        long timeNow = dateNow.getTime();
-        last_id = documents.getInt("lastId");
-        String cid = getCID(id, last_id);
-        MutableDictionary cidDic = craeteAuraControllers(cid);    //controller dictionary
-
-        MutableDictionary endpointsDic = documents.getDictionary("endpoints").toMutable();   //--- getting values for endpoints section--
+    private void addChannels(String cid, MutableDictionary cidDic, String ip, ArrayList<ATPv1EndpointsModel> endpoints, MutableDictionary endpointsDic) throws JSONException {
         //------ controllers -> slave address ---------//
         MutableDictionary slaveAddressDic = new MutableDictionary();
         MutableDictionary propertiesDic = new MutableDictionary();
@@ -1419,12 +1382,30 @@ public class DatabaseManager {
             propertiesDic.setDictionary("channels", channelsDic);
             cidDic.setDictionary("properties", propertiesDic);
 
-            // The ip from data is stored in the controller's properties, so data must not be null.
-            propertiesDic.setString("ip", data.getIp());
+            propertiesDic.setString("ip", ip);
 
             endpointsDic.setDictionary(aid, addAppliances(aid, cid, endpoints.get(j)));
 
         }
+    }
+
+    /**
+     * Builds one new ATPv1 controller holding every endpoint on channels 0..n-1. Ids come from one
+     * counter: with lastId 2 and two endpoints, it mints cid-home-3, then aid-home-4 on channel 0
+     * and aid-home-5 on channel 1, and saves lastId 5.
+     */
+    public void createAtpController(MutableDocument documents, ATPv1ControllerModel data, ArrayList<ATPv1EndpointsModel> endpoints, FloorPlan floorPlan, String extra, CompletionHandler completionHandler) throws JSONException {
+        MutableDictionary controllersDic = documents.getDictionary("controllers");    //--- getting values for controller section--
+        MutableDictionary controllers = controllersDic.toMutable();
+        Date dateNow = new Date();
+        long timeNow = dateNow.getTime();
+        last_id = documents.getInt("lastId");
+        String cid = getCID(id, last_id);
+        MutableDictionary cidDic = craeteAuraControllers(cid);    //controller dictionary
+
+        MutableDictionary endpointsDic = documents.getDictionary("endpoints").toMutable();   //--- getting values for endpoints section--
+        // The ip from data is stored in the controller's properties, so data must not be null.
+        addChannels(cid, cidDic, data.getIp(), endpoints, endpointsDic);
         controllers.setDictionary(cid, cidDic);
 
         documents.setDictionary("controllers", controllers);
