@@ -704,10 +704,12 @@ class AddGlobalSceneNext : Fragment(
                             // Range for the white tuning seekbar comes from the "white_tuning"
                             // property; without dpID it is 0..255. SeekBar.min needs API level 26
                             // or higher.
-                            val min = endpoints!!.endpoints!!.properties.events.dpID["white_tuning"]!!.property!!.min!!
-                            val max = endpoints!!.endpoints!!.properties.events.dpID["white_tuning"]!!.property!!.max!!
-                            binding2?.seekbarProgress?.max = max
-                            binding2?.seekbarProgress?.min = min
+                            val min = endpoints?.endpoints?.properties?.events?.dpID?.get("white_tuning")?.property?.min
+                            val max = endpoints?.endpoints?.properties?.events?.dpID?.get("white_tuning")?.property?.max
+                            if (max != null && min != null) {
+                                binding2?.seekbarProgress?.max = max
+                                binding2?.seekbarProgress?.min = min
+                            }
 
                         } else {
                             Log.i("AddGlobalSceneSummary", "checkCapabilities: no dpId")

@@ -968,9 +968,9 @@ class AutomationSelectDevice : Fragment(R.layout.fragment_automation_select_devi
                                 Log.i(TAG, "checkCapabilities: has dpId ")
 
                                 val min =
-                                    (endpoints!!.properties.events.dpID["rgb"] as TuyaSchemaModel).property!!.min
+                                    (endpoints!!.properties.events.dpID["rgb"] as TuyaSchemaModel?)?.property?.min
                                 val max = (endpoints!!.properties.events.dpID["rgb"]
-                                        as TuyaSchemaModel).property!!.max
+                                        as TuyaSchemaModel?)?.property?.max
                             } else {
                                 Log.i(TAG, "checkCapabilities: no dpId")
                             }

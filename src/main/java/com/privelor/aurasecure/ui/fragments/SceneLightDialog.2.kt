@@ -727,9 +727,9 @@ class SceneLightDialog : Fragment(R.layout.fragment_scene_light_dialog) {
                         ) {
                             Log.i("SceneLightDialog", "checkCapabilities: has dpId ")
                             val minVal =
-                                endpoints!!.properties.events.dpID["rgb"]!!.property!!.min
+                                endpoints?.properties?.events?.dpID?.get("rgb")?.property?.min
                             val maxVal =
-                                endpoints!!.properties.events.dpID["rgb"]!!.property!!.max
+                                endpoints?.properties?.events?.dpID?.get("rgb")?.property?.max
                         } else {
                             Log.i("SceneLightDialog", "checkCapabilities: no dpId")
                         }
@@ -751,8 +751,10 @@ class SceneLightDialog : Fragment(R.layout.fragment_scene_light_dialog) {
                                 endpoints?.properties?.events?.dpID?.get("white_tuning")?.property?.min
                             val maxVal =
                                 endpoints?.properties?.events?.dpID?.get("white_tuning")?.property?.max
-                            binding.seekbarProgress.setMax(maxVal!!)
-                            binding.seekbarProgress.setMin(minVal!!)
+                            if (maxVal != null && minVal != null) {
+                                binding.seekbarProgress.setMax(maxVal)
+                                binding.seekbarProgress.setMin(minVal)
+                            }
                         } else {
                             Log.i("SceneLightDialog", "checkCapabilities: no dpId")
                             binding.seekbarProgress.setMax(255)
