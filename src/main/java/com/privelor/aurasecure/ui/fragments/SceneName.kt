@@ -161,11 +161,13 @@ class SceneName : Fragment(R.layout.fragment_scene_name){
             object : CompletionHandler {
                 override fun onError(error: String) {
                     progressDialog.hideProgress()
+                    if (!isAdded) return
                     ShowPopUp().showPopUp(requireContext(),binding.name,"Failed to save scene!")
                 }
 
                 override fun onSuccess() {
                     progressDialog.hideProgress()
+                    if (!isAdded) return
                     ShowPopUp().confirmMessege(requireContext(),"Added Scene Successfully ")
                     setBackResult()
                     parentFragmentManager.popBackStack()
