@@ -63,6 +63,7 @@ class SceneSenseSummary : Fragment(R.layout.fragment_add_sense_next), OnItemClic
     private lateinit var binding5: ActionOptionDialogBinding
     private lateinit var binding6: DelayActionTimeLayoutBinding
     private var condition_list_adapter: ArrayAdapter<String>? = null
+    private var storedEntriesLoaded = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -352,12 +353,14 @@ class SceneSenseSummary : Fragment(R.layout.fragment_add_sense_next), OnItemClic
         binding.rvaction.adapter = adapter_action
         // Must run after both adapters are assigned, because notifyDataSetChanged on an unassigned
         // lateinit adapter throws. Each stored pref is parsed as a single EndpointsSceneData and
-        // appended.
+        // appended once, on the first view creation.
         if (getCondition != null) {
             Log.i(TAG, "onCreateView: condition ")
             val type = object : TypeToken<EndpointsSceneData>() {}.type
             val endPoint: EndpointsSceneData = Gson().fromJson(getCondition, type)
-            endpointsConditionList.add(endPoint)
+            if (!storedEntriesLoaded) {
+                endpointsConditionList.add(endPoint)
+            }
             adapter_condition.notifyDataSetChanged()
             binding.conditionLayout.visibility = View.VISIBLE
             binding.conditionAdd.visibility = View.GONE
@@ -367,11 +370,14 @@ class SceneSenseSummary : Fragment(R.layout.fragment_add_sense_next), OnItemClic
             Log.i(TAG, "onCreateView: action")
             val type = object : TypeToken<EndpointsSceneData>() {}.type
             val endPoint: EndpointsSceneData = Gson().fromJson(getAction, type)
-            endpointsActionList.add(endPoint)
+            if (!storedEntriesLoaded) {
+                endpointsActionList.add(endPoint)
+            }
             adapter_action.notifyDataSetChanged()
             binding.chooseAction.visibility = View.GONE
             binding.layoutAction.visibility = View.VISIBLE
         }
+        storedEntriesLoaded = true
         return binding.root
     }
 
@@ -406,10 +412,11 @@ class SceneSenseSummary : Fragment(R.layout.fragment_add_sense_next), OnItemClic
             object : CompletionHandler {
                 override fun onError(error: String) {
                     progressDialog.hideProgress()
+                    val sceneNameView = _binding?.sceneName ?: return
                     val showPopUp = ShowPopUp()
                     showPopUp.showPopUp(
                         requireContext(),
-                        binding.sceneName,
+                        sceneNameView,
                         "Failed to save scene!"
                     )
                 }
