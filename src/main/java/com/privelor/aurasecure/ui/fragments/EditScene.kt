@@ -703,6 +703,7 @@ class EditScene : Fragment(), OnItemClickInterface, OnChangeDelayTimeInterface,
                 override fun onError(error: String) {
                     Log.i(TAG, "onError: $error")
                     progressDialog.hideProgress()
+                    if (_binding == null || !isAdded) return
                     val showPopUp = ShowPopUp()
                     showPopUp.showPopUp(
                         requireContext(),
@@ -728,6 +729,7 @@ class EditScene : Fragment(), OnItemClickInterface, OnChangeDelayTimeInterface,
                                 override fun onError(error: String) {
                                     Log.i(TAG, "onError: $error")
                                     progressDialog.hideProgress()
+                                    if (_binding == null || !isAdded) return
                                     val showPopUp = ShowPopUp()
                                     showPopUp.showPopUp(
                                         requireContext(),
@@ -739,6 +741,7 @@ class EditScene : Fragment(), OnItemClickInterface, OnChangeDelayTimeInterface,
                                 override fun onSuccess() {
                                     Log.i(TAG, "onSuccess: ")
                                     progressDialog.hideProgress()
+                                    if (!isAdded) return
                                     val showPopUp = ShowPopUp()
                                     showPopUp.confirmMessege(
                                         requireContext(),

@@ -102,7 +102,7 @@ class SceneSummary : Fragment(R.layout.fragment_scene_summary), OnItemClickInter
         sceneType = arguments?.getString("sceneType", null)
         val jsonstring: String? = arguments?.getString("devicesList")
         val type = object : TypeToken<ArrayList<EndpointsSceneData?>?>() {}.type
-        val list: ArrayList<EndpointsSceneData> = Gson().fromJson(jsonstring, type)
+        val list: ArrayList<EndpointsSceneData> = Gson().fromJson(jsonstring, type) ?: ArrayList()
         endppointsList.clear()
         // The list is adopted only when it is non-empty, so afterwards the adapter and this
         // fragment share one list. Every removal or replacement below edits that shared list and
@@ -301,12 +301,14 @@ class SceneSummary : Fragment(R.layout.fragment_scene_summary), OnItemClickInter
             Gson().toJson(endpointsActionList), object : CompletionHandler {
                 override fun onError(error: String) {
                     progressDialog.hideProgress()
+                    if (_binding == null || !isAdded) return
                     val showPopUp = ShowPopUp()
                     showPopUp.showPopUp(requireContext(),binding.sceneName, "Failed to save scene!")
                 }
 
                 override fun onSuccess() {
                     progressDialog.hideProgress()
+                    if (!isAdded) return
 
                     val showPopUp = ShowPopUp()
                     showPopUp.confirmMessege(requireContext(), "Added Scene Successfully ")
