@@ -54,6 +54,7 @@ import com.google.gson.Gson
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlin.jvm.JvmStatic
 
 /**
@@ -135,12 +136,11 @@ class ScenesFragment : Fragment(R.layout.fragment_scenes), SceneExecuteListener,
 
         Log.i(TAG, "onCreateView: ${Gson().toJson(favDB)}")
 
-        // This job runs on an IO thread. The Main block that getScenesData queues cannot start
-        // until this method returns on the main thread, so adapter_global is assigned by the time
-        // that block uses it.
-        lifecycleScope.launch(Dispatchers.IO) {
+        // This job starts on the main thread only after this method returns, so adapter_global is
+        // assigned by the time it is used. The schedule check then runs on an IO thread.
+        lifecycleScope.launch(Dispatchers.Main) {
             getScenesData()
-            createSchedule()
+            withContext(Dispatchers.IO) { createSchedule() }
         }
         Log.i(TAG, "onCreateView: ")
 
@@ -405,7 +405,7 @@ class ScenesFragment : Fragment(R.layout.fragment_scenes), SceneExecuteListener,
                             globalSceneList.add(ScenesListModel(i.key,i.value.name,false))
                         }
                     }
-                    // This method runs on IO, so view changes are posted to the main thread. They
+                    // View changes are posted to the main thread. They
                     // are posted only when the global list is non-empty; otherwise the layout from
                     // onCreateView stays as it is.
                     lifecycleScope.launch(Dispatchers.Main) {
@@ -989,8 +989,8 @@ class ScenesFragment : Fragment(R.layout.fragment_scenes), SceneExecuteListener,
 
     /**
      * The scene runs synchronously on the calling thread between showing and hiding the progress
-     * dialog. The success popup appears whenever executeScene returns without throwing. Local
-     * scenes do nothing.
+     * dialog. The success popup appears whenever executeScene returns without throwing, an error
+     * dialog when it throws. Local scenes do nothing.
      */
     override fun executeScene(position: Int, sceneType: String) {
         Log.i(TAG, "executeScene: ")
@@ -1006,6 +1006,8 @@ class ScenesFragment : Fragment(R.layout.fragment_scenes), SceneExecuteListener,
             }
         }catch (exc : Exception){
             exc.printStackTrace()
+            progressDialog.hideProgress()
+            activity?.let { ShowPopUp().errorDialog("Scene could not be executed", it) }
         }
     }
 
