@@ -142,7 +142,7 @@ class SelectWifi : Fragment(R.layout.fragment_select__wifi) {
             if (TextUtils.isEmpty(binding.wifiname.text.toString())) {
                 binding.wifiname.setBackgroundResource(R.drawable.et_error_bg1)
                 binding.wifiname.error = "Wifi Field is Empty"
-            } else if (channel_frequency!! in 2400..2500) {
+            } else if (channel_frequency.let { it == null || it in 2400..2500 }) {
 
                 if (TextUtils.isEmpty(binding.password?.text.toString())) {
                     binding.password.setBackgroundResource(R.drawable.et_error_bg1)
