@@ -349,6 +349,8 @@ class Signup : Fragment(R.layout.fragment_signup) {
                 obj["email"] = binding.editTextEmail.text.toString()
                 obj["phone_number"] =
                     phone.toString()
+                val userName = binding.editTextName.text.toString()
+                val userEmail = binding.editTextEmail.text.toString()
                 // signUp runs on a worker thread. Its callbacks may arrive off the main thread,
                 // which is why onError posts its view work to the main looper.
                 Thread {
@@ -365,13 +367,13 @@ class Signup : Fragment(R.layout.fragment_signup) {
                                 if (!result.confirmationState) {
                                     try {
                                         communicator.passDataFrag(
-                                            binding.editTextName.text.toString(),
-                                            binding.editTextEmail.text.toString()
+                                            userName,
+                                            userEmail
                                         )
 
                                     } catch (e: Exception) {
                                         progressDialog.hideProgress()
-                                        binding.button.enable(true)
+                                        signupBinding?.button?.enable(true)
                                         e.printStackTrace()
                                     }
                                 }
@@ -381,13 +383,13 @@ class Signup : Fragment(R.layout.fragment_signup) {
                                 progressDialog.hideProgress()
                                 e.printStackTrace()
                                 Handler(Looper.getMainLooper()).post {
-                                    binding.button.enable(true)
+                                    signupBinding?.button?.enable(true)
                                     val popUp = ShowPopUp()
                                     // The exception is mapped to a message by VolleyUtils, not by
                                     // the checkAwsError method in this class.
                                     val awsexceptionError = VolleyUtils.getInstance()?.checkAwsError(e)
                                     popUp.errorDialog(
-                                        awsexceptionError, requireActivity()
+                                        awsexceptionError, activity ?: return@post
                                     )
 
                                 }
