@@ -153,10 +153,11 @@ class Smartnode : Fragment() {
                                 override fun onErrorWithTag(tag: String?, message: VolleyError?) {
                                     Log.i(TAG, "onFailure: $message")
                                     progressDialog.hideProgress()
-                                    Toast.makeText(requireContext(),"Sorry! Request timed out!",Toast.LENGTH_SHORT).show()
+                                    context?.let { Toast.makeText(it,"Sorry! Request timed out!",Toast.LENGTH_SHORT).show() }
                                 }
                                 override fun onResponseWithTag(tag: String?, response: String?) {
                                     Log.i(TAG, "onResponseWithTag:$response")
+                                    progressDialog.hideProgress()
                                     val jo = JSONObject(response!!)
                                     Log.i(TAG, "onResponseWithTag: json obj  $jo")
                                     // Throws if "success" is absent or not a boolean; on false,
@@ -171,7 +172,7 @@ class Smartnode : Fragment() {
                                         startAddition(node)
                                     }else{
                                         val error  = jo.getString("status_msg")
-                                        Toast.makeText(requireContext(),"Failed - $error",Toast.LENGTH_SHORT).show()
+                                        context?.let { Toast.makeText(it,"Failed - $error",Toast.LENGTH_SHORT).show() }
                                     }
                                 }
                             }
