@@ -97,7 +97,11 @@ class SmartnodeEndpoints : Fragment() {
                     // The comparison is case-sensitive, so only the exact string "error" counts as
                     // a validation failure.
                     if ((temp?.get_Error()).equals("error", ignoreCase = false)) {
-                        ThreadUtils.runOnUiThread { }
+                        ThreadUtils.runOnUiThread {
+                            progressDialog.hideProgress()
+                            val showPopUp= ShowPopUp()
+                            showPopUp.errorDialog("All input fields are required!",requireActivity())
+                        }
                         break_flag=1
                         break
                     }else{
@@ -272,6 +276,7 @@ class SmartnodeEndpoints : Fragment() {
     override fun onDestroyView() {
         // Drops the binding so the view can be collected. The fragment can outlive its view.
         bn=null
+        isAttach=false
         super.onDestroyView()
     }
 
