@@ -58,8 +58,9 @@ class TuyaForgotPassword : Fragment(R.layout.fragment_tuya_forgotpwd) {
         binding.btnVerification.enable(false)
 
         binding.btnVerification.setOnClickListener {
-            // countryCode is assigned only in afterTextChanged, and the button stays disabled
-            // until then, so this read does not hit an uninitialized lateinit.
+            // The picker is read again at the tap, so a country picked after the last text change
+            // is the one sent.
+            countryCode = binding.countrycode.selectedCountryCode.toString()
             if (!email.isNullOrEmpty() && countryCode.isNotEmpty()) {
                 progressDialog.showProgress(requireContext())
                 sendVerification()

@@ -305,8 +305,8 @@ class TuyaLoginFragment : Fragment(R.layout.fragment_tuya_login) {
 
             Log.i(TAG, "afterTextChanged: ")
 
-            // The country code is read from the picker only when one of the text fields changes.
-            // Picking another country without editing text leaves the old value in countryCode.
+            // The country code is read from the picker here for the button check; login reads the
+            // picker again, so a country picked after the last text change is the one sent.
             countryCode = binding.countrycode.selectedCountryCode.toString()
             email = binding.eTEmail.text.toString().trim()
             // Leading and trailing spaces are dropped, so a password that starts or ends with
@@ -577,6 +577,7 @@ class TuyaLoginFragment : Fragment(R.layout.fragment_tuya_login) {
                     when (state) {
 
                         TransferState.COMPLETED -> {
+                            if (_binding == null) return
                             setVisible(false)
                             setRetryVisibilty(false)
                             Log.i(TAG, "onStateChanged: COMPLETED")
@@ -656,6 +657,7 @@ class TuyaLoginFragment : Fragment(R.layout.fragment_tuya_login) {
                                 Log.i(TAG, "onStateChanged: FAILED")
                                 if (res == 0L) {
                                     Log.i(TAG, "Locations file not present")
+                                    setRetryVisibilty(true)
 
                                 } else if (res > 0) {
                                     setRetryVisibilty(true)
@@ -746,7 +748,7 @@ class TuyaLoginFragment : Fragment(R.layout.fragment_tuya_login) {
 
 
     private fun login() {
-        viewmodel.login(countryCode, email, password)
+        viewmodel.login(binding.countrycode.selectedCountryCode.toString(), email, password)
     }
 
     fun isEmailValid(email: String?): Boolean {
