@@ -490,13 +490,14 @@ class TuyaSetPassword : Fragment(R.layout.tuya_set_pwd_fragment), View.OnFocusCh
             override fun onError(errorCode: String?, error: String?) {
                 // The dialog is posted to the UI thread because it is shown from an SDK callback.
                 ThreadUtils.runOnUiThread {
-                    ShowPopUp().errorDialog(error,requireActivity())
+                    activity?.let { ShowPopUp().errorDialog(error, it) }
                 }
                 Log.i("TuyaSetPassword", "onError: list callback $error")
             }
         }
     private val callback: IThingHomeResultCallback = object : IThingHomeResultCallback {
         override fun onSuccess(bean: HomeBean?) {
+            if (!isAdded) return
             if (bean != null) {
                 // Registers the new home with the SDK, then stores its id and name as the current
                 // home.
@@ -526,7 +527,7 @@ class TuyaSetPassword : Fragment(R.layout.tuya_set_pwd_fragment), View.OnFocusCh
         override fun onError(errorCode: String?, errorMsg: String?) {
             Log.i("TuyaSetPassword", "onError: $errorMsg")
             ThreadUtils.runOnUiThread {
-                ShowPopUp().errorDialog(errorMsg,requireActivity())
+                activity?.let { ShowPopUp().errorDialog(errorMsg, it) }
             }
 
         }
