@@ -29,6 +29,7 @@ import com.privelor.aurasecure.ui.fragments.SelectFloorRoom
 import com.privelor.aurasecure.ui.fragments.SelectProtocolFragment
 import com.privelor.aurasecure.ui.fragments.TuyaLoginDetails
 import com.privelor.aurasecure.ui.fragments.TuyaLoginFragment
+import com.privelor.aurasecure.ui.fragments.TuyaSetPassword
 import com.privelor.aurasecure.ui.fragments.TuyaVerifyAccount
 import com.privelor.aurasecure.ui.fragments.Tuya_login_signup
 import org.junit.Assert.assertEquals
@@ -238,5 +239,14 @@ class TuyaAccountTest {
         view<View>(R.id.btnVerify).performClick()
         assertEquals("Verification code should not be empty", popup().findViewById<TextView>(R.id.msg).text.toString())
         assertTrue(screen() is TuyaVerifyAccount)
+
+        // A code resent once the timer ends is a registration code: it verifies the email.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61))
+        view<View>(R.id.resend).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val boxes = listOf(R.id.c1, R.id.c2, R.id.c3, R.id.c4, R.id.c5, R.id.c6)
+        mailedCode().forEachIndexed { i, digit -> view<EditText>(boxes[i]).setText(digit.toString()) }
+        view<View>(R.id.btnVerify).performClick()
+        on(TuyaSetPassword::class.java)
     }
 }

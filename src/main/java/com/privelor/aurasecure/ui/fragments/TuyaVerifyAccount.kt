@@ -288,10 +288,10 @@ class TuyaVerifyAccount : Fragment(R.layout.fragment_tuya_verification){
         if (countDownTimer !=null)countDownTimer()
         Log.i("TuyaVerifyAccount","sendVerification: ")
 
-        // Type 3 matches the type verify uses for the forgot-password flow.
+        // Type 3 matches the type verify uses for the forgot-password flow, and 1 for registration.
         email?.let { em ->
             countryCode?.let { code ->
-                sendCode(em, code,3)
+                sendCode(em, code, if (navigation_from == "forgotPwdFrag") 3 else 1)
             }
         }
     }
@@ -308,8 +308,11 @@ class TuyaVerifyAccount : Fragment(R.layout.fragment_tuya_verification){
         }
 
         override fun onError(code: String?, error: String?) {
-            ShowPopUp().errorDialog(error, requireActivity())
-            binding.btnVerify.enable(true)
+            ThreadUtils.runOnUiThread {
+                val act = activity ?: return@runOnUiThread
+                ShowPopUp().errorDialog(error, act)
+                _binding?.btnVerify?.enable(true)
+            }
             Log.i("TuyaVerifyAccount", "observeLiveData: $code $error")
         }
     }
@@ -400,11 +403,11 @@ class TuyaVerifyAccount : Fragment(R.layout.fragment_tuya_verification){
             // Otherwise the returned message is shown. Both paths enable Verify again.
             if (code == null && error == null) {
                 Log.i("TuyaVerifyAccount", "onError: $error")
-                ShowPopUp().errorDialog("Please check the verification code",requireActivity())
-                binding.btnVerify.enable(true)
+                activity?.let { ShowPopUp().errorDialog("Please check the verification code", it) }
+                _binding?.btnVerify?.enable(true)
             }else{
-                ShowPopUp().errorDialog(error,requireActivity())
-                binding.btnVerify.enable(true)
+                activity?.let { ShowPopUp().errorDialog(error, it) }
+                _binding?.btnVerify?.enable(true)
             }
         }
     }
