@@ -313,7 +313,9 @@ class UserInfoFragment : Fragment(R.layout.fragment_user_info) {
             }
 
             override fun onError(errorCode: String, errorMsg: String) {
-                Toast.makeText(requireContext(),"Error "+errorMsg, Toast.LENGTH_SHORT).show()
+                if(isAttach){
+                    Toast.makeText(requireContext(),"Error "+errorMsg, Toast.LENGTH_SHORT).show()
+                }
                 dismissPasswordLayout()
             }
 
