@@ -53,6 +53,7 @@ class Varification : Fragment() {
     var username: String? = null
     var destination: String? = null
     private var dialog: Dialog? = null
+    private var timer: CountDownTimer? = null
 
 
     class GenericTextWatcher(private val etNext: EditText?, private val etPrev: EditText?,private val context: Context) :
@@ -154,7 +155,7 @@ class Varification : Fragment() {
 
         // 60000 ms with 100 ms ticks. One second is added so the label counts 60 down to 1 instead
         // of 59 to 0. For example, 59,950 ms gives 59 + 1 = 60.
-        object : CountDownTimer(resetTimeinMillies, 100) {
+        timer = object : CountDownTimer(resetTimeinMillies, 100) {
             override fun onTick(millisUntilFinished: Long) {
                 binding.resend.text = String.format(
                     Locale.getDefault(),
@@ -211,7 +212,8 @@ class Varification : Fragment() {
 
             // Each press starts a fresh 60 s timer. onTick keeps resend disabled until onFinish
             // turns it back on.
-            object : CountDownTimer(resetTimeinMillies, 100) {
+            timer?.cancel()
+            timer = object : CountDownTimer(resetTimeinMillies, 100) {
                 override fun onTick(millisUntilFinished: Long) {
                     binding.resend.isEnabled = false
                     binding.resend.text = String.format(
@@ -236,9 +238,11 @@ class Varification : Fragment() {
                 AWSMobileClient.getInstance().resendSignUp(username, object : Callback<SignUpResult> {
                     override fun onResult(signUpResult: SignUpResult) {
                         Log.i("TAG", "onResult: " + signUpResult.userCodeDeliveryDetails)
-                        Toast.makeText(requireContext(),
-                            "code sent to" + signUpResult.userCodeDeliveryDetails,
-                            Toast.LENGTH_SHORT).show()
+                        ThreadUtils.runOnUiThread {
+                            Toast.makeText(requireContext(),
+                                "code sent to" + signUpResult.userCodeDeliveryDetails,
+                                Toast.LENGTH_SHORT).show()
+                        }
                     }
 
                     override fun onError(e: Exception) {
@@ -246,8 +250,8 @@ class Varification : Fragment() {
                         // onError shows the popup on the UI thread, because popups and views must
                         // be touched from the main thread.
                         ThreadUtils.runOnUiThread {
-                            errorDialog(e.message, requireContext())
                             mDismiss_popup()
+                            errorDialog(e.message, requireContext())
                         }
                     }
                 })
@@ -405,6 +409,7 @@ class Varification : Fragment() {
         super.onDestroyView()
         // Cleared so the fragment does not keep the destroyed view hierarchy. Any open popup is
         // dismissed along with the view.
+        timer?.cancel()
         _binding = null
         mDismiss_popup()
     }
