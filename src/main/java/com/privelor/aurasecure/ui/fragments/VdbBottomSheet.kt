@@ -80,7 +80,9 @@ class VdbBottomSheet : BottomSheetDialogFragment() {
                     remoteAddress = "sip:$extension@$auraDomain:$auraPort"
                     Log.i(TAG, "onCreateView: $remoteAddress")
                     bind.username.text = "Outgoing Call...\n".plus(remoteAddress)
-                    outgoingCall(remoteAddress)
+                    if (LinphoneService.getLc().callsNb == 0) {
+                        outgoingCall(remoteAddress)
+                    }
                 }
             }
         }
@@ -104,8 +106,8 @@ class VdbBottomSheet : BottomSheetDialogFragment() {
             if (isServiceRunning()){
                 Log.i(TAG, "onCreate:  isSpeaker enabled ${LinphoneService.isSpeakerEnabled()}")
                 val call = LinphoneService.getLc().currentCall
-                val audioDevice = call!!.outputAudioDevice
-                val speakerEnabled = audioDevice!!.type == AudioDevice.Type.Speaker
+                val audioDevice = call?.outputAudioDevice ?: return@setOnClickListener
+                val speakerEnabled = audioDevice.type == AudioDevice.Type.Speaker
                 if (speakerEnabled) {
                     Log.i(TAG, "onCreate: speakerEnabled $speakerEnabled")
                     binding?.videoSpeaker?.setBackgroundResource(com.privelor.aurasecure.R.drawable.speaker_off)
