@@ -68,6 +68,7 @@ class WIFIBLEDevices : Fragment(R.layout.fragment_w_i_f_i_b_l_e_devices) {
     val mTuyaSmartActivatorListener: IThingSmartActivatorListener = object : IThingSmartActivatorListener {
         override fun onError(errorCode: String, errorMsg: String) {
             Log.d(TAG, "activator error:$errorMsg")
+            if (bind == null) return
             // A failed activation hides the search indicator, stops the countdown and restores
             // time to its starting 100.
             setPbViewVisible(false)
@@ -76,6 +77,7 @@ class WIFIBLEDevices : Fragment(R.layout.fragment_w_i_f_i_b_l_e_devices) {
         }
 
         override fun onActiveSuccess(devResp: DeviceBean) {
+            if (bind == null) return
             setPbViewVisible(false);
             Log.d(TAG, "activator success")
             // Results accumulate, so each success hands ShowNodes every device found so far, not
@@ -264,6 +266,7 @@ class WIFIBLEDevices : Fragment(R.layout.fragment_w_i_f_i_b_l_e_devices) {
                 .setDevId(dev.getDevId())
                 .setTimeOut(2000)
                 .setListener(mTuyaSmartActivatorListener)
+            mTuyaGWSubActivator?.onDestroy()
             mTuyaGWSubActivator = ThingHomeSdk.getActivatorInstance().newGwSubDevActivator(builder)
             mTuyaGWSubActivator!!.start()
         }    }
