@@ -22,8 +22,7 @@ private const val TAG = "TuyaLoginVM"
 class TuyaLoginVM(application: Application) : AndroidViewModel(application) {
     val stringMessage = ConsumableLivedata<TuyaResponse>(true)
     private var loginCallback = object : ILoginCallback {
-        // With no FCM token stored, a successful login publishes nothing, so observers never get a
-        // LOGIN result.
+        // With no FCM token stored, a successful login publishes the LOGIN success result directly.
         override fun onSuccess(user: User) {
             // Register the FCM token for push only when one is stored
             if (!TextUtils.isEmpty(HomeModel.getCurrentFCM(getApplication()))) {
@@ -44,6 +43,8 @@ class TuyaLoginVM(application: Application) : AndroidViewModel(application) {
                         }
 
                     })
+            } else {
+                onCallbackStatus("0", "success", "LOGIN")
             }
         }
 
