@@ -27,12 +27,14 @@ class ReadWriteFile{
             val input =  InputStreamReader(inputStream)
             val reader = BufferedReader(input)
             val bob = StringBuilder()
-            var line = reader.readLine()
+            reader.use {
+                var line = reader.readLine()
 
 
-            while (line != null){
-                bob.append(line)
-                line = reader.readLine()
+                while (line != null){
+                    bob.append(line)
+                    line = reader.readLine()
+                }
             }
             bob.toString()
 
@@ -59,12 +61,14 @@ class ReadWriteFile{
             val input =  InputStreamReader(inputStream)
             val reader = BufferedReader(input)
             val bob = StringBuilder()
-            var line = reader.readLine()
+            reader.use {
+                var line = reader.readLine()
 
 
-            while (line != null){
-                bob.append(line)
-                line = reader.readLine()
+                while (line != null){
+                    bob.append(line)
+                    line = reader.readLine()
+                }
             }
             bob.toString()
 
@@ -90,12 +94,14 @@ class ReadWriteFile{
             val input =  InputStreamReader(inputStream)
             val reader = BufferedReader(input)
             val bob = StringBuilder()
-            var line = reader.readLine()
+            reader.use {
+                var line = reader.readLine()
 
 
-            while (line != null){
-                bob.append(line)
-                line = reader.readLine()
+                while (line != null){
+                    bob.append(line)
+                    line = reader.readLine()
+                }
             }
             bob.toString()
 
@@ -121,12 +127,14 @@ class ReadWriteFile{
             val input =  InputStreamReader(inputStream)
             val reader = BufferedReader(input)
             val bob = StringBuilder()
-            var line = reader.readLine()
+            reader.use {
+                var line = reader.readLine()
 
 
-            while (line != null){
-                bob.append(line)
-                line = reader.readLine()
+                while (line != null){
+                    bob.append(line)
+                    line = reader.readLine()
+                }
             }
             bob.toString()
 
