@@ -368,10 +368,10 @@ class TuyaAddition{
                                         object : TypeToken<TuyaSchemaProperty>() {}.type
                                     ) as TuyaSchemaProperty
                                     Log.i("TuyaAddition", "checkDeviceType: ${deviceBean.productStandardConfig.category}")
-                                    // Unlike the other functionSchemaList branches, dpId here is
-                                    // the raw toString of the first map value with no whole-number
-                                    // normalisation, so 20.0 stays "20.0".
-                                    var dpId= schema.relationDpIdMaps.values.toList().first().toString()
+                                    // As in the other functionSchemaList branches, dpId here is
+                                    // the first map value in whole-number form, so 20.0 becomes
+                                    // "20".
+                                    var dpId= schema.relationDpIdMaps.values.toList().first().toString().toDouble().toInt().toString()
 
                                     val schemaModel=TuyaSchemaModel(dpId,schema.standardCode,propertyObj)
                                     if(schema.standardCode =="switch" || schema.standardCode == "Switch" || schema.standardCode == "switch_led"){
