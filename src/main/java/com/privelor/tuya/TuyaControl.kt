@@ -109,15 +109,18 @@ class TuyaControl(private val callback: IResultCallback) {
                                         ThingDevicePublishModeEnum.ThingDevicePublishModeLocal,
                                         callback
                                     )
+                                } else {
+                                    callback.onError(code, error)
                                 }
                             }
 
                             override fun onSuccess() {
+                                callback.onSuccess()
                             }
                         }
                         // Unlike the other branches, this publish goes through mCallBack. A "103"
-                        // error is retried in Local mode and only that retry reports to callback.
-                        // An Auto-mode success or any other error code never reaches callback.
+                        // error is retried in Local mode, and that retry reports to callback.
+                        // An Auto-mode success or any other error code is passed on to callback.
                         mDevice?.publishDps(
                             JSONObject.toJSONString(hashMap),
                             ThingDevicePublishModeEnum.ThingDevicePublishModeAuto,
@@ -376,6 +379,13 @@ class TuyaControl(private val callback: IResultCallback) {
                     b["h"] = valA[0]
                     b["s"] = valA[1]
                     b["v"] = valA[2]
+                    val finalTuya = endVal.properties.events.dpID[fun2]!!.id
+                    hashMap[finalTuya.toString()] = b.toJSONString()
+                    ThingHomeSdk.newDeviceInstance(deviceID)?.publishDps(
+                        JSONObject.toJSONString(hashMap),
+                        ThingDevicePublishModeEnum.ThingDevicePublishModeAuto,
+                        callback
+                    )
 
 
                     val mCallBack = object : IResultCallback {

@@ -148,4 +148,32 @@ class TuyaDeviceTest {
         idle()
         assertEquals(emptyList<DeviceBean>(), homes.last().deviceList)
     }
+
+    @Test
+    fun aColourLightTakesTheHsvOfAnRgbControl() {
+        val colour = """{"type":"string","maxlen":255}"""
+        ThingCloud.plugIn(light("dev-2").apply {
+            schemaMap["24"] = SchemaBean().also { it.id = "24"; it.code = "colour_data_v2"; it.type = "obj"; it.mode = "rw"; it.property = colour }
+            productStandardConfig.functionSchemaList.add(DeviceBean.FunctionSchema().also {
+                it.standardCode = "colour_data_v2"
+                it.valueRange = colour
+                it.relationDpIdMaps = mapOf("colour_data_v2" to 24)
+            })
+        })
+        CreateHome(homeCallback).addDefaultHome()
+        idle()
+        val paired = pairOverWifi(app, homes.single().homeId)
+        val model = Gson().fromJson(TuyaAddition().checkDeviceType(paired), TuyaResponseModel::class.java).tuyaAdditionModel!!
+        val dpID = HashMap<String, TuyaSchemaModel>()
+        model.dpId.forEach { dpID.putAll(it) }
+        val endpoint = Gson().toJson(EndpointsVal(model.capabilities, "light", "Ground", "aid-2", "tuya", "", "",
+            "Lamp", "", 0, PropertiesX(Events(dpID, "dev-2")), "Hall", "Light"))
+
+        outcomes.clear()
+        TuyaControl(results).controlTuyaDevices(endpoint, """{"control":{"a":{"function":"rgb","value":"[120,1000,1000]"}}}""")
+        idle()
+        assertEquals(listOf("success"), outcomes)
+        val hsv = org.json.JSONObject(ThingHomeSdk.getDataInstance().getDeviceBean("dev-2")!!.dps["24"] as String)
+        assertEquals(listOf(120, 1000, 1000), listOf("h", "s", "v").map { hsv.getInt(it) })
+    }
 }
