@@ -152,9 +152,9 @@ public class TuyaDeviceDelegate implements ITuyaDevice {
      * 此方法不再sdk对外中公开，但仍然存在实现类中。
      */
     public void updateIcon(File iconFile, IResultCallback resultCallback) {
-        // The lookup runs on the ITuyaDevice interface at run time, so this compiles whether or
-        // not the interface declares updateIcon. The delegate object is the receiver.
-        Class<ITuyaDevice> clazz = ITuyaDevice.class;
+        // The lookup runs on the delegate's implementation class at run time, so this compiles
+        // whether or not the interface declares updateIcon. The delegate object is the receiver.
+        Class<?> clazz = delegate.getClass();
         try {
             Method updateIcon = clazz.getMethod("updateIcon", File.class, IResultCallback.class);
             updateIcon.invoke(delegate, iconFile, resultCallback);
