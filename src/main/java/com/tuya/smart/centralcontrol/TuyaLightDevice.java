@@ -126,7 +126,7 @@ public class TuyaLightDevice extends TuyaBaseDevice implements ITuyaLightDevice 
             Object value = entry.getValue();
             // Entries with no matching function in the standard config are ignored. If both a code
             // and its v2 form are reported, the one iterated last overwrites the field.
-            DpIdCodeBean dpIdCodeBean = selectDpCode(standardConfig, key);
+            DpIdCodeBean dpIdCodeBean = standardConfig == null ? null : selectDpCode(standardConfig, key);
             if (dpIdCodeBean == null) {
                 continue;
             }
