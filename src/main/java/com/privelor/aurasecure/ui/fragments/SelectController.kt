@@ -265,8 +265,7 @@ class SelectController : Fragment(R.layout.fragment_select_controller) {
                                 if (jsonController[key] is JSONObject) {
                                     val controllers = jsonController.getJSONObject(key)
                                     val cont_prot = controllers.getString("protocol")
-                                    // The loop does not stop at a match. Each KNX controller
-                                    // overwrites the saved id and loads the fragment again.
+                                    // The loop stops at the first KNX controller.
                                     if (cont_prot.equals("knx", ignoreCase = true)) {
                                         node_id = controllers.getString("id")
                                         progressDialog.hideProgress()
@@ -287,8 +286,12 @@ class SelectController : Fragment(R.layout.fragment_select_controller) {
                                         // Passes both IPs, the controller id and the origin tag
                                         // forward in one bundle.
                                         loadFragmentBundle(SelectFloorRoom(), bundle)
+                                        break
                                     }
                                 }
+                            }
+                            if (node_id.isEmpty()) {
+                                progressDialog.hideProgress()
                             }
                         } catch (e: JSONException) {
                             e.printStackTrace()
