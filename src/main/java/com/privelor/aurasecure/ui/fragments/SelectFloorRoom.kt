@@ -454,10 +454,10 @@ class SelectFloorRoom : Fragment(R.layout.fragment_select__floor_room), CustomPo
                         floor_new.add(key)
                     }
                     // The max is taken over the keys as numbers, then one is added. For keys "1",
-                    // "2", "10" the max is "10", so the new key is "11". With no keys, keyMax is null and
-                    // the key becomes the string "null".
+                    // "2", "10" the max is "10", so the new key is "11". With no keys,
+                    // the key is "1".
                     val keyMax = floor_new.maxByOrNull { it.toInt() }
-                    val keyMaxINT = keyMax?.toInt()?.plus(1)
+                    val keyMaxINT = keyMax?.toInt()?.plus(1) ?: 1
 
                     floorNameandId["$keyMaxINT"] = "Floor $floorVal"
                     // A new floor always starts its rooms at key "1".
@@ -520,7 +520,7 @@ class SelectFloorRoom : Fragment(R.layout.fragment_select__floor_room), CustomPo
                 }
 
                 val keyMax = floor_new.maxByOrNull { it.toInt() }
-                val keyMaxINT = keyMax?.toInt()?.plus(1)
+                val keyMaxINT = keyMax?.toInt()?.plus(1) ?: 1
 
                 floorNameandId["$keyMaxINT"] = "Floor $floorVal"
                 roomNameandId["1"] = roomVal
@@ -550,7 +550,7 @@ class SelectFloorRoom : Fragment(R.layout.fragment_select__floor_room), CustomPo
                         floor_new.add(key)
                     }
                     val keyMax = floor_new.maxByOrNull { it.toInt() }
-                    val keyMaxINT = keyMax?.toInt()?.plus(1)
+                    val keyMaxINT = keyMax?.toInt()?.plus(1) ?: 1
 
                     floorNameandId["$keyMaxINT"] = "Floor $floorVal"
                     roomNameandId["1"] = roomVal
@@ -573,7 +573,7 @@ class SelectFloorRoom : Fragment(R.layout.fragment_select__floor_room), CustomPo
                         val keyMax = room_new.maxByOrNull { it.toInt() }
                         val keyMaxINT = keyMax?.toInt()?.plus(1)
 
-                        floorNameandId[floorKey] = "Floor $floorVal"
+                        floorNameandId[floorKey] = floorVal
                         roomNameandId["$keyMaxINT"] = roomVal
 
                         selectFloorPlan =
@@ -587,7 +587,7 @@ class SelectFloorRoom : Fragment(R.layout.fragment_select__floor_room), CustomPo
                         if (roomKey != null && roomKey != "") {
                             Log.i("SelectFloorRoom", "checkFloorPlan: room matches ")
 
-                            floorNameandId[floorKey] = "Floor $floorVal"
+                            floorNameandId[floorKey] = floorVal
                             roomNameandId[roomKey] = roomVal
 
                             selectFloorPlan =
@@ -609,7 +609,7 @@ class SelectFloorRoom : Fragment(R.layout.fragment_select__floor_room), CustomPo
                 }
 
                 val keyMax = floor_new.maxByOrNull { it.toInt() }
-                val keyMaxINT = keyMax?.toInt()?.plus(1)
+                val keyMaxINT = keyMax?.toInt()?.plus(1) ?: 1
 
                 floorNameandId["$keyMaxINT"] = "Floor $floorVal"
                 roomNameandId["1"] = roomVal
