@@ -111,6 +111,7 @@ class TuyaLoginDetails : Fragment(R.layout.fragment_tuya_login_details) {
         // the progress and the popup.
         ThingHomeSdk.getUserInstance().logout(object : ILogoutCallback {
             override fun onSuccess() {
+                if (!isAdded) return
                 HomeModel.clear(requireContext())
                 Log.i(TAG, "onSuccess: Logout successful")
                 clearSharedPref()
@@ -122,6 +123,7 @@ class TuyaLoginDetails : Fragment(R.layout.fragment_tuya_login_details) {
             }
 
             override fun onError(errorCode: String, errorMsg: String) {
+                if (!isAdded) return
                 Toast.makeText(requireContext(),"Error $errorMsg", Toast.LENGTH_SHORT).show()
                 progressDialog.hideProgress()
                 dismissPasswordLayout()
@@ -224,6 +226,7 @@ class TuyaLoginDetails : Fragment(R.layout.fragment_tuya_login_details) {
     private var callback: IResultCallback = object : IResultCallback {
         override fun onError(code: String?, error: String?) {
             Log.i(TAG, "onError: $error   $code")
+            if (!isAdded) return
             progressDialog.hideProgress()
             dismissPasswordLayout()
             ShowPopUp().errorDialog("Error occurred - $error", requireActivity())
@@ -231,13 +234,14 @@ class TuyaLoginDetails : Fragment(R.layout.fragment_tuya_login_details) {
 
         override fun onSuccess() {
             Log.i(TAG, "onSuccess: ")
+            if (!isAdded) return
             progressDialog.hideProgress()
             dismissPasswordLayout()
             ShowPopUp().confirmMessege(requireContext(),"Deleted Account successfully! ")
 
+            clearSharedPref()
             Handler(Looper.getMainLooper()).postDelayed({
                 ShowPopUp().hideProgress()
-                clearSharedPref()
                 loadFragment(TuyaLoginFragment())
             }, 1000)
         }
