@@ -46,6 +46,7 @@ class VDBOutgoingCall : Fragment(R.layout.fragment_v_d_b_outgoing_call) {
     private var binding: FragmentVDBOutgoingCallBinding? = null
     private val bind get() = binding!!
     private var granted = false
+    private var callPlaced = false
 
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(className: ComponentName, iBinder: IBinder) {
@@ -131,7 +132,11 @@ class VDBOutgoingCall : Fragment(R.layout.fragment_v_d_b_outgoing_call) {
                     val sipAddress = "sip:$callextension@$sipdomain:$sipport"
                     Log.i(TAG, "onCreateView: " + sipAddress)
                     bind.username.text = "Outgoing Call...\n$sipAddress"
-                    outgoingCall(sipAddress)   }
+                    if (!callPlaced && savedInstanceState == null) {
+                        callPlaced = true
+                        outgoingCall(sipAddress)
+                    }
+                }
 
             }
 
