@@ -434,11 +434,21 @@ fun interface GwSearchListener {
 }
 
 object GwSearch {
+    private var listener: GwSearchListener? = null
+
     fun newSearcher() = this
 
+    /** Gateways waiting in the cloud are reported to [listener] unless it is unregistered first. */
     fun registerGwSearchListener(listener: GwSearchListener) {
+        this.listener = listener
         val found = ThingCloud.call({ _, _ -> }) { waiting("gateway") } ?: return
-        ThingCloud.post { found.forEach { listener.onDevFind(HgwBean().also { gw -> gw.gwId = it.devId; gw.productKey = it.productId }) } }
+        ThingCloud.post {
+            if (this.listener === listener) found.forEach { listener.onDevFind(HgwBean().also { gw -> gw.gwId = it.devId; gw.productKey = it.productId }) }
+        }
+    }
+
+    fun unRegisterGwSearchListener() {
+        listener = null
     }
 }
 

@@ -47,6 +47,10 @@ class ZigbeeSearchGateway : Fragment(R.layout.fragment_zigbee_search_gateway),
 
     private var adapter: GatewayListAdapter? = null
 
+    private val gwSearcher by lazy {
+        ThingHomeSdk.getActivatorInstance().newThingGwActivator().newSearcher()
+    }
+
     // 定义 gateway_id 和 gateway_name 的常量
     val CURRENT_GATEWAY_ID = "current_gateway_id"
     val CURRENT_GATEWAY_NAME = "current_gateway_name"
@@ -95,8 +99,8 @@ class ZigbeeSearchGateway : Fragment(R.layout.fragment_zigbee_search_gateway),
         setPbViewVisible(true)
         // The listener runs once for every gateway found. Each run starts its own token request
         // and activation.
-        ThingHomeSdk.getActivatorInstance().newThingGwActivator().newSearcher()
-            .registerGwSearchListener { gw ->
+        gwSearcher.unRegisterGwSearchListener()
+        gwSearcher.registerGwSearchListener { gw ->
                 getNetworkConfigToken(gw)
             }
     }
@@ -117,11 +121,13 @@ class ZigbeeSearchGateway : Fragment(R.layout.fragment_zigbee_search_gateway),
         ThingHomeSdk.getActivatorInstance()
             .getActivatorToken(currentHome, object : IThingActivatorGetToken {
                 override fun onSuccess(token: String) {
+                    if (bind == null) return
                     Toast.makeText(activity,"get networking success",Toast.LENGTH_SHORT).show()
                     startNetworkConfig(token, gw)
                 }
 
                 override fun onFailure(errorCode: String, errorMsg: String) {
+                    if (bind == null) return
                     Toast.makeText(activity,"get networking fail",Toast.LENGTH_SHORT).show()
                     // A token failure ends the flow here. Loading is hidden, search is re-enabled,
                     // and no activation starts.
@@ -141,6 +147,7 @@ private fun startNetworkConfig(token:String,hgwBean:HgwBean){
             .setHgwBean(hgwBean)
             .setListener(object : IThingSmartActivatorListener {
                 override fun onError(errorCode: String, errorMsg: String) {
+                    if (bind == null) return
                     setPbViewVisible(false)
                     Toast.makeText(
                         activity,
@@ -150,6 +157,7 @@ private fun startNetworkConfig(token:String,hgwBean:HgwBean){
                 }
                 // Loading ends only here or in onError. onStep leaves the progress bar showing.
                 override fun onActiveSuccess(devResp: DeviceBean) {
+                    if (bind == null) return
                     setPbViewVisible(false)
                     Toast.makeText(activity,"Activate success",Toast.LENGTH_SHORT).show()
 
@@ -244,6 +252,7 @@ private fun startNetworkConfig(token:String,hgwBean:HgwBean){
                     // Only a toast is shown here. Loading was already hidden when activation
                     // succeeded.
                     override fun onError(errorCode: String, errorMsg: String) {
+                        if (bind == null) return
                         Toast.makeText(activity,"error"+errorCode,Toast.LENGTH_SHORT).show()
                     }
                 })
@@ -254,6 +263,7 @@ private fun startNetworkConfig(token:String,hgwBean:HgwBean){
         gwActivator?.stop()
         gwActivator?.onDestroy()
         gwActivator = null
+        gwSearcher.unRegisterGwSearchListener()
         bind = null
         super.onDestroyView()
     }
