@@ -15,6 +15,7 @@ import com.calverex.smart.sdk.api.IDevListener
 import com.calverex.smart.sdk.api.IResultCallback
 import com.calverex.smart.sdk.bean.DeviceBean
 import com.google.gson.Gson
+import com.privelor.auradatabase.models.TuyaAdditionModel
 import com.privelor.auradatabase.models.TuyaResponseModel
 import com.privelor.auradatabase.models.TuyaSchemaModel
 import com.privelor.tuya.models.EndpointsVal
@@ -102,6 +103,14 @@ class TuyaDeviceTest {
         }
     }
 
+    /** The endpoint the app stores for a paired light, with the data points TuyaAddition found. */
+    private fun endpoint(model: TuyaAdditionModel, aid: String, devId: String): String {
+        val dpID = HashMap<String, TuyaSchemaModel>()
+        model.dpId.forEach { dpID.putAll(it) }
+        return Gson().toJson(EndpointsVal(model.capabilities, "light", "Ground", aid, "tuya", "", "",
+            "Lamp", "", 0, PropertiesX(Events(dpID, devId)), "Hall", "Light"))
+    }
+
     @Test
     fun lightIsPairedAddedControlledAndRemoved() {
         ThingCloud.plugIn(light("dev-1"))
@@ -129,10 +138,7 @@ class TuyaDeviceTest {
             override fun onDevInfoUpdate(devId: String?) {}
         })
 
-        val dpID = HashMap<String, TuyaSchemaModel>()
-        model.dpId.forEach { dpID.putAll(it) }
-        val endpoint = Gson().toJson(EndpointsVal(model.capabilities, "light", "Ground", "aid-1", "tuya", "", "",
-            "Lamp", "", 0, PropertiesX(Events(dpID, "dev-1")), "Hall", "Light"))
+        val endpoint = endpoint(model, "aid-1", "dev-1")
         TuyaControl(results).controlTuyaDevices(endpoint, """{"control":{"a":{"function":"power","value":"1"}}}""")
         TuyaControl(results).controlTuyaDevices(endpoint, """{"control":{"a":{"function":"level","value":"500"}}}""")
         idle()
@@ -164,10 +170,7 @@ class TuyaDeviceTest {
         idle()
         val paired = pairOverWifi(app, homes.single().homeId)
         val model = Gson().fromJson(TuyaAddition().checkDeviceType(paired), TuyaResponseModel::class.java).tuyaAdditionModel!!
-        val dpID = HashMap<String, TuyaSchemaModel>()
-        model.dpId.forEach { dpID.putAll(it) }
-        val endpoint = Gson().toJson(EndpointsVal(model.capabilities, "light", "Ground", "aid-2", "tuya", "", "",
-            "Lamp", "", 0, PropertiesX(Events(dpID, "dev-2")), "Hall", "Light"))
+        val endpoint = endpoint(model, "aid-2", "dev-2")
 
         outcomes.clear()
         TuyaControl(results).controlTuyaDevices(endpoint, """{"control":{"a":{"function":"rgb","value":"[120,1000,1000]"}}}""")
