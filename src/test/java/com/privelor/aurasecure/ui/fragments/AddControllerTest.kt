@@ -27,7 +27,7 @@ import com.privelor.aurasecure.waitFor
 import com.privelor.aurasecure.signedInUser
 import com.privelor.aurasecure.storedLocation
 
-/** Adding controllers (J14) through the real screens in the main screen's container, on the controller stand-in. */
+/** Adding controllers through the real screens in the main screen's container, on the controller stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AddControllerTest {

@@ -50,7 +50,7 @@ import com.privelor.aurasecure.deviceCloudUser
 import com.privelor.aurasecure.storedLocation
 
 /**
- * Adding and managing devices (J13, J15, J16, J19, J23) through the real screens in the main
+ * Adding and managing devices through the real screens in the main
  * screen's container, reached from SelectProtocolFragment, on the controller stand-in.
  */
 @RunWith(RobolectricTestRunner::class)

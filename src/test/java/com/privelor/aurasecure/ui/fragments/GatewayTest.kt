@@ -39,7 +39,7 @@ import javax.jmdns.JmDNS
 import com.privelor.aurasecure.waitFor
 
 /**
- * Gateway mode (J29) and the controller's details (J31) on the Aura controller stand-in at
+ * Gateway mode and the controller's details on the Aura controller stand-in at
  * 127.0.0.1, its stored IP; the phone's Wi-Fi address is 127.0.0.1, so JmDNS stays on this machine.
  */
 @RunWith(RobolectricTestRunner::class)

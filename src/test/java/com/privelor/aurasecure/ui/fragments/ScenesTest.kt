@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Scenes (J20), automations (J21) and schedules (J22) through their screens in BottomActivity, against the controller stand-in. */
+/** Scenes, automations and schedules through their screens in BottomActivity, against the controller stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ScenesTest {

@@ -38,7 +38,7 @@ import com.privelor.aurasecure.signedInUser
 import com.privelor.aurasecure.startAppProcess
 
 /**
- * The settings pages (J25-J28) through the real screens in the main screen's container, on a
+ * The settings pages through the real screens in the main screen's container, on a
  * location of one floor with two rooms and a signed-in account of the stand-in cloud.
  */
 @RunWith(RobolectricTestRunner::class)

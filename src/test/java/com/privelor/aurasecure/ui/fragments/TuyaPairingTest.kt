@@ -45,7 +45,7 @@ import com.privelor.aurasecure.storedLocation
 import com.privelor.aurasecure.startAppProcess
 
 /**
- * Device pairing (J18) through the real screens in the main screen's container, from SelectNode
+ * Device pairing through the real screens in the main screen's container, from SelectNode
  * (where SelectFloorRoom("tuya") leads) to the device stored in the location's appliances, on the
  * device-cloud stand-in's network.
  */

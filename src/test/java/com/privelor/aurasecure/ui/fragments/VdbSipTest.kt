@@ -47,7 +47,7 @@ import com.privelor.aurasecure.signedInUser
 import com.privelor.aurasecure.startAppProcess
 
 /**
- * The video door-bell and SIP job (J24) through the real screens in the main screen's container:
+ * The video door-bell and SIP job through the real screens in the main screen's container:
  * a door-bell added to its room, a SIP user made through the SIP API stand-in, the registration the
  * SIP library stand-in refuses, and calls through LinphoneService on the linphone stand-in.
  */
