@@ -34,7 +34,7 @@ public class TuyaDeviceDelegate implements ITuyaDevice {
     public TuyaDeviceDelegate(String devId) {
         this.devId = devId;
 
-        ITuyaDevicePlugin service = (ITuyaDevicePlugin) PluginManager.service(ITuyaDevicePlugin.class);
+        ITuyaDevicePlugin service = PluginManager.service(ITuyaDevicePlugin.class);
         // If the service is null, delegate stays null and any later forwarded call throws
         // NullPointerException.
         if (null != service) {

@@ -59,7 +59,7 @@ public class TuyaSwitchDevice extends TuyaBaseDevice implements ITuyaSwitchDevic
         // map is missing.
         Map<String, Boolean> currentSwitches = new LinkedHashMap<>();
 
-        ITuyaHomeDataManager dataInstance = ((ITuyaDevicePlugin) PluginManager.service(ITuyaDevicePlugin.class)).getDataInstance();
+        ITuyaHomeDataManager dataInstance = PluginManager.service(ITuyaDevicePlugin.class).getDataInstance();
         if (dataInstance == null) {
             return currentSwitches;
         }

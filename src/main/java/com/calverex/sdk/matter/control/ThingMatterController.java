@@ -358,7 +358,7 @@ public enum ThingMatterController {
         });
         // New values are merged into the map returned by getDps. A dp id already present is
         // overwritten, and other dps are kept.
-        Map<String, Object> dpsValue = (Map<String, Object>) manager.getDps(devId);
+        Map<String, Object> dpsValue = manager.getDps(devId);
         if (dpsValue != null && linkedHashMap != null) {
             dpsValue.putAll(linkedHashMap);
         }
@@ -520,7 +520,7 @@ public enum ThingMatterController {
 
     private String transfer2Dps(String devId, String dps) {
         try {
-            List<ThingMatterDataPoint> dataPoints = (List<ThingMatterDataPoint>) JSONArray.parseArray(dps, ThingMatterDataPoint.class);
+            List<ThingMatterDataPoint> dataPoints = JSONArray.parseArray(dps, ThingMatterDataPoint.class);
             Map<String, Object> map = new HashMap<>();
             for (ThingMatterDataPoint dataPoint : dataPoints) {
                 Object value = null;

@@ -129,7 +129,7 @@ public final class BleSingleScanner {
     public void startScanWith(LeScanSetting leScanSetting, BlueScanResponse blueScanResponse) {
         this.scanSetting = leScanSetting;
         this.bleScanResponse = blueScanResponse;
-        this.request.setDuration((long) leScanSetting.getTimeout());
+        this.request.setDuration(leScanSetting.getTimeout());
         // Clearing the seen-id list means devices found in an earlier scan are reported again.
         this.mAlwaysScanDevices.clear();
         BLog.d("", "startScanWith startScanWith: request = " + this.request);
