@@ -80,7 +80,7 @@ class SplashActivity : AppCompatActivity(R.layout.activity_splash) {
             if (!isMyServiceRunning(MyService::class.java)) {
                 // From API 26 a background service start is not allowed, so these services are
                 // started as foreground services and must promote themselves once running.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     startForegroundService(Intent(this, MyService::class.java))
                 } else {
                     startService(Intent(this, MyService::class.java))
@@ -96,7 +96,7 @@ class SplashActivity : AppCompatActivity(R.layout.activity_splash) {
             if (!isMyServiceRunning(TuyaStateUpdateService::class.java)) {
                 Log.i(TAG, "onReceive: start service again ")
                 val serviceIntent = Intent(context, TuyaStateUpdateService::class.java)
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     startForegroundService(serviceIntent)
                 } else {
                     startService(serviceIntent)
@@ -109,7 +109,7 @@ class SplashActivity : AppCompatActivity(R.layout.activity_splash) {
 
         try {
             if (!isMyServiceRunning(MDNSBroadcastServer::class.java)) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     startForegroundService(
                         Intent(
                             this,
@@ -126,7 +126,7 @@ class SplashActivity : AppCompatActivity(R.layout.activity_splash) {
 
         try {
             if (!isMyServiceRunning(WebSocketBroadcastServer::class.java)) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     startForegroundService(
                         Intent(
                             this,
@@ -326,7 +326,7 @@ class SplashActivity : AppCompatActivity(R.layout.activity_splash) {
                     stopService(Intent(applicationContext, MqttLocalService::class.java))
                 }
                 Log.i(TAG, "startMqttLocalService: mqtt ip present ")
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     startForegroundService(
                         Intent(
                             applicationContext,

@@ -53,7 +53,7 @@ class LinphoneService : Service() {
         core = Factory.instance().createCore(null, null, this)
         instance = this
         val filter = IntentFilter(HANG_UP)
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(hangUpReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
         } else {
             registerReceiver(hangUpReceiver, filter)

@@ -102,7 +102,7 @@ public enum NsdManagerHelper implements DnssdCallback {
     public void handleServiceResolve(String instanceName, String serviceType, String hostName, String address, int port, Map<String, byte[]> textEntries, long callbackHandle, long contextHandle) {
         L.v(TAG, "handleServiceResolve instanceName: " + instanceName + " ,serviceType: " + serviceType);
         resolveNextInQueue();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             L.d(TAG, " onServiceResolved " + serviceType);
             if (serviceType.contains("_matterc")) {
                 MatterDiscoveryInfo matterDiscoveryInfo = MatterDiscoveryParser.parseDiscovery(textEntries,address,port);
@@ -235,7 +235,7 @@ public enum NsdManagerHelper implements DnssdCallback {
             public void onServiceResolved(NsdServiceInfo serviceInfo) {
                 L.i(TAG, "onServiceResolved....^_^ ^_^ ^_^ ^_^ " + serviceInfo.getServiceName());
                 resolveNextInQueue();
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     String serviceType = serviceInfo.getServiceType();
                     L.d(TAG, " onServiceResolved " + serviceType);
                     if (serviceType.contains("_meshcop")) {
