@@ -342,7 +342,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), OnItemClickInterface, Vie
                             return@addListener
                         }
                         lifecycleScope.launch(Dispatchers.IO){
-                            HomeFragmentOnViewCreated11(docStr,this@HomeFragment,currentLocationId).execute()
+                            HomeFragmentAppliancesChanged(docStr,this@HomeFragment,currentLocationId).execute()
                         }
                     } catch (e:Exception) {
                         Log.e("HomeFragment", "onViewCreated: ", e)
@@ -354,7 +354,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), OnItemClickInterface, Vie
                     Log.i("HomeFragment", "onViewCreated: HomeFragment changed " + docStr)
                     try {
                         lifecycleScope.launch(Dispatchers.IO) {
-                            HomeFragmentOnViewCreated12(docStr, this@HomeFragment).execute()
+                            HomeFragmentFavouritesChanged(docStr, this@HomeFragment).execute()
 
                         }
                     } catch (e: Exception) {
@@ -388,10 +388,10 @@ class HomeFragment : Fragment(R.layout.fragment_home), OnItemClickInterface, Vie
              db_data?.let {
                 if (db_data.isNotEmpty() && db_data.length>0){
                      lifecycleScope.launch(Dispatchers.IO) {
-                         HomeFragmentOnViewCreated2(db_data).execute()
+                         HomeFragmentLoadGlobalMaps(db_data).execute()
                      }
                     lifecycleScope.launch(Dispatchers.Main){
-                        HomeFragmentOnViewCreated3(db_data,this@HomeFragment).execute()
+                        HomeFragmentShowStoredAppliances(db_data,this@HomeFragment).execute()
                     }
                 }
             }

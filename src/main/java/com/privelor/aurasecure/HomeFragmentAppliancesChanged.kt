@@ -8,7 +8,7 @@ import com.privelor.aurasecure.singleton.AlexaVoiceManager
 import com.privelor.aurasecure.singleton.ReadGlobalVariables
 import com.google.gson.Gson
 
-class HomeFragmentOnViewCreated11(
+class HomeFragmentAppliancesChanged(
     private val data: String,
     private val fragment: HomeFragment,
     private val location: String

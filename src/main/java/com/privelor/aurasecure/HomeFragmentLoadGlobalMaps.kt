@@ -2,7 +2,7 @@ package com.privelor.aurasecure
 
 import com.privelor.aurasecure.singleton.ReadGlobalVariables
 
-class HomeFragmentOnViewCreated2(private val appDB: String) {
+class HomeFragmentLoadGlobalMaps(private val appDB: String) {
     fun execute() {
         // Stores the JSON globally, then builds the maps from the same text.
         ReadGlobalVariables.getInstance()?.globalVar3 = appDB

@@ -5,7 +5,7 @@ import android.content.Intent
 import com.privelor.aurasecure.models.FavouritesModel
 import com.google.gson.Gson
 
-class HomeFragmentOnViewCreated12(private val data: String, private val fragment: HomeFragment) {
+class HomeFragmentFavouritesChanged(private val data: String, private val fragment: HomeFragment) {
     fun execute() {
         val favouritesModel = Gson().fromJson(data, FavouritesModel::class.java)
         // An empty list leaves the previous favourites in place.

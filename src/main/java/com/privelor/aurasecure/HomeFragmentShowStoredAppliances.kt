@@ -5,7 +5,7 @@ import android.util.Log
 import com.privelor.auradatabase.models.DB
 import com.google.gson.Gson
 
-class HomeFragmentOnViewCreated3(
+class HomeFragmentShowStoredAppliances(
     private val appDB: String,
     private val fragment: HomeFragment
 ) {
