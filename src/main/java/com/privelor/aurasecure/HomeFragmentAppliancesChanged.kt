@@ -15,7 +15,7 @@ class HomeFragmentAppliancesChanged(
 ) {
     suspend fun execute() {
         // Stored globally before parsing, so the raw text persists even if fromJson throws.
-        ReadGlobalVariables.getInstance()?.globalVar3 = data
+        ReadGlobalVariables.getInstance()?.appliancesDoc = data
         val db = Gson().fromJson(data, DB::class.java)
         val values: Collection<EndpointsVal> = db.endpoints.values
 

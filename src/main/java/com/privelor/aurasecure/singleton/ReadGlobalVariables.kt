@@ -125,7 +125,7 @@ object ReadGlobalVariables {
     }
 
 
-    var globalVar3: String = ""
+    var appliancesDoc: String = ""
 
     fun createDataMap() {
         try {

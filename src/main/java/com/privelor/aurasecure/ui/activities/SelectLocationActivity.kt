@@ -739,7 +739,7 @@ class SelectLocationActivity : AppCompatActivity(R.layout.activity_select_locati
                                     // called, not after it completes. Its scope is not bound to
                                     // this activity's lifecycle.
                                     CoroutineScope(Dispatchers.IO).launch {
-                                        saveGlobalVar3(json)
+                                        saveAppliancesDoc(json)
                                     }
                                 } else {
                                     runOnUiThread {

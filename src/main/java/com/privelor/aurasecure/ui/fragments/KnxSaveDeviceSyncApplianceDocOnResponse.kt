@@ -20,13 +20,13 @@ class KnxSaveDeviceSyncApplianceDocOnResponse(var device: KnxSaveDevice) : Compl
     override fun onSuccess() {
         Log.i(TAG, "onSuccess: ");
         var data = DatabaseManager.getInstance().getDoc("appliances")
-        // A null or empty appliances document leaves globalVar3 unchanged and does not reload the
+        // A null or empty appliances document leaves appliancesDoc unchanged and does not reload the
         // fragment.
         if (data != null) {
             if (data.length > 0) {
                 Log.i(TAG, "onResponse: load data ");
                 var globalVariables = ReadGlobalVariables.getInstance()
-                globalVariables?.globalVar3 = data
+                globalVariables?.appliancesDoc = data
                 device.loadFrag()
             }
         }

@@ -5,6 +5,6 @@ import com.privelor.aurasecure.singleton.ReadGlobalVariables
 /**
  * Stores the JSON string as given, and does nothing while no ReadGlobalVariables instance exists.
  */
-fun saveGlobalVar3(json: String){
-    ReadGlobalVariables.getInstance()?.globalVar3 = json
+fun saveAppliancesDoc(json: String){
+    ReadGlobalVariables.getInstance()?.appliancesDoc = json
 }
