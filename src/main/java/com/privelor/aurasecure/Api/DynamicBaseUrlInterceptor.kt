@@ -2,6 +2,7 @@ package com.privelor.aurasecure.Api
 
 import okhttp3.Interceptor
 import okhttp3.Response
+import okhttp3.OkHttpClient
 
 class DynamicBaseUrlInterceptor : Interceptor {
 
@@ -37,3 +38,11 @@ class DynamicBaseUrlInterceptor : Interceptor {
 
 
 }
+
+/**
+ * Every request through this client goes out over HTTPS to the host last set with
+ * DynamicBaseUrlInterceptor.setBaseUrl.
+ */
+val customOkHttpClient: OkHttpClient = OkHttpClient.Builder()
+    .addInterceptor(DynamicBaseUrlInterceptor())
+    .build()

@@ -19,6 +19,11 @@ import com.privelor.aurasecure.interfaces.DialogOpenInterface
 import com.privelor.aurasecure.models.EndpointsSceneData
 
 /**
+ * Log tag, private to this file so it cannot clash with others.
+ */
+private const val TAG = "SceneControlAdapter"
+
+/**
  * Binds each endpoint in a scene to a row showing its name, floor, room, type icon and any control
  * already set for the scene.
  */

@@ -24,6 +24,11 @@ import java.util.concurrent.TimeUnit
 import org.json.JSONArray
 import org.json.JSONException
 
+/**
+ * Log tag, private to this file so it cannot clash with others.
+ */
+private const val TAG = "SceneSummaryAdapter"
+
 class SceneSummaryAdapter constructor(
     context: Context?,
     endpointsList: ArrayList<EndpointsSceneData>,

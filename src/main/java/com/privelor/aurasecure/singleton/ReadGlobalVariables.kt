@@ -22,6 +22,11 @@ import org.json.JSONObject
 import java.util.Calendar
 import java.util.Date
 
+/**
+ * File-private, so it does not clash with the other TAG constants in this package.
+ */
+private const val TAG = "ReadGlobalVariables"
+
 object ReadGlobalVariables {
     private var instance: ReadGlobalVariables?=this
     var sceneMap=HashMap<String, HashMap<String,JSONObject>>()

@@ -63,6 +63,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
+/**
+ * File-private log tag of location selection (each location selection class declares its own copy).
+ */
+private const val TAG = "SelectLocationActivity"
+
 class SelectLocationActivity : AppCompatActivity(R.layout.activity_select_location),
     LocationsAdapter.LocationListener {
 

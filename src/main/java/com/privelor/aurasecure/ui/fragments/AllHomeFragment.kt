@@ -38,6 +38,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
+ * File-private, so the same names in sibling files don't clash.
+ */
+private const val TAG = "AllHomeFragment"
+
+/**
  * Home screen that shows favourite global scenes and favourite appliances, loaded from the
  * "favourites", "scenes" and "appliances" documents.
  */

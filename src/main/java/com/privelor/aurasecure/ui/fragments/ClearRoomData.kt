@@ -26,6 +26,12 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
 /**
+ * Bundle keys and log tag, private to this file, so the same names elsewhere never clash.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
+/**
  * Deletes either a whole floor or one room from the stored floor plan. The "remove" argument picks
  * which, and the choice is made by name from the dropdowns or from typed text.
  */

@@ -18,6 +18,12 @@ import com.privelor.aurasecure.models.Payload
 import org.json.JSONObject
 
 /**
+ * Bundle keys private to this file, so the same names elsewhere never clash.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
+/**
  * The controller's details, opened from WifiFragment's list: asks the controller at the stored
  * IP (mqtt_ip) for get-controller-details and shows each detail it answers.
  */

@@ -39,6 +39,11 @@ import java.util.UUID
 import kotlin.math.round
 
 /**
+ * This log tag is private, so it is visible only within this file.
+ */
+private const val TAG = "CurtainBottomSheet"
+
+/**
  * This is the bottom sheet for one curtain endpoint. It shows the controls its capabilities allow,
  * sends commands through CheckProtocol, and mirrors state pushed via broadcasts.
  */

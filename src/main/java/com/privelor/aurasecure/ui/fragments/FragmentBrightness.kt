@@ -33,6 +33,13 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
+/**
+ * Top-level private constants are file-private, so the same names elsewhere do not clash.
+ */
+private const val TAG = "FragmentBrightness"
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
 class FragmentBrightness : Fragment(R.layout.dialog_brightness) {
     private var param1: String? = null
     private var param2: String? = null

@@ -36,6 +36,13 @@ import java.util.UUID
 import org.json.JSONException
 import org.json.JSONObject
 
+/**
+ * Top-level private constants are file-private, so the same names elsewhere do not clash.
+ */
+private const val TAG = "FragmentCurtain"
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
 class FragmentCurtain : BottomSheetDialogFragment(R.layout.dialog_curtain), OnCurtainEnumInterface {
     /**
      * The binding is valid only between onCreateView and onDestroyView. Reading it outside that

@@ -33,6 +33,15 @@ import org.json.JSONException
 import org.json.JSONObject
 
 /**
+ * These declarations are file-private and are visible only inside this one file.
+ */
+private const val ARG_PARAM1 = "param1"
+
+private const val ARG_PARAM2 = "param2"
+
+private const val TAG = "FragmentSpeed"
+
+/**
  * Controls one endpoint's power, level and enum (speed) capabilities. Commands go out through
  * CheckProtocol, and state pushed on the "com.privelor.aurasecure.NOTIFI" broadcast is mirrored back
  * into the views.

@@ -23,6 +23,12 @@ import org.json.JSONException
 import org.json.JSONObject
 
 /**
+ * These hold the same keys IrController uses as literal strings.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
+/**
  * Shows IR devices and, when one is tapped, asks the controller to add it as an appliance using
  * the entered repeat and offset.
  */

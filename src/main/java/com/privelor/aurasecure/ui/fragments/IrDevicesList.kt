@@ -45,6 +45,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
+ * Log tag and argument keys, private to this file.
+ */
+private const val TAG = "IRDeviceList"
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
+/**
  * Shows the endpoints of one floor and room: a popup picker chooses the floor, a tab per room
  * chooses the room, and a grid lists that room's endpoints. Tuya device listeners are also
  * registered on each resume.

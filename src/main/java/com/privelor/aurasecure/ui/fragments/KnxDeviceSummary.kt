@@ -20,6 +20,13 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
 /**
+ * These mirror the keys and tag that KnxDeviceSummary uses as literals.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+private const val TAG = "KnxDeviceSummary"
+
+/**
  * Lists the KNX devices of one floor and room from a JSON array passed in the arguments. Tapping
  * one opens KnxSaveDevice to edit it.
  */

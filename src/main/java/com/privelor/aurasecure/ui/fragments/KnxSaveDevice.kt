@@ -45,6 +45,13 @@ import com.privelor.aurasecure.models.Response
 import com.fasterxml.jackson.core.JsonProcessingException
 import com.fasterxml.jackson.databind.ObjectMapper
 
+// the fragment initialization parameters, e.g. ARG_ITEM_NUMBER
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
+/**
+ * Private top-level constants are file-scoped, so repeating these names elsewhere never clashes.
+ */
 private const val TAG = "KnxSaveDevice"
 // Fragment that adds a new KNX device or edits an existing one.
 class KnxSaveDevice : Fragment(R.layout.fragment_knx_save_device) {

@@ -58,6 +58,15 @@ import com.calverex.smart.sdk.api.IResultCallback
 import org.json.JSONException
 import org.json.JSONObject
 
+/**
+ * Private top-level constants are file-scoped, so repeating these names elsewhere never clashes.
+ */
+private const val TAG = "KnxSummary"
+
+// the fragment initialization parameters, e.g. ARG_ITEM_NUMBER
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
 class KnxSummary : Fragment(R.layout.fragment_knx_summary), KnxClickInterface, FloorRoomInterface,
     StatusInterface, CustomDialogListener {
 

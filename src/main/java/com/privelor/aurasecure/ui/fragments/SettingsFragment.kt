@@ -13,6 +13,8 @@ import androidx.fragment.app.Fragment
 import com.privelor.aurasecure.R
 import com.privelor.aurasecure.ui.gallery.GalleryFragment
 
+private const val TAG = "SettingsFragment"
+
 class SettingsFragment : Fragment(R.layout.fragment_settings) {
 
     /**

@@ -1,3 +1,0 @@
-package com.privelor.aurasecure.ui.fragments
-
-private const val TAG = "SettingsFragment"
