@@ -1,5 +1,3 @@
-@file:JvmName("UtilsKt")
-
 package com.privelor.aurasecure.singleton
 
 import android.app.Activity

@@ -1,9 +1,8 @@
-@file:JvmName("ZwaveSelectControllerKt")
-
 package com.privelor.aurasecure.ui.fragments
 
 /**
- * File-private, so these keys don't clash with other files' same names.
+ * These declarations are file-private and are visible only inside this one file.
  */
 private const val ARG_PARAM1 = "param1"
+
 private const val ARG_PARAM2 = "param2"

@@ -1,10 +1,7 @@
-@file:JvmName("FragmentTemperatureKt")
-
 package com.privelor.aurasecure.ui.fragments
 
 /**
- * These declarations are file-private and are visible only inside this one file.
+ * File-private, so these keys don't clash with other files' same names.
  */
 private const val ARG_PARAM1 = "param1"
-
 private const val ARG_PARAM2 = "param2"
