@@ -7,5 +7,5 @@ import com.fasterxml.jackson.annotation.JsonAutoDetect
  */
 @JsonAutoDetect(fieldVisibility = JsonAutoDetect.Visibility.ANY)
 data class Channels(
-        val idno: HashMap<String, X1>
+        val idno: HashMap<String, Channel>
 )

@@ -6,7 +6,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties
  * Unknown JSON fields are skipped instead of failing the parse.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-data class X1 (
+data class Channel (
     val capabilities :  Array<String>, val events : Events
 ) {
     /**
@@ -16,7 +16,7 @@ data class X1 (
         if (this === other) return true
         if (javaClass != other?.javaClass) return false
 
-        other as X1
+        other as Channel
 
         if (!capabilities.contentEquals(other.capabilities)) return false
         if (events != other.events) return false
