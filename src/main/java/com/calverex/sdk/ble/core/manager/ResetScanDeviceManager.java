@@ -22,11 +22,11 @@ public enum ResetScanDeviceManager {
      * Renders each byte as two uppercase hex digits, e.g. {0x0A, 0xFF} gives "0AFF". A null or
      * empty array gives "".
      */
-    private String byteToString(byte[] bArr) {
+    private String byteToString(byte[] bytes) {
         StringBuilder stringBuilder = new StringBuilder();
-        if (bArr != null && bArr.length > 0) {
-            for (int i = 0; i < bArr.length; i++) {
-                stringBuilder.append(String.format("%02X", Byte.valueOf(bArr[i])));
+        if (bytes != null && bytes.length > 0) {
+            for (int i = 0; i < bytes.length; i++) {
+                stringBuilder.append(String.format("%02X", bytes[i]));
             }
         }
         return stringBuilder.toString();
@@ -35,28 +35,26 @@ public enum ResetScanDeviceManager {
     public void checkBleWifiDeviceReset(CheckDeviceSetting checkDeviceSetting, final IThingResultCallback<CheckResultBean> iThingResultCallback) {
         byte[] pidRaw = checkDeviceSetting.getPacket().getPidRaw();
         // A missing raw pid is still sent, as an empty string, so the request is made either way.
-        String byteToString = "";
+        String pidHex = "";
         if (pidRaw != null) {
-            byteToString = byteToString(pidRaw);
+            pidHex = byteToString(pidRaw);
         }
-        new ResetKeyBusiness().requestResetKey(checkDeviceSetting.getShortChain(), byteToString, new Business.ResultListener<ResetKeyBean>() {
+        new ResetKeyBusiness().requestResetKey(checkDeviceSetting.getShortChain(), pidHex, new Business.ResultListener<ResetKeyBean>() {
             @Override
-            public void onFailure(BusinessResponse bizResponse, ResetKeyBean resetKeyBean, String str) {
+            public void onFailure(BusinessResponse bizResponse, ResetKeyBean resetKeyBean, String apiName) {
                 L.i("ResetScanDeviceManager", "getBleAuthKey16 onFailure() called with: businessResponse = [" + bizResponse.getErrorCode() + "], s = [" + bizResponse.getErrorMsg() + "]");
-                IThingResultCallback callback = iThingResultCallback;
-                if (callback != null) {
+                if (iThingResultCallback != null) {
                     // Every failure is reported under the fixed business code 207231, with the
                     // server's error code passed as the second argument.
-                    callback.onError(String.valueOf(207231), bizResponse.getErrorCode());
+                    iThingResultCallback.onError(String.valueOf(207231), bizResponse.getErrorCode());
                 }
             }
 
             @Override
-            public void onSuccess(BusinessResponse businessResponse, ResetKeyBean resetKeyBean, String str) {
-                L.i("ResetScanDeviceManager", "getBleAuthKey16 onSuccess() called with: businessResponse = [" + businessResponse + "], authKeyBean = [" + resetKeyBean + "], s2 = [" + str + "]");
+            public void onSuccess(BusinessResponse businessResponse, ResetKeyBean resetKeyBean, String apiName) {
+                L.i("ResetScanDeviceManager", "getBleAuthKey16 onSuccess() called with: businessResponse = [" + businessResponse + "], authKeyBean = [" + resetKeyBean + "], s2 = [" + apiName + "]");
                 // With a null callback the response is only logged and then dropped.
-                IThingResultCallback callback = iThingResultCallback;
-                if (callback != null) {
+                if (iThingResultCallback != null) {
                     CheckResultBean checkResultBean = new CheckResultBean();
                     // These two server error codes arrive through onSuccess. They map to 207228
                     // and leave the key and random unset.
@@ -69,7 +67,7 @@ public enum ResetScanDeviceManager {
                         checkResultBean.setEncryptedKey(resetKeyBean.resetKey);
                         checkResultBean.setRandom(resetKeyBean.random);
                     }
-                    callback.onSuccess(checkResultBean);
+                    iThingResultCallback.onSuccess(checkResultBean);
                 }
             }
         });

@@ -115,9 +115,9 @@ public final class BleSingleScanner {
         return true;
     }
 
-    private String generateSearchResultId(byte[] bArr) {
-        if (bArr != null) {
-            return ScanRecordUtil.toSearchResultId(bArr);
+    private String generateSearchResultId(byte[] bytes) {
+        if (bytes != null) {
+            return ScanRecordUtil.toSearchResultId(bytes);
         }
         return null;
     }
