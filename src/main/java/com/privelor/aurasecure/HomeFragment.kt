@@ -171,7 +171,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), OnItemClickInterface, Vie
             if(isAttach){
                 try {
                     lifecycleScope.launch(Dispatchers.IO) {
-                        HomeFragmentDeviListenerOnDpUpdate(devId, dpStr, this@HomeFragment).execute()
+                        HomeFragmentDpUpdate(devId, dpStr, this@HomeFragment).execute()
                     }
                 }catch (e:Exception){
                     e.printStackTrace()
@@ -663,7 +663,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), OnItemClickInterface, Vie
             if (homeId != 0L) {
 
                 ThingHomeSdk.newHomeInstance(homeId!!)
-                    .getHomeDetail(HomeFragmentInitView())
+                    .getHomeDetail(HomeFragmentHomeDetailCallback())
             }
 
             val layoutInflater2 =

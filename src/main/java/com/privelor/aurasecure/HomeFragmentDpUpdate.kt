@@ -2,7 +2,7 @@ package com.privelor.aurasecure
 
 import com.privelor.aurasecure.singleton.TuyaUpdateState
 
-class HomeFragmentDeviListenerOnDpUpdate(
+class HomeFragmentDpUpdate(
     private val devId: String?,
     private val dpStr: String?,
     private val fragment: HomeFragment

@@ -6,7 +6,7 @@ import com.calverex.smart.home.sdk.callback.IThingHomeResultCallback
 /**
  * Both callbacks are empty, so the home data and any load error are discarded.
  */
-class HomeFragmentInitView : IThingHomeResultCallback {
+class HomeFragmentHomeDetailCallback : IThingHomeResultCallback {
     /**
      * The callback of the success
      *
