@@ -21,7 +21,7 @@ open class NetworkChangeReceiver : BroadcastReceiver() {
 
         if ("android.net.conn.CONNECTIVITY_CHANGE" == intent.action) {
             // Both branches only log, so no state changes on a connectivity change.
-            if (status == 0) {
+            if (status == NetworkUtil.NOT_CONNECTED) {
                 Log.i(TAG, "onReceive: force exit ")
             }
             else {
