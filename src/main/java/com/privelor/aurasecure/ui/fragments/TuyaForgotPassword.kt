@@ -19,6 +19,7 @@ import com.privelor.aurasecure.singleton.ProgressDialog
 import com.privelor.aurasecure.singleton.ShowPopUp
 import com.privelor.aurasecure.singleton.enable
 import com.privelor.aurasecure.ui.viewmodels.TuyaForgotPaswdVM
+import com.privelor.tuya.Variables
 import java.util.regex.Pattern
 
 private const val TAG = "TuyaForgotPassword"
@@ -73,7 +74,7 @@ class TuyaForgotPassword : Fragment(R.layout.fragment_tuya_forgotpwd) {
         Pattern.compile("^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})\$")
             .matcher(email.toString()).matches()
     private fun sendVerification() {
-        email?.let { viewModel.sendCode(it, countryCode, 3) }
+        email?.let { viewModel.sendCode(it, countryCode, Variables.type_resetpassword) }
     }
     private fun observeLiveData() {
         viewModel.stringMessage.observe(viewLifecycleOwner, Observer<TuyaResponse> { result ->

@@ -24,6 +24,7 @@ import com.privelor.aurasecure.ui.viewmodels.TuyaRegisterVM
 import com.privelor.tuya.CreateHome
 import com.privelor.tuya.HomeModel
 import com.privelor.tuya.QueryHomeList
+import com.privelor.tuya.Variables
 import com.calverex.smart.home.sdk.ThingHomeSdk
 import com.calverex.smart.home.sdk.bean.HomeBean
 import com.calverex.smart.home.sdk.callback.IThingGetHomeListCallback
@@ -108,7 +109,7 @@ class TuyaRegistrationFragment : Fragment(R.layout.fragment_tuya_registration) {
         // on failure.
         progressDialog.showProgress(requireContext())
         binding.btnVerification.enable(false)
-        viewmodel.sendCode(email, countryCode, 1)
+        viewmodel.sendCode(email, countryCode, Variables.type_register)
 
     }
 

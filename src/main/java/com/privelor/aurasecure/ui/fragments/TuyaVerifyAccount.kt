@@ -24,6 +24,7 @@ import com.privelor.aurasecure.singleton.ShowPopUp
 import com.privelor.aurasecure.singleton.enable
 import com.privelor.aurasecure.ui.viewmodels.TuyaVerifyAcctVM
 import com.privelor.tuya.Auth.Verification
+import com.privelor.tuya.Variables
 import com.calverex.smart.sdk.api.IResultCallback
 
 /**
@@ -288,10 +289,10 @@ class TuyaVerifyAccount : Fragment(R.layout.fragment_tuya_verification){
         if (countDownTimer !=null)countDownTimer()
         Log.i("TuyaVerifyAccount","sendVerification: ")
 
-        // Type 3 matches the type verify uses for the forgot-password flow, and 1 for registration.
+        // The same type as verify: reset password from forgot-password, register otherwise.
         email?.let { em ->
             countryCode?.let { code ->
-                sendCode(em, code, if (navigation_from == "forgotPwdFrag") 3 else 1)
+                sendCode(em, code, if (navigation_from == "forgotPwdFrag") Variables.type_resetpassword else Variables.type_register)
             }
         }
     }
@@ -328,12 +329,12 @@ class TuyaVerifyAccount : Fragment(R.layout.fragment_tuya_verification){
 
         if(navigation_from == "forgotPwdFrag") {
             Log.i("TuyaVerifyAccount", "verify: reset")
-            // Type 3 is used when arriving from forgot-password, and 1 for registration.
-            verifyCode(code, 3)
+            // Reset password when arriving from forgot-password, register otherwise.
+            verifyCode(code, Variables.type_resetpassword)
         } else {
             Log.i("TuyaVerifyAccount", "verify: register")
 
-            verifyCode(code, 1)
+            verifyCode(code, Variables.type_register)
         }
     }
 
