@@ -9,10 +9,7 @@ private const val TAG = "SmartnodeEndpointsModel"
  * description, or only an error.
  */
 class SmartnodeEndpointsModel : Comparable<SmartnodeEndpointsModel> {
-    /**
-     * Defaults to 0, the same value as POWER_TYPE.
-     */
-    var type = 0
+    var type = POWER_TYPE
     var ip: String? = null
     var address: String? = null
     var error: String? = null
