@@ -27,10 +27,10 @@ public final class BleSingleScanner {
     private final CopyOnWriteArrayList<String> mAlwaysScanDevices;
     private LeScanSetting scanSetting;
     /**
-     * The 30000 ms duration is only an initial value; startScanWith overwrites it with the
+     * The TIME_OUT_SCAN duration is only an initial value; startScanWith overwrites it with the
      * setting's timeout.
      */
-    private final ScanRequest request = new ScanRequest.Builder().setType(FilterTypeEnum.ADD).setDuration(30000).setTag("BleSingleScanner").setResponse(new LeScanResponse() {
+    private final ScanRequest request = new ScanRequest.Builder().setType(FilterTypeEnum.ADD).setDuration(TIME_OUT_SCAN).setTag("BleSingleScanner").setResponse(new LeScanResponse() {
         public void onDeviceFounded(ScanLeBean scanLeBean) {
             BleSingleScanner.this.dealWithDevice(scanLeBean);
         }
