@@ -1,5 +1,6 @@
 package com.privelor.aurasecure.ui.fragments
 
+import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.os.Handler
@@ -59,6 +60,9 @@ class TuyaSetPassword : Fragment(R.layout.tuya_set_pwd_fragment), View.OnFocusCh
         savedInstanceState: Bundle?
     ): View {
         _binding = TuyaSetPwdFragmentBinding.inflate(inflater, container, false)
+        sharedPref = requireActivity().getSharedPreferences(
+            getString(R.string.preference_file_key), Context.MODE_PRIVATE
+        )
         // Tied to the view lifecycle, so responses stop arriving once the view is destroyed.
         observeLiveData()
 

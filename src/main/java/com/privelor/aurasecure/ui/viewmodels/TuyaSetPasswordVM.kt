@@ -41,8 +41,8 @@ class TuyaSetPasswordVM(application: Application) : AndroidViewModel(application
     }
 
     private var loginCallback = object : ILoginCallback {
-        // Login success is reported only after push registration succeeds, and only when an FCM
-        // token is stored. Otherwise no LOGIN result is published.
+        // With an FCM token stored, login success is reported only after push registration
+        // succeeds. With none, the LOGIN success result is published directly.
         override fun onSuccess(user: User) {
             Log.i(TAG, "onSuccess: ")
             // Register the FCM token for push only when one is stored
@@ -63,6 +63,8 @@ class TuyaSetPasswordVM(application: Application) : AndroidViewModel(application
                         }
 
                     })
+            } else {
+                onCallbackStatus("0", "success", "LOGIN")
             }
         }
 
