@@ -12,16 +12,16 @@ import com.privelor.aurasecure.interfaces.CustomDialogListener
 /**
  * Yes/no confirmation dialog. Its text depends on the type, "delete" or "edit".
  */
-class MyCustomDialog(
-    pos: Int,
-    listener: CustomDialogListener,
-    type: String,
-) :
+class MyCustomDialog() :
     DialogFragment() {
 
-    init {
+    constructor(
+        pos: Int,
+        listener: CustomDialogListener,
+        type: String,
+    ) : this() {
         // These live in the companion, so every instance uses the values from the latest
-        // construction.
+        // construction, and one the fragment manager recreates (rotation) keeps them.
         customlistener = listener
         subType = type
         posiiton = pos

@@ -41,6 +41,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import com.privelor.aurasecure.waitFor
@@ -58,13 +59,15 @@ import com.privelor.aurasecure.storedLocation
 class AddDevicesTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
     private lateinit var controller: AuraControllerStub
+    private lateinit var screens: ActivityController<BottomActivity>
     private lateinit var main: BottomActivity
 
     @Before
     fun signedInWithALocation() {
         storedLocation(app, "eve@example.com", signedInUser(app).userSub)
         controller = AuraControllerStub().start()
-        main = Robolectric.buildActivity(BottomActivity::class.java).setup().get()
+        screens = Robolectric.buildActivity(BottomActivity::class.java).setup()
+        main = screens.get()
     }
 
     @After
@@ -284,6 +287,11 @@ class AddDevicesTest {
 
         waitFor("back from the edit") { screen() !is EditDevice }
         protocol("KNX")
+        row(on(KnxSummary::class.java).requireView().findViewById(R.id.rv), 0).findViewById<View>(R.id.delete).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        // The phone turned while the question shows: the screen and the question come back.
+        main = screens.recreate().get()
+        (main.supportFragmentManager.findFragmentByTag("MyCustomFragment") as DialogFragment).requireView().findViewById<View>(R.id.cancel).performClick()
         row(on(KnxSummary::class.java).requireView().findViewById(R.id.rv), 0).findViewById<View>(R.id.delete).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         (main.supportFragmentManager.findFragmentByTag("MyCustomFragment") as DialogFragment).requireView().findViewById<View>(R.id.ok).performClick()
