@@ -1,8 +1,12 @@
 package com.calverex.sdk.matterlib;
 
+import com.calverex.sdk.blescan.ScanLeBean;
+
 /**
- * Hears a BLE scan for a Matter device fail or time out.
+ * Hears a BLE scan for a Matter device find it, or fail or time out.
  */
 public interface DeviceScanCallback {
+    void onDeviceFound(ScanLeBean scanLeBean);
+
     void onScanFailed(int errorCode);
 }

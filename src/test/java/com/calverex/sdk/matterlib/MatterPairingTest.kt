@@ -8,7 +8,9 @@ import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
+import com.calverex.sdk.blescan.ScanLeBean
 import com.calverex.sdk.matter.ThingMatterPlugin
+import com.calverex.sdk.matter.discover.BluetoothHelper
 import com.calverex.sdk.matter.activator.IDynamicDiscoveryListener
 import com.calverex.sdk.matter.activator.SetupPayload
 import com.calverex.sdk.matter.api.IMatterActivatorListener
@@ -93,6 +95,18 @@ class MatterPairingTest {
         // The device is found and the phone connects to it over BLE; no device answers, so pairing times out.
         waitFor("the pairing's end") { events.size >= 2 }
         assertEquals(listOf("found true UN_KNOW", "3007 connectDevice timeout"), events)
+    }
+
+    @Test
+    fun aScanForTheSetupCodesDiscriminatorReportsTheAdvertisingDevice() {
+        val events = mutableListOf<String>()
+        BluetoothHelper.INSTANCE.getBluetoothDevice(0xF00, false, 10_000, object : DeviceScanCallback {
+            override fun onDeviceFound(scanLeBean: ScanLeBean) { events.add(scanLeBean.device.address) }
+            override fun onScanFailed(errorCode: Int) { events.add("failed $errorCode") }
+        })
+        advertise("AA:BB:CC:DD:EE:12")
+        waitFor("the scan's report") { events.isNotEmpty() }
+        assertEquals(listOf("AA:BB:CC:DD:EE:12"), events)
     }
 
     @Test

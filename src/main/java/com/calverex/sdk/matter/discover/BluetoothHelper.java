@@ -325,7 +325,8 @@ public enum  BluetoothHelper implements BleCallback {
                                 public void run() {
                                     // Clearing the field here, on the main thread, stops a later
                                     // timeout or scan failure from reporting.
-                                    if (mBluetoothScanCallback != null) {
+                                    DeviceScanCallback localCallback = mBluetoothScanCallback;
+                                    if (localCallback != null) {
                                         mBluetoothScanCallback = null;
                                         if (mTimer != null) {
                                             mTimer.cancel();
@@ -333,6 +334,7 @@ public enum  BluetoothHelper implements BleCallback {
                                         L.i(TAG, "scan success callback");
                                         ScanLeBean scanLeBean = new ScanLeBean();
                                         scanLeBean.device = device;
+                                        localCallback.onDeviceFound(scanLeBean);
                                     }
                                 }
                             });
