@@ -394,10 +394,10 @@ class TuyaAddition{
                                     }
                                     else if (schema.standardCode =="bright_value_v2"|| schema.standardCode=="bright_value"){
                                         cap= cap.toMutableList().apply {
-                                            add("enum")
+                                            add("level")
                                         }.toTypedArray()
                                         val devMap: HashMap<String,Any?> = hashMapOf(
-                                            "enum" to schemaModel
+                                            "level" to schemaModel
                                         )
                                         dpArray.add(devMap)
                                     }

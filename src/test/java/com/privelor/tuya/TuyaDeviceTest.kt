@@ -156,6 +156,15 @@ class TuyaDeviceTest {
     }
 
     @Test
+    fun aDimmerSwitchsBrightnessIsALevelAsALightsIs() {
+        ThingCloud.plugIn(light("dev-3").apply { categoryCode = "wf_tgkg"; productStandardConfig.category = "kg" })
+        CreateHome(homeCallback).addDefaultHome()
+        idle()
+        val model = Gson().fromJson(TuyaAddition().checkDeviceType(pairOverWifi(app, homes.single().homeId)), TuyaResponseModel::class.java).tuyaAdditionModel!!
+        assertArrayEquals(arrayOf("power", "level"), model.capabilities)
+    }
+
+    @Test
     fun aColourLightTakesTheHsvOfAnRgbControl() {
         val colour = """{"type":"string","maxlen":255}"""
         ThingCloud.plugIn(light("dev-2").apply {
