@@ -35,6 +35,7 @@ class ReadWrite {
                     line = bufferedReader.readLine()
                 }
 
+                bufferedReader.close()
                 return stringBuilder.toString()
             } catch (e: IOException) {
                 return null
@@ -63,6 +64,7 @@ class ReadWrite {
                 line = bufferedReader.readLine()
             }
 
+            bufferedReader.close()
             return stringBuilder.toString()
         } catch (e: IOException) {
             return null
@@ -89,6 +91,7 @@ class ReadWrite {
                 stringBuilder.append(line)
                 line = bufferedReader.readLine()
             }
+            bufferedReader.close()
             return stringBuilder.toString()
         } catch (e: IOException) {
             return null
@@ -116,6 +119,7 @@ class ReadWrite {
                 stringBuilder.append(line)
                 line = bufferedReader.readLine()
             }
+            bufferedReader.close()
             return stringBuilder.toString()
         } catch (e: IOException) {
             return null
@@ -230,15 +234,15 @@ class ReadWrite {
     }
 
     /**
-     * Entries of filesDir/Json come in no guaranteed order. listFiles gives null when the folder
-     * is absent or unreadable.
+     * Entries of filesDir/Json come in no guaranteed order. A folder that is absent or unreadable
+     * (listFiles gives null) has no files.
      */
     fun allfiles(context: Context):Array<File>
     {
         val path = context.filesDir.absolutePath + File.separator + "Json"
         val file = File(path)
         val directory = file.listFiles()
-        return directory
+        return directory ?: emptyArray()
     }
 
     /**

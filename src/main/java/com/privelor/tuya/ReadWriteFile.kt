@@ -245,14 +245,14 @@ class ReadWriteFile{
     }
 
     /**
-     * Expects the Json folder to exist, since listFiles gives null when it is absent.
+     * Without the Json folder (listFiles gives null) there are no files.
      */
     fun allfiles(context: Context):Array<File>{
 
         var file = context.filesDir.absolutePath
         var locationtoSave = file + File.separator + "Json"
         var dir = File(locationtoSave)
-        return dir.listFiles()
+        return dir.listFiles() ?: emptyArray()
     }
 
     /**

@@ -31,6 +31,7 @@ class ReadWrite {
             while (bufferedReader.readLine().also { line = it } != null) {
                 sb.append(line)
             }
+            bufferedReader.close()
             return sb.toString()
         } catch (e: IOException) { }
         return null
@@ -49,6 +50,7 @@ class ReadWrite {
             while (bufferedReader.readLine().also { line = it } != null) {
                 sb.append(line)
             }
+            bufferedReader.close()
             return sb.toString()
         } catch (e: IOException) { }
         return null
@@ -70,6 +72,7 @@ class ReadWrite {
             while (bufferedReader.readLine().also { line = it } != null) {
                 sb.append(line)
             }
+            bufferedReader.close()
             return sb.toString()
         } catch (e: IOException) { }
         return null
@@ -164,10 +167,9 @@ class ReadWrite {
     fun allfiles(context: Context): Array<File> {
         var path = context.filesDir.absolutePath + File.separator + "Json"
         val directory = File(path)
-        // listFiles gives null when Json is missing or not a directory, so the folder must exist
-        // first.
+        // listFiles gives null when Json is missing or not a directory: then there are no files.
         val files = directory.listFiles()
-        return files
+        return files ?: emptyArray()
     }
 
     /**
@@ -213,6 +215,7 @@ class ReadWrite {
                 while (bufferedReader.readLine().also { line = it } != null) {
                     sb.append(line)
                 }
+                bufferedReader.close()
                 return sb.toString()
             } catch (e: IOException) { }
             return null
