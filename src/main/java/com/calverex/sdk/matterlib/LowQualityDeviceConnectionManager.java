@@ -50,7 +50,7 @@ public class LowQualityDeviceConnectionManager implements DnssdCallback {
 
     public void reset() {
         // A callback arriving later for a dropped name removes nothing and just starts the next
-        // task.
+        // task, if none runs.
         inFlightNames.clear();
         pendingTasks.clear();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -95,7 +95,9 @@ public class LowQualityDeviceConnectionManager implements DnssdCallback {
             L.d(LOG_TAG, "executeNextResolveTask: wifi is not connected");
             return;
         }
-        if (!pendingTasks.isEmpty()) {
+        // One resolve at a time: while one runs (the high-quality set drained meanwhile), its own
+        // callback starts the next.
+        if (!pendingTasks.isEmpty() && inFlightNames.isEmpty()) {
             L.d(LOG_TAG, "executeNextResolveTask");
             ResolvingTask task = pendingTasks.remove();
             String operationalName = task.operationalName;
