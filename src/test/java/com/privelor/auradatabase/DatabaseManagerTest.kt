@@ -9,9 +9,12 @@ import com.couchbase.lite.QueryBuilder
 import com.couchbase.lite.SelectResult
 import com.google.gson.Gson
 import com.privelor.auradatabase.interfaces.CompletionHandler
+import com.privelor.auradatabase.models.DB
 import com.privelor.auradatabase.models.FloorDetails
 import com.privelor.auradatabase.models.FloorPlan
 import com.privelor.auradatabase.models.RoomDetails
+import com.privelor.aurasecure.models.ATPv1DB
+import com.privelor.aurasecure.models.ControlResponse
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,6 +26,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.io.ByteArrayOutputStream
+import java.io.ObjectOutputStream
 
 /**
  * The store of one user and location, driven through DatabaseManager's calls as the screens make
@@ -124,6 +129,11 @@ class DatabaseManagerTest {
             .getJSONObject("slave-addresses").getInt("aid-L1-4"))
         assertEquals(4, doc.getInt("lastId"))
         assertTrue(doc.getJSONObject("floorplan").getJSONObject("floor").has("1"))
+
+        // The document, read into the app's models, can be Java-serialized whole.
+        listOf(Gson().fromJson(doc.toString(), DB::class.java), Gson().fromJson(doc.toString(), ATPv1DB::class.java),
+            Gson().fromJson(JSONObject().put("appliances", doc).toString(), ControlResponse::class.java))
+            .forEach { ObjectOutputStream(ByteArrayOutputStream()).writeObject(it) }
     }
 
     @Test

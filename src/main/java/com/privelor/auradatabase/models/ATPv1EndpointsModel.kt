@@ -1,6 +1,7 @@
 package com.privelor.auradatabase.models
 
 import com.fasterxml.jackson.annotation.JsonProperty
+import java.io.Serializable
 
 /**
  * Equality compares the capabilities array by reference, not contents; properties may be null.
@@ -19,4 +20,4 @@ data class ATPv1EndpointsModel(
     val capabilities: Array<String?>,
     @get:JsonProperty("properties")
     val properties: PropertiesX?
-)
+) : Serializable

@@ -1,6 +1,7 @@
 package com.privelor.auradatabase.models
 
 import com.fasterxml.jackson.annotation.JsonProperty
+import java.io.Serializable
 
 data class ChannelsChild(
     @get:JsonProperty("tuya_id")
@@ -15,7 +16,7 @@ data class ChannelsChild(
     val cid: String,
     val protocol: String,
     val tuya_name: String,
-) {
+) : Serializable {
     // Arrays are compared by content, not by reference
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

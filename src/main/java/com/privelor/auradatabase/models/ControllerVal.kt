@@ -1,6 +1,7 @@
 package com.privelor.auradatabase.models
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Backticks let the property name match the key class, a Kotlin keyword; the hyphenated key
@@ -14,4 +15,4 @@ data class ControllerVal(
     val properties: Properties,
     val protocol: String,
     @SerializedName("slave-addresses") val slave_addresses: HashMap<String,Int>
-)
+) : Serializable

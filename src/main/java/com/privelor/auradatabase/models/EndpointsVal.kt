@@ -2,6 +2,7 @@ package com.privelor.auradatabase.models
 
 import com.fasterxml.jackson.annotation.JsonProperty
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * The JSON key is the Kotlin keyword class, so the property is named class_2, and the annotations
@@ -24,4 +25,4 @@ data class EndpointsVal(
     val properties: PropertiesX,
     val roomname: String,
     val type: String
-)
+) : Serializable

@@ -1,6 +1,7 @@
 package com.privelor.auradatabase.models
 
 import java.util.HashMap
+import java.io.Serializable
 
 /**
  * dpID values may be null even when the key exists; url and extension are optional.
@@ -10,4 +11,4 @@ data class Events(
     val deviceID: String,
     val url: String?,
     val extension: String?
-)
+) : Serializable

@@ -1,6 +1,7 @@
 package com.privelor.auradatabase.models
 
 import java.util.HashMap
+import java.io.Serializable
 
 /**
  * Rooms sit in a HashMap keyed by string, so their iteration order is unspecified.
@@ -8,4 +9,4 @@ import java.util.HashMap
 data class FloorDetails(
     val name: String ,
     val rooms: HashMap<String, RoomDetails> ,
-)
+) : Serializable

@@ -1,6 +1,7 @@
 package com.privelor.auradatabase.models
 
 import java.util.HashMap
+import java.io.Serializable
 
 /**
  * Channels are keyed by string in a HashMap; ip may be null.
@@ -8,4 +9,4 @@ import java.util.HashMap
 data class Properties(
     val channels: HashMap<String , ChannelsChild>,
     val ip: String?
-)
+) : Serializable

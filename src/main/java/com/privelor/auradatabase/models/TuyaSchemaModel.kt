@@ -1,5 +1,7 @@
 package com.privelor.auradatabase.models
 
+import java.io.Serializable
+
 /**
  * property is nullable, so a schema entry may carry no TuyaSchemaProperty.
  */
@@ -7,4 +9,4 @@ data class TuyaSchemaModel(
     val id:String,
     val code:String,
     val property:TuyaSchemaProperty?
-)
+) : Serializable

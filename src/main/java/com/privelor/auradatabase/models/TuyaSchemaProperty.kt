@@ -1,5 +1,7 @@
 package com.privelor.auradatabase.models
 
+import java.io.Serializable
+
 data class TuyaSchemaProperty(
     val min:Int,
     val max:Int,
@@ -8,7 +10,7 @@ data class TuyaSchemaProperty(
     val unit:String,
     val type:String,
     val range:Array<String>,
-) {
+) : Serializable {
     // unit is not part of the comparison
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

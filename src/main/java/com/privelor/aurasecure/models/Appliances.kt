@@ -1,6 +1,7 @@
 package com.privelor.aurasecure.models
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+import java.io.Serializable
 
 /**
  * Unknown JSON keys are ignored rather than failing deserialization. Every listed property is
@@ -23,4 +24,4 @@ data class  Appliances(
     val version :String,
     val wmacid :String,
 
-    )
+    ) : Serializable

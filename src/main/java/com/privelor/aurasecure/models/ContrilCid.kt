@@ -1,6 +1,7 @@
 package com.privelor.aurasecure.models
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+import java.io.Serializable
 
 /**
  * Unknown JSON keys are skipped instead of failing the whole parse.
@@ -14,4 +15,4 @@ data class ContrilCid(
     val properties: Properties,
     val protocol: String,
     val `slave-addresses`: HashMap<String, Int>
-)
+) : Serializable

@@ -1,6 +1,7 @@
 package com.privelor.aurasecure.models
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+import java.io.Serializable
 
 /**
  * JSON keys with no matching property are skipped instead of failing deserialization; equality
@@ -21,4 +22,4 @@ data class EndpointsAid(
     val properties: Properties,
     val roomname: String,
     val type: String
-)
+) : Serializable

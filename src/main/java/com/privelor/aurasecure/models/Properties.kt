@@ -2,6 +2,7 @@ package com.privelor.aurasecure.models
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import java.util.HashMap
+import java.io.Serializable
 
 /**
  * Jackson skips JSON fields not declared here instead of failing the whole read.
@@ -17,4 +18,4 @@ data class Properties(
         val ip: String,
         val extension: String,
         val url: String
-)
+) : Serializable
