@@ -21,7 +21,7 @@ class MyCustomDialog() :
         type: String,
     ) : this() {
         // These live in the companion, so every instance uses the values from the latest
-        // construction, and one the fragment manager recreates (rotation) keeps them.
+        // construction.
         customlistener = listener
         subType = type
         posiiton = pos
@@ -31,6 +31,13 @@ class MyCustomDialog() :
         var customlistener: CustomDialogListener? = null
         var subType: String? = null
         var posiiton: Int? = null
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // One the fragment manager recreates (rotation) would answer the listener of a screen
+        // that is gone, so it closes, and the question is asked again from the new screen.
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateView(

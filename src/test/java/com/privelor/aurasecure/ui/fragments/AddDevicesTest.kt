@@ -289,9 +289,10 @@ class AddDevicesTest {
         protocol("KNX")
         row(on(KnxSummary::class.java).requireView().findViewById(R.id.rv), 0).findViewById<View>(R.id.delete).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        // The phone turned while the question shows: the screen and the question come back.
+        // The phone turned while the question shows: the screen comes back, and the question is asked again.
         main = screens.recreate().get()
-        (main.supportFragmentManager.findFragmentByTag("MyCustomFragment") as DialogFragment).requireView().findViewById<View>(R.id.cancel).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(null, main.supportFragmentManager.findFragmentByTag("MyCustomFragment"))
         row(on(KnxSummary::class.java).requireView().findViewById(R.id.rv), 0).findViewById<View>(R.id.delete).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         (main.supportFragmentManager.findFragmentByTag("MyCustomFragment") as DialogFragment).requireView().findViewById<View>(R.id.ok).performClick()
