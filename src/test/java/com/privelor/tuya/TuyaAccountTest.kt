@@ -249,7 +249,7 @@ class TuyaAccountTest {
         view<View>(R.id.btnVerify).performClick()
         on(TuyaSetPassword::class.java)
 
-        // With no push token stored, the new account logs in and gets a home named after the stored location.
+        // The new account logs in and gets a home named after the stored location.
         view<EditText>(R.id.etPassword).apply { requestFocus(); setText("Secret-1") }
         view<View>(R.id.btn_confirm).performClick()
         on(SelectFloorRoom::class.java)
